@@ -1,0 +1,67 @@
+package TelmeNo;
+
+/**
+ * Static state shared across threads; HttpFetcher.run writes the flags and score lists from its
+ * own thread.
+ */
+public final class GameState {
+
+    static int levelCount = 60;
+    static int gameMode = 1;
+    static int selectedIndex = 0;
+    static int startLevel = 5;
+    static int speedLimit = 20;
+    static int tileSize = 22;
+    static int lives = 7;
+    static int stateTitle = 700;
+    static int stateGame = 701;
+    static int playerCount = 4;
+    static int titleY = 300;
+    static int helpY = 330;
+    static int scoreY = 400;
+    static int creditsY = 440;
+    static int pauseY = 30;
+    static int[][] tileMap;
+    static int[][] itemMap;
+    static int[][] enemyMap;
+    static boolean isRunning = true;
+    static boolean loading = false;
+    static boolean showResults = false;
+    static boolean showMenu = false;
+    static boolean gameOver = false;
+    static boolean needsRedraw = false;
+    static boolean showHighScore = false;
+    static String[] playerNames;
+    static String[] playerScores;
+    static String[] playerCountries;
+    static String userRank;
+    /**
+     * Replaced by the count HttpFetcher receives; the name, score and country arrays are sized
+     * from it.
+     */
+    static int entryCount = 20;
+    static String serverUrl;
+    static String reportUrl;
+    static String statusText;
+    private static int defaultSpeed = 30;
+    /**
+     * One value per level: 60 entries, matching levelCount.
+     */
+    static int[] levelTimes = new int[]{
+        1200, 1250, 1250, 1200, 1200, 1200, 1200, 1200, 1200, 1250, 1200, 1150, 1150, 1250, 1200, 1200,
+        1260, 1200, 1150, 1200, 1200, 1190, 1210, 1220, 1200, 1150, 1170, 1200, 1200, 1130, 1190, 1200, 1200, 1190,
+        1160, 1190, 1190, 1190, 1190, 1200, 1190, 1100, 1110, 1200, 1190, 1190, 1240, 1150, 1150, 1180, 1180, 1190,
+        1190, 1200, 1190, 1100, 1180, 1200, 1200, 1100
+    };
+    static String hintText;
+    static String helpText;
+    static String titleText;
+    static String creditsText;
+    static String aboutText;
+    static String messageText;
+    /**
+     * HttpFetcher also sets this to the received list count.
+     */
+    static int selectedLevel = 0;
+    static String lastText;
+}

@@ -1,0 +1,36 @@
+package TelmeNo;
+
+import unnamed.Actor2;
+import unnamed.AssetStore;
+
+public final class PlatformSprite {
+
+    Actor2 actor;
+    /**
+     * Null when the platform does not report the property; the constructor checks for that before
+     * using it.
+     */
+    private String platformName = System.getProperty("microedition.platform");
+    private int slashIndex;
+
+    public PlatformSprite(int x, int y, int frames, int state, boolean move, boolean direction, int speed) {
+        // Platform prefix is computed here but not used
+        if (this.platformName != null && this.platformName.indexOf("Sony") == -1 && this.platformName.indexOf("Samsung") == -1) {
+            this.slashIndex = this.platformName.indexOf("/");
+            this.platformName.indexOf("N");
+            if (this.slashIndex != -1) {
+                this.platformName.substring(0, this.slashIndex);
+            }
+        }
+        // state selects the asset; frames and speed configure its animation, with a fixed frame
+        // delay of 100.
+        this.actor = new Actor2(x, y, AssetStore.get(state), true);
+        this.actor.setMoving(move);
+        this.actor.setActive(true);
+        this.actor.setVisible(true);
+        this.actor.setDirection(direction);
+        this.actor.getAnimation().setFrameDelay(100);
+        this.actor.getAnimation().setSpeed(speed);
+        this.actor.getAnimation().setFrameCount(frames);
+    }
+}

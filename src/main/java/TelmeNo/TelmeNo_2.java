@@ -1,0 +1,45 @@
+package TelmeNo;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameListener;
+import unnamed.LevelTables;
+
+public class TelmeNo_2 extends MIDlet implements GameListener {
+   private GameCanvas gameCanvas;
+   
+   public void startApp() {
+      Hashtable params;
+      (params = new Hashtable()).put("zoneId", "b6cd3ada");
+      params.put("showAt", "start");
+      params.put("viewMandatory", "false");
+      new LevelTables(this, params);
+   }
+   
+   public void pauseApp() {
+   }
+   
+   public void destroyApp(boolean unconditional) {
+   }
+   
+   public void constructorMainApp() {
+   }
+   
+   public void startMainApp() {
+      // The canvas is made current before its run loop starts on a new thread.
+      this.gameCanvas = new GameCanvas(this);
+      Display display;
+      (display = Display.getDisplay(this)).setCurrent(this.gameCanvas);
+      Thread thread;
+      (thread = new Thread(this.gameCanvas)).start();
+   }
+   
+   public void resumeMainApp() {
+      // Requires startMainApp to have run first; gameCanvas is null until then.
+      this.gameCanvas.advanceFrame();
+      Display.getDisplay(this).setCurrent(this.gameCanvas.displayable);
+   }
+}
