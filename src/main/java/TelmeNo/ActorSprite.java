@@ -1,7 +1,6 @@
 package TelmeNo;
 
 import unnamed.Actor2;
-import unnamed.AssetStore;
 import unnamed.Enemy;
 
 public final class ActorSprite {
@@ -10,9 +9,9 @@ public final class ActorSprite {
 
     public ActorSprite(int x, int y, boolean move) {
         // Asset 12 animated over 7 frames with a frame delay of 100, visible from construction.
-        this.actor = new Actor2(Enemy.create(x, y), AssetStore.get(12), move);
-        this.actor.getAnimation().setFrameCount(7);
+        this.actor = new Actor2(Enemy.create(x, y), unnamed.GameState.create(12), move);
+        this.actor.getInfo().setType(7);
         this.actor.setVisible(true);
-        this.actor.getAnimation().setFrameDelay(100);
+        this.actor.getInfo().setFrameDelay(100);
     }
 }

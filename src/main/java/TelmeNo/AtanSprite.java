@@ -1,7 +1,6 @@
 package TelmeNo;
 
 import unnamed.Actor2;
-import unnamed.AssetStore;
 import unnamed.Enemy;
 
 public class AtanSprite {
@@ -9,9 +8,9 @@ public class AtanSprite {
     Actor2 actor;
 
     public AtanSprite(int x, int y, Enemy E) {
-        this.actor = new Actor2(Enemy.create(x, y), AssetStore.get(2), true);
-        this.actor.getAnimation().setFrameCount(23);
-        this.actor.getController().setTarget(E);
+        this.actor = new Actor2(Enemy.create(x, y), unnamed.GameState.create(2), true);
+        this.actor.getInfo().setType(23);
+        this.actor.getVelocity().set(E);
     }
 
     // Rational approximation of atan for small arguments

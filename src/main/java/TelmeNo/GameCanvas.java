@@ -1,65 +1,90 @@
 package TelmeNo;
-
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Random;
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.LayerManager;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreNotOpenException;
 
 import unnamed.Actor;
+import unnamed.Actor2;
 import unnamed.AnimatedSprite;
+import unnamed.CollisionUtil;
+import unnamed.Constraint;
 import unnamed.Contact;
 import unnamed.Decor;
+import unnamed.Enemy;
 import unnamed.GameListener;
+import unnamed.Item;
 import unnamed.Level;
+import unnamed.LevelTables;
 import unnamed.SpriteSheet;
 
 // Game canvas: holds the game's state, loads its sprite sheets and images, and finds the button under a point.
 public final class GameCanvas extends Canvas implements Runnable, CommandListener, GameListener {
-    private static int frameDelay = 10;
+    /**
+	 * The number of tile slices per half turn. It must match the ten frames in the tile strip.
+	 */
+    private static int sliceCount = 10;
     private static SpriteSheet teleportSheet;
     private Level level;
-    private Decor decor;
+    // currently used level
+    private Decor gameData;
     private MIDlet midlet;
-    private boolean running = false;
-    private int gameState;
-    private int previousState;
-    private int menuIndex;
-    private int subMenuIndex;
-    private boolean paused = false;
-    private boolean gameOver = false;
-    private boolean levelComplete = false;
-    private int keyCode;
-    private int keyState;
+    private boolean touchPending = false;
     private int pointerX;
     private int pointerY;
-    private int frameCount = 0;
-    private int loadingProgress = 55;
-    private Block[] blocks;
-    private Bonus[] bonuses;
-    private Enemy[] enemies;
-    private int blockCount = 0;
-    private int bonusCount = 0;
-    private int enemyCount = 0;
+    private int dragX;
+    private int dragY;
+    private boolean paused = false;
+    private boolean outOfTime = false;
+    private boolean moving = false;
+    private int animFrame;
+    private int frameCounter;
+    private int animTick;
+    private int catchCount;
+    private int tickCount = 0;
+    private int cursorX = 55;
+    private PlatformSprite[] penguins;
+    private AtanSprite[] items;
+    private ActorSprite[] blocks;
+    private int actorIndex = 0;
+    // index of the last used slot in actorSlots
+    private int coinHits = 0;
+    private int levelNumber = 0;
     private int[][] slotPositions;
+    // Screen [x, y] of each main-menu item, filled by drawMenu() and read by findMenuItemAt().
     private int[][] gridCells;
-    private boolean[] arrowPressed;
-    private int nameXOffset;
+    private boolean[] menuPressed;
+    private int menuItemHeight;
     private int buttonHeight;
     private int buttonWidth;
-    private boolean pressed;
-    private boolean shaking;
-    private boolean leftHeld;
-    private boolean rightHeld;
+    private boolean levelPageBack;
+    private boolean levelPageForward;
+    private boolean helpPageForward;
+    private boolean helpPageBack;
+    /**
+     * One flag per tip level: levels 1, 2, 7, 10, 13, 16, 19, 22, 39, 42 and 58, in that order.
+     * True means the tip on screen 14 is still to be shown.
+     */
     private boolean[] checkpointFlags;
-    private Board board;
+    // ── Spritesheet assets ──
+    private HttpFetcher feedbackRequest;
     private SpriteSheet logoSheet;
     private AnimatedSprite logoSprite;
     private AnimatedSprite breakingCubeSprite;
@@ -73,9 +98,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private AnimatedSprite[] hudItems;
     private SpriteSheet congratulationSheet;
     private Image fbImage;
-    private SpriteSheet globeSheet;
+    private SpriteSheet buttonSprite;
     private SpriteSheet achievementSheet;
-    private Actor menuSprite;
+    private Actor textRenderer;
     private SpriteSheet breakingSlabSheet;
     private SpriteSheet breakingCubeSheet;
     private SpriteSheet help1Sheet;
@@ -89,28 +114,29 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private SpriteSheet help8Sheet;
     private SpriteSheet bunnyBlastSheet;
     private SpriteSheet bombBlastSheet;
-    private AnimatedSprite teleportInSprite;
-    private AnimatedSprite teleportBeamSprite;
-    private AnimatedSprite teleportFlashSprite;
-    private AnimatedSprite teleportOutSprite;
+    private AnimatedSprite firstEntrance;
+    private AnimatedSprite firstExit;
+    private AnimatedSprite secondEntrance;
+    private AnimatedSprite secondExit;
     private int teleportTimer = 0;
     private int teleportFrame = 0;
-    private int[][] framePositions = new int[Frames.count][2];
-    private boolean[] spotFound = new boolean[60];
-    private Level nextLevel;
+    // Screen [x, y] of each level cell, filled by drawLevelGrid() and read by findLevelAt().
+    private int[][] hitBoxes = new int[GameState.levelCount][2];
+    private boolean[] visited = new boolean[60];
+    private Level levelPhysics;
     private boolean[] highlighted;
     private LayerManager layerManager = null;
-    private TiledLayer tiledLayer = null;
-    private int mapColumns = 10;
-    private int mapRows = 10;
-    private int tileWidth = 32;
-    private int tileHeight = 24;
+    private TiledLayer tileLayer = null;
+    private int tileWidth = 10;
+    private int tileHeight = 10;
+    private int mapRows = 32;
+    private int mapColumns = 24;
     private Image tilesetImage;
-    private Image enemyImage;
-    private Image beamImage;
-    private Image coinImage;
+    private Image firstPenguinImage;
+    private Image secondPenguinImage;
+    private Image ballImage;
     private Image bombImage;
-    private Image blackPenguinImage;
+    private Image livesIcon;
     private Image bannerImage;
     private Image backImage;
     private Image splashLogoImage;
@@ -118,231 +144,256 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private Image player2Image;
     private Image[] bannerImages = new Image[5];
     private String levelArrangement;
-    private int levelIndex;
-    private boolean levelLoaded;
+    private int searchIndex;
+    private boolean tileIsSolid;
     private static SpriteSheet switchSheet;
     private SpriteSheet directionArrowSheet;
-    private int arrowX;
+    private int scrollOffset;
     private int arrowY;
-    private int gridColumns;
-    private int gridRows;
-    private long lastTime;
-    private long tickInterval = 1000L;
-    private int elapsedSeconds = 0;
+    private int baseX;
+    private int baseY;
+    private long lastTickTime;
+    /**
+     * Starting score. During play it drops one point per elapsed 150 ms, so it reaches 0 after
+     * about 150 seconds at the fastest.
+     */
+    private long score = 1000L;
+    private int remainingTime = 0;
     private SaveData saveData;
-    private int currentStage = 1;
+    private int scoreListStart = 1;
     private boolean[] doorChecked;
-    private boolean timerRunning;
-    private int moveCount;
+    private boolean coinCollecting;
+    private int coinFrame;
     private int bestMoves = 0;
-    private AnimatedSprite teleportExitSprite;
-    private AnimatedSprite teleportEntrySprite;
+    private AnimatedSprite thirdExit;
+    private AnimatedSprite thirdEntrance;
     private int teleportWidth = 0;
     private int teleportHeight = 0;
     private int glowWidth = 0;
     private int glowHeight = 0;
-    private SpriteSheet multifireSheet;
+    private SpriteSheet propSheet;
     private SpriteSheet sparkSheet;
     private AnimatedSprite firstPowerupSprite;
     private AnimatedSprite secondPowerupSprite;
     private AnimatedSprite thirdPowerupSprite;
     private String playerName;
-    private String countryName;
+    private String feedbackName;
     private String currentPlatformName;
-    private String phoneName;
+    private String deviceModel;
     private int slashIndex;
-    private boolean soundOn;
-    private boolean vibrationOn;
+    private boolean movingLeft;
+    private boolean movingRight;
     private boolean touchScreen;
-    private boolean musicEnabled;
-    private boolean firstRun;
-    private int selectedLevel = 0;
-    private int levelPage;
-    private int levelCursorX;
-    private int levelCursorY;
+    private boolean lastLevelHintShown;
+    private boolean firstLevelHintShown;
+    private int animFrame2 = 0;
+    private int gapTop;
+    private int slabX;
+    private int slabY;
+    /**
+     * Maps each menu slot index to the sprite column drawn for it. Slots 0-3 use columns 4-7, and
+     * slots 4-8 use columns 0, 0, 1, 2, 3.
+     */
     private int[] buttonOrder = {4, 5, 6, 7, 0, 0, 1, 2, 3};
-    private int menuOffset = 0;
-    private int menuTarget;
-    private int menuY = 160;
-    private int[] starX = {-50, -50, -50, -50};
-    private boolean moreGamesTapped;
-    private boolean backTapped;
-    private boolean rateTapped;
-    private int lives = 1;
-    private int score = 0;
-    private int scoreX;
-    private int scoreY;
-    private int timeX;
-    private int timeY;
-    private int livesX;
-    private int livesY;
-    private int levelLabelX;
-    private int levelLabelY;
-    private boolean hudVisible;
-    private int[] starFrames = {0, 1, 2, 3};
-    private int[] starY = {-50, -50, -50, -50};
-    private int starCount;
-    private int splashTimer = 80;
-    private int splashFrame = 0;
-    private boolean facebookTapped = false;
-    private boolean twitterTapped = false;
-    private boolean shareTapped = false;
-    private boolean exitTapped = false;
-    private boolean[] bannerShown = new boolean[5];
-    private int pendingAction;
-    private int exitThreshold;
-    private int startY;
-    private int hitTimer;
-    private int explodeTimer;
-    private int popupSpeed;
-    private int popupState;
-    private int achievementIndex;
-    private int achievementTimer;
-    private int fadeLevel;
-    private int fadeStep;
-    private int flashTimer;
-    private int shakeX;
-    private int shakeY;
-    private int shakeTimer;
-    private boolean shakeActive;
-    private int comboCount;
-    private int comboTimer;
-    private int comboScore;
-    private int[][] sparkPositions;
-    private int cornerX;
-    private int barY;
-    private int sideX;
-    private int dialogBottom;
-    private int fillX;
-    private int[] iconX;
-    private int[] iconY;
-    private int iconIndex;
-    private int[] cloudX;
-    private int[] cloudY;
-    private int cloudSpeed;
-    private int cloudCount;
-    private String statusMessage;
-    private Form nameForm;
-    private Form countryForm;
-    private TextField nameField;
-    private TextField countryField;
-    private TextField emailField;
-    private Command okCommand;
-    private boolean formShown;
-    private boolean nameEntered;
-    private boolean scoreSubmitted;
-    private int scrollY;
-    private int listTop;
-    private int rowHeight;
-    private int rowGap;
+    private int activeSlot = 0;
+    private int tempX;
+    private int stopY = 160;
+    /**
+     * Each sliding button starts at -50, above the top edge. The first one stops at stopY: -50 +
+     * 21 steps of 10 = 160.
+     */
+    private int[] menuSlotY = {-50, -50, -50, -50};
+    private boolean exitSelected;
+    private boolean pageLeftFlag;
+    private boolean backPressed;
+    /**
+     * The current page, 1 to 4, shared by level selection and help.
+     */
+    private int page = 1;
+    private int cursorIndex = 0;
+    private int pagePanelX;
+    private int pagePanelY;
+    private int gridX;
+    private int gridY;
+    private int textX;
+    private int textY;
+    private int cellHeight;
+    private int cellWidth;
     private boolean helpShown;
-    private boolean aboutShown;
-    private boolean creditsShown;
-    private int helpPage;
-    private int aboutPage;
-    private int[][] spotX;
-    private int[][] spotY;
-    private int spotIndex;
-    private int foundCount;
-    private int round;
-    private boolean hintActive;
-    private boolean hintUsed;
-    private int hintX;
-    private int hintY;
-    private int hintTimer;
-    private int hintFrame;
-    private int buttonX;
-    private int buttonY;
-    private int soundButtonX;
-    private int soundButtonY;
-    private int rankX;
-    private int nameColumnX;
-    private int scoreColumnX;
-    private int countryColumnX;
-    private int tableTop;
-    private int tableRowHeight;
-    private int tableScroll;
-    private int highlightRow;
-    private int tableState;
-    private boolean tableLoaded;
-    private boolean tableFailed;
+    private int[] menuFrames = {0, 1, 2, 3};
+    private int[] menuOffsets = {-50, -50, -50, -50};
+    private int menuX;
+    private int menuTargetY = 80;
+    private int menuStep = 0;
+    private boolean menuLeft = false;
+    private boolean menuContinue = false;
+    private boolean menuUp = false;
+    private boolean menuDown = false;
+    private boolean[] keysPressed = new boolean[5];
+    // ── Level-complete screen state ──
+    private int pendingAction;
+    private int resultTimer;
+    private int startY;
+    private int circleWidth;
+    private int circleHeight;
+    private int slotX;
+    private int slotY;
+    private int slotWidth;
+    private int slotHeight;
+    private int textPad;
+    private int textGap;
+    private int continueX;
+    private int continueY;
+    private int lastAction;
+    private int lastY;
+    private boolean showResult;
+    private int totalScore;
+    private int timeBonus;
+    private int starRating;
+    private int[][] starPositions;
+    // ── Status popup rectangle ──
+    private int dialogX;
+    private int dialogY;
+    private int dialogW;
+    private int dialogH;
+    private int scoreTextX;
+    private int[] resultButtonX;
+    private int[] resultButtonY;
+    private int pendingScore;
+    private int[] offscreenSlots;
+    private int[] offscreenY;
+    private int markerStart;
+    private int markerEnd;
+    private String storeText;
+    private Form nameForm;
+    private Form feedbackForm;
+    private TextField nameField;
+    private TextField feedbackNameField;
+    private TextField feedbackTextField;
+    private Command okCommand;
+    private boolean feedbackMode;
+    private boolean feedbackNameKnown;
+    private boolean buttonSelected;
+    private int hintCount;
+    private int playerSpawnX;
+    private int playerSpawnY;
+    private int actorRange;
+    private boolean spawnedEnemies;
+    private boolean bonusActive;
+    private boolean isSpecialLevel;
+    private int actorCapacity;
+    private int effectCount;
+    private int[][] enemyStartX;
+    private int[][] enemyStartY;
+    private int extraPlayerActors;
+    private int extraEffects;
+    private int layerRepeat;
+    private boolean bonusMode;
+    private boolean openSleeve;
+    private int rakeState;
+    private int bongoState;
+    private int animCount;
+    private int lifeState;
+    private int backButtonX;
+    private int backButtonY;
+    private int panelW;
+    private int panelH;
+    private int okButtonX;
+    private int okButtonY;
+    private int scoresBackX;
+    private int scoresBackY;
+    private int scrollUpX;
+    private int scrollUpY;
+    private int scrollDownX;
+    private int scrollDownY;
+    private int ery;
+    private boolean scrollUpPressed;
+    private boolean scrollDownPressed;
     private String[] tableHeaders;
     private String[] topNames;
     private int[] topScores;
     private String[] topCountries;
-    private int leaderboardX;
-    private int leaderboardY;
-    private int leaderboardWidth;
-    private int leaderboardHeight;
+    private int centerX;
+    private int centerY;
+    private int linkImageX;
+    private int linkImageY;
     private int panelX;
     private int panelY;
     private int panelWidth;
     private int panelHeight;
     private int panelCenterX;
-    private static long startTime;
-    private boolean loadingDone;
-    private boolean connecting;
-    private boolean connectFailed;
-    private int swipeStartX;
-    private int swipeStartY;
-    private int swipeEndX;
-    private int swipeEndY;
-    private boolean swipeLeft;
-    private boolean swipeRight;
-    private boolean swipeUp;
-    private boolean swipeDown;
-    private int hudX;
-    private int hudY;
-    private int hudRight;
-    private int hudBottom;
-    private int dragDistance;
-    private boolean dragging;
-    private boolean dropped;
-    private double velocityX;
-    private double velocityY;
+    /**
+     * Static, so it is shared by all canvases and replaced on each name or feedback submission.
+     */
+    private static long sessionId;
+    private boolean playing;
+    private boolean pauseButtonPressed;
+    private boolean restartButtonPressed;
+    private int leverX;
+    private int secondLeverX;
+    private int leverY;
+    private int secondLeverY;
+    private boolean leverOn;
+    private boolean secondLeverOn;
+    private boolean isCollidedLeft;
+    private boolean isCollidedRight;
+    // upper bound for spawnedThisTurn
+    private int bannerPanelX;
+    private int bannerPanelY;
+    private int bannerPanelWidth;
+    private int bannerPanelHeight;
+    private int bannerOffsetX;
+    // source x of the half of bannerImage to draw
+    private boolean feedbackLinkShown;
+    private boolean bannerFlip;
+    private double firstLauncherAngle;
+    private double secondLauncherAngle;
     private Contact contact;
-    private boolean bouncing;
-    private int bounceCount;
-    private int bounceHeight;
-    private int fallSpeed;
-    private int fallX;
-    private int fallY;
-    private boolean falling;
-    private int blastX;
-    private int blastY;
-    private int blastFrame;
-    private boolean blastActive;
-    private boolean bunnyBlastActive;
-    private boolean bombBlastActive;
-    private int rotationFrame;
-    private int rotationTimer;
-    private double positionX;
-    private double positionY;
+    private boolean launchPending;
+    private int launchX;
+    private int launchY;
+    private int lockY;
+    private int secondLockY;
+    private int lockX;
+    private boolean platformsLocked;
+    private int explosionTick;
+    private int splashTick;
+    private int circleRadius;
+    private boolean hitBongo;
+    private boolean hitRake;
+    private boolean bonusPending;
+    private int bonusTimer;
+    private int bonusCounter;
+    private double cosValue;
+    private double sinValue;
     private double targetX;
     private double targetY;
-    private int moveStep;
-    private int moveFrame;
-    private int moveDirection;
-    private int moveTimer;
-    private int moveDelay;
-    private boolean moving;
-    private int turnCount;
-    private boolean turnPending;
-    Displayable previousDisplay;
-    private boolean keyLocked;
-    private boolean exitRequested;
-    private boolean restartRequested;
-    private int confirmChoice;
-    private boolean confirmShown;
-    private int musicVolume;
-    private int effectsVolume;
-    private int difficulty;
-    private int settingsIndex;
-    private boolean settingsChanged;
-    private int bannerIndex;
-    private int bannerDelay;
-    private int bannerCount;
-    private int bannerTimer;
+    private int dirX;
+    private int dirY;
+    private int bonusType;
+    private int noOfItems;
+    private int spawnedThisTurn;
+    private boolean grabbing;
+    private int enemiesCaught;
+    private boolean promoPopupShown;
+    Displayable displayable;
+    private boolean adPending;
+    private boolean allCaught;
+    private boolean canSpawn;
+    private int columnIndex;
+    private boolean nearPlayer;
+    private int menuCursor;
+    private int menuIndex;
+    private int menuCurrent;
+    private int navCount;
+    private boolean menuAnimating;
+    private int selectedButton;
+    private int maxTimer;
+    private int spawnAnimation;
+    private int scoreTotal;
+    private static final int BUTTON_FIRE = 1;
+    private static final int BUTTON_RESTART = 2;
+
 
     /**
      * The order of the steps matters. fontPlain must be loaded before buttonWidth, buttonHeight
@@ -357,36 +408,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 scaleY(5), scaleY(5), scaleY(67), scaleY(67), scaleY(67)
         };
         pendingAction = scaleX(18);
-        exitThreshold = -300;
+        resultTimer = -300;
         startY = -280;
-        hitTimer = scaleX(65);
-        explodeTimer = scaleX(65);
-        sparkPositions = new int[3][2];
-        cornerX = scaleX(25);
-        barY = scaleY(30);
-        sideX = scaleX(52);
-        dialogBottom = scaleY(41);
-        fillX = scaleX(50);
-        iconX = new int[]{scaleX(19), scaleX(34), scaleX(52), scaleX(68)};
-        iconY = new int[]{scaleY(35), scaleY(43), scaleY(43), scaleY(35)};
-        boolean[] iconTapped = {facebookTapped, twitterTapped, rateTapped, moreGamesTapped};
-        iconIndex = 0;
-        cloudX = new int[]{500, 500, 500};
-        cloudY = new int[]{-100, -100, -100};
-        scrollY = 0;
-        listTop = 55;
-        rowHeight = 12;
-        rowGap = 25;
-        helpShown = false;
-        aboutShown = false;
-        creditsShown = false;
-        helpPage = 0;
-        aboutPage = 0;
+        circleWidth = scaleX(65);
+        circleHeight = scaleX(65);
+        starPositions = new int[3][2];
+        dialogX = scaleX(25);
+        dialogY = scaleY(30);
+        dialogW = scaleX(52);
+        dialogH = scaleY(41);
+        scoreTextX = scaleX(50);
+        resultButtonX = new int[]{scaleX(19), scaleX(34), scaleX(52), scaleX(68)};
+        resultButtonY = new int[]{scaleY(35), scaleY(43), scaleY(43), scaleY(35)};
+        boolean[] iconTapped = {menuLeft, menuContinue, backPressed, exitSelected};
+        pendingScore = 0;
+        offscreenSlots = new int[]{500, 500, 500};
+        offscreenY = new int[]{-100, -100, -100};
+        hintCount = 0;
+        playerSpawnX = 55;
+        playerSpawnY = 12;
+        actorRange = 25;
+        spawnedEnemies = false;
+        bonusActive = false;
+        isSpecialLevel = false;
+        actorCapacity = 0;
+        effectCount = 0;
         // spotX and spotY are parallel tables with 60 rows each, matching the 60 entries of
         // spotFound. Row i of one pairs with row i of the other and must have the same length:
         // most rows hold one point, a few hold two, and row 15 holds four. Values are screen
         // percentages passed through scaleX and scaleY.
-        spotX = new int[][]{{scaleX(53)}, {scaleX(85)}, {scaleX(10)}, {scaleX(93)}, {scaleX(43)}, {scaleX(55)},
+        enemyStartX = new int[][]{{scaleX(53)}, {scaleX(85)}, {scaleX(10)}, {scaleX(93)}, {scaleX(43)}, {scaleX(55)},
                 {scaleX(12)}, {scaleX(90)}, {scaleX(92)}, {scaleX(89)}, {scaleX(15)}, {scaleX(87)}, {scaleX(11)},
                 {scaleX(15)}, {scaleX(60)}, {scaleX(8), scaleX(90), scaleX(15), scaleX(85)}, {scaleX(75), scaleX(28)},
                 {scaleX(15)}, {scaleX(25)}, {scaleX(90)}, {scaleX(84)}, {scaleX(14)}, {scaleX(90)}, {scaleX(86)},
@@ -396,7 +447,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 {scaleX(89)}, {scaleX(48)}, {scaleX(15)}, {scaleX(50)}, {scaleX(15)}, {scaleX(50)}, {scaleX(90)},
                 {scaleX(71), scaleX(29)}, {scaleX(90)}, {scaleX(92)}, {scaleX(20), scaleX(20)}, {scaleX(63)},
                 {scaleX(92)}, {scaleX(12)}, {scaleX(20), scaleX(82)}};
-        spotY = new int[][]{{scaleY(88)}, {scaleY(88)}, {scaleY(79)}, {scaleY(76)}, {scaleY(63)}, {scaleY(57)},
+        enemyStartY = new int[][]{{scaleY(88)}, {scaleY(88)}, {scaleY(79)}, {scaleY(76)}, {scaleY(63)}, {scaleY(57)},
                 {scaleY(79)}, {scaleY(60)}, {scaleY(63)}, {scaleY(82)}, {scaleY(95)}, {scaleY(95)}, {scaleY(88)},
                 {scaleY(95)}, {scaleY(93)}, {scaleY(39), scaleY(39), scaleY(92), scaleY(92)}, {scaleY(92), scaleY(92)},
                 {scaleY(82)}, {scaleY(77)}, {scaleY(77)}, {scaleY(88)}, {scaleY(92)}, {scaleY(47)}, {scaleY(92)},
@@ -406,18 +457,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 {scaleY(57)}, {scaleY(57)}, {scaleY(88)}, {scaleY(88)}, {scaleY(88)}, {scaleY(47)}, {scaleY(90)},
                 {scaleY(33), scaleY(33)}, {scaleY(92)}, {scaleY(92)}, {scaleY(26), scaleY(92)}, {scaleY(78)},
                 {scaleY(95)}, {scaleY(85)}, {scaleY(60), scaleY(60)}};
-        spotIndex = 0;
-        foundCount = 0;
-        round = 1;
-        hintActive = false;
-        hintX = 0;
-        hintY = 0;
-        hintTimer = 0;
-        hintFrame = 0;
-        buttonX = scaleX(83);
-        buttonY = scaleY(0);
-        soundButtonX = scaleX(86);
-        soundButtonY = scaleY(75);
+        extraPlayerActors = 0;
+        extraEffects = 0;
+        layerRepeat = 1;
+        bonusMode = false;
+        rakeState = 0;
+        bongoState = 0;
+        animCount = 0;
+        lifeState = 0;
+        backButtonX = scaleX(83);
+        backButtonY = scaleY(0);
+        panelW = scaleX(86);
+        panelH = scaleY(75);
         // The four headers name the table columns. The three arrays below are parallel, five rows
         // each, with scores in descending order.
         tableHeaders = new String[]{"RANK", "NAME", "SCORE", "COUNTRY"};
@@ -429,51 +480,51 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         panelWidth = 192;
         panelHeight = 192;
         panelCenterX = scaleX(50);
-        loadingDone = false;
-        swipeStartX = 0;
-        swipeStartY = 0;
-        swipeEndX = 0;
-        swipeEndY = 0;
-        swipeLeft = false;
-        swipeRight = false;
-        swipeUp = false;
-        swipeDown = false;
-        hudX = scaleX(15);
-        hudY = scaleY(15);
-        hudRight = scaleX(70);
-        hudBottom = scaleY(70);
-        dragDistance = 0;
-        dragging = false;
-        dropped = false;
-        bounceCount = 0;
-        bounceHeight = 0;
-        falling = false;
-        blastX = 0;
-        blastY = 0;
-        rotationFrame = 0;
-        rotationTimer = 0;
-        positionX = 0.0;
-        positionY = 0.0;
+        playing = false;
+        leverX = 0;
+        secondLeverX = 0;
+        leverY = 0;
+        secondLeverY = 0;
+        leverOn = false;
+        secondLeverOn = false;
+        isCollidedLeft = false;
+        isCollidedRight = false;
+        bannerPanelX = scaleX(15);
+        bannerPanelY = scaleY(15);
+        bannerPanelWidth = scaleX(70);
+        bannerPanelHeight = scaleY(70);
+        bannerOffsetX = 0;
+        feedbackLinkShown = false;
+        bannerFlip = false;
+        launchX = 0;
+        launchY = 0;
+        platformsLocked = false;
+        explosionTick = 0;
+        splashTick = 0;
+        bonusTimer = 0;
+        bonusCounter = 0;
+        cosValue = 0.0;
+        sinValue = 0.0;
         targetX = 0.0;
         targetY = 0.0;
-        moveStep = 0;
-        moveFrame = 0;
-        moveDirection = 0;
-        moveTimer = 0;
-        moveDelay = 0;
-        moving = false;
-        turnCount = 0;
-        turnPending = false;
-        exitRequested = false;
-        restartRequested = false;
-        confirmChoice = 0;
-        confirmShown = false;
-        musicVolume = 1;
-        effectsVolume = 1;
-        difficulty = 1;
-        settingsIndex = 0;
-        bannerDelay = 15;
-        bannerCount = 3;
+        dirX = 0;
+        dirY = 0;
+        bonusType = 0;
+        noOfItems = 0;
+        spawnedThisTurn = 0;
+        grabbing = false;
+        enemiesCaught = 0;
+        promoPopupShown = false;
+        allCaught = false;
+        canSpawn = false;
+        columnIndex = 0;
+        nearPlayer = false;
+        menuCursor = 1;
+        menuIndex = 1;
+        menuCurrent = 1;
+        navCount = 0;
+        maxTimer = 15;
+        spawnAnimation = 3;
         this.midlet = currentMIDlet;
         // Touch handling depends on this flag, which is fixed once here from what the device
         // reports.
@@ -511,10 +562,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         help6Sheet = loadSheet("/help6.AF");
         help4Sheet = loadSheet("/help4.AF");
         achievementSheet = loadSheet("/achievement.AF");
-        globeSheet = loadSheet("/globle.AF");
+        buttonSprite = loadSheet("/globle.AF");
         loadSheet("/aboutus.AF");
         breakingSlabSheet = loadSheet("/breaking slab.AF");
-        multifireSheet = loadSheet("/multifire.AF");
+        propSheet = loadSheet("/multifire.AF");
         bunnyBlastSheet = loadSheet("/bunnyblast.AF");
         bombBlastSheet = loadSheet("/bombblast.AF");
         // The teleport sheet is shared by all canvases and loaded only once.
@@ -525,38 +576,38 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // After the block above, the static sheet has been created, so the teleport sprites are
         // built for every canvas and share one sheet.
         if (teleportSheet != null) {
-            teleportInSprite = new AnimatedSprite(teleportSheet, 8);
-            teleportBeamSprite = new AnimatedSprite(teleportSheet, 10);
-            teleportFlashSprite = new AnimatedSprite(teleportSheet, 11);
-            teleportOutSprite = new AnimatedSprite(teleportSheet, 9);
-            teleportEntrySprite = new AnimatedSprite(teleportSheet, 13);
+            firstEntrance = new AnimatedSprite(teleportSheet, 8);
+            firstExit = new AnimatedSprite(teleportSheet, 10);
+            secondEntrance = new AnimatedSprite(teleportSheet, 11);
+            secondExit = new AnimatedSprite(teleportSheet, 9);
+            thirdEntrance = new AnimatedSprite(teleportSheet, 13);
             new AnimatedSprite(teleportSheet, 15);
-            teleportExitSprite = new AnimatedSprite(teleportSheet, 12);
+            thirdExit = new AnimatedSprite(teleportSheet, 12);
             new AnimatedSprite(teleportSheet, 14);
             new AnimatedSprite(teleportSheet, 13);
             new AnimatedSprite(teleportSheet, 14);
-            teleportWidth = teleportSheet.getX(48);
-            teleportHeight = teleportSheet.getY(48);
-            glowWidth = teleportSheet.getX(49);
-            glowHeight = teleportSheet.getY(49);
+            teleportWidth = teleportSheet.getFrameWidth(48);
+            teleportHeight = teleportSheet.getFrameHeight(48);
+            glowWidth = teleportSheet.getFrameWidth(49);
+            glowHeight = teleportSheet.getFrameHeight(49);
         }
         setFullScreenMode(true);
         slotPositions = new int[9][2];
         doorChecked = new boolean[10];
         gridCells = new int[4][2];
-        arrowPressed = new boolean[4];
+        menuPressed = new boolean[4];
         highlighted = new boolean[9];
-        gridColumns = 14;
-        gridRows = 10;
+        baseX = 14;
+        baseY = 10;
         // Every button box in findButtonAt takes its size from frame 0 of this sheet.
-        buttonWidth = fontPlain.getX(0);
-        buttonHeight = fontPlain.getY(0);
-        shaking = false;
-        pressed = false;
+        buttonWidth = fontPlain.getFrameWidth(0);
+        buttonHeight = fontPlain.getFrameHeight(0);
+        levelPageForward = false;
+        levelPageBack = false;
         // findButtonAt uses this as the hit height of slots 0 to 3.
-        nameXOffset = fontPlain.getY(10);
-        firstRun = true;
-        musicEnabled = true;
+        menuItemHeight = fontPlain.getFrameHeight(10);
+        firstLevelHintShown = true;
+        lastLevelHintShown = true;
         saveData = new SaveData();
         SaveData.unlockLevel(0, true);
         levelArrangement = readTextResource("newArr");
@@ -565,27 +616,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         currentPlatformName = System.getProperty("microedition.platform");
         // The two vendor matches keep the full platform string as phoneName.
         if (currentPlatformName.indexOf("Sony") != -1) {
-            phoneName = currentPlatformName;
+            deviceModel = currentPlatformName;
         } else if (currentPlatformName.indexOf("Samsung") != -1) {
-            phoneName = currentPlatformName;
+            deviceModel = currentPlatformName;
         } else {
             // Any other platform string is cut at its first slash, so "Model/1.2" gives "Model". A
             // string with no slash is kept whole.
             slashIndex = currentPlatformName.indexOf("/");
             currentPlatformName.indexOf("N");
             if (slashIndex != -1) {
-                phoneName = currentPlatformName.substring(0, slashIndex);
+                deviceModel = currentPlatformName.substring(0, slashIndex);
             } else {
-                phoneName = currentPlatformName;
+                deviceModel = currentPlatformName;
             }
         }
-        initResources();
+        loadStoreInfo();
         checkpointFlags = new boolean[11];
         // Both text actors are built from the same strip resource and the same character string,
         // but each loads it separately.
         smallFont = new Actor(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
-        menuSprite = new Actor(SpriteSheet.fromResource("/fontstrip.AF"),
+        textRenderer = new Actor(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
         // The three HUD items all share frame group 1 of the win/lost sheet.
@@ -605,7 +656,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            coinImage = Image.createImage("/SmallPenguin.png");
+            ballImage = Image.createImage("/SmallPenguin.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -639,17 +690,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            enemyImage = Image.createImage("/penguin-rotation1.png");
+            firstPenguinImage = Image.createImage("/penguin-rotation1.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            beamImage = Image.createImage("/penguin-rotation2.png");
+            secondPenguinImage = Image.createImage("/penguin-rotation2.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            blackPenguinImage = Image.createImage("/black-penguin.png");
+            livesIcon = Image.createImage("/black-penguin.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -665,47 +716,47 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
 
         // Frame x-offsets of the ten-frame image strips.
-        Frames.penguinFrames = (new int[][]{
+        GameState.tileMap = (new int[][]{
                 {
-                        0, 1 * enemyImage.getWidth() / 10,
-                        2 * enemyImage.getWidth() / 10,
-                        3 * enemyImage.getWidth() / 10,
-                        4 * enemyImage.getWidth() / 10, 5 * enemyImage.getWidth() / 10,
-                        6 * enemyImage.getWidth() / 10,
-                        7 * enemyImage.getWidth() / 10,
-                        8 * enemyImage.getWidth() / 10, 9 * enemyImage.getWidth() / 10
+                        0, 1 * firstPenguinImage.getWidth() / 10,
+                        2 * firstPenguinImage.getWidth() / 10,
+                        3 * firstPenguinImage.getWidth() / 10,
+                        4 * firstPenguinImage.getWidth() / 10, 5 * firstPenguinImage.getWidth() / 10,
+                        6 * firstPenguinImage.getWidth() / 10,
+                        7 * firstPenguinImage.getWidth() / 10,
+                        8 * firstPenguinImage.getWidth() / 10, 9 * firstPenguinImage.getWidth() / 10
                 }
         });
         // This assignment replaces the offsets computed from enemyImage just above. It divides the
         // width of the second rotation strip into ten equal frames.
-        Frames.penguinFrames = (new int[][]{
+        GameState.tileMap = (new int[][]{
                 {
-                        0, 1 * beamImage.getWidth() / 10,
-                        2 * beamImage.getWidth() / 10,
-                        3 * beamImage.getWidth() / 10,
-                        4 * beamImage.getWidth() / 10, 5 * beamImage.getWidth() / 10,
-                        6 * beamImage.getWidth() / 10,
-                        7 * beamImage.getWidth() / 10,
-                        8 * beamImage.getWidth() / 10, 9 * beamImage.getWidth() / 10
+                        0, 1 * secondPenguinImage.getWidth() / 10,
+                        2 * secondPenguinImage.getWidth() / 10,
+                        3 * secondPenguinImage.getWidth() / 10,
+                        4 * secondPenguinImage.getWidth() / 10, 5 * secondPenguinImage.getWidth() / 10,
+                        6 * secondPenguinImage.getWidth() / 10,
+                        7 * secondPenguinImage.getWidth() / 10,
+                        8 * secondPenguinImage.getWidth() / 10, 9 * secondPenguinImage.getWidth() / 10
                 }
         });
         // Each offset is n * width / 10, with the multiply first. A 400-pixel strip gives 0, 40,
         // 80 … 360; a 405-pixel strip gives 0, 40, 81, 121 … 364. If the image failed to load, the
         // field is null and getWidth throws here.
-        Frames.smallPenguinFrames = (new int[][]{
+        GameState.itemMap = (new int[][]{
                 {
-                        0, 1 * coinImage.getWidth() / 10,
-                        2 * coinImage.getWidth() / 10,
-                        3 * coinImage.getWidth() / 10,
-                        4 * coinImage.getWidth() / 10, 5 * coinImage.getWidth() / 10,
-                        6 * coinImage.getWidth() / 10,
-                        7 * coinImage.getWidth() / 10,
-                        8 * coinImage.getWidth() / 10, 9 * coinImage.getWidth() / 10
+                        0, 1 * ballImage.getWidth() / 10,
+                        2 * ballImage.getWidth() / 10,
+                        3 * ballImage.getWidth() / 10,
+                        4 * ballImage.getWidth() / 10, 5 * ballImage.getWidth() / 10,
+                        6 * ballImage.getWidth() / 10,
+                        7 * ballImage.getWidth() / 10,
+                        8 * ballImage.getWidth() / 10, 9 * ballImage.getWidth() / 10
                 }
         });
         // The bomb strip is split into ten frames the same way as the strips above, so it also
         // depends on bomb.png having loaded.
-        Frames.bombFrames = (new int[][]{
+        GameState.enemyMap = (new int[][]{
                 {
                         0, 1 * bombImage.getWidth() / 10,
                         2 * bombImage.getWidth() / 10,
@@ -718,9 +769,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         });
     }
 
+
     private void drawSheet(SpriteSheet sprite, Graphics g) {
-        sprite.draw(g, 0, 0, 125, 0);
+        sprite.drawFrame(g, 0, 0, 125, 0);
     }
+
 
     /**
      * Never returns null: a fresh sheet is always created before load is called. Whether the load
@@ -732,6 +785,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         sheet.load(SpriteSheet.fromResource(resource), true);
         return sheet;
     }
+
 
     /**
      * Converts a percentage of a 240-pixel-wide screen to pixels. The multiply comes before the
@@ -745,6 +799,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         return output;
     }
 
+
     /**
      * Converts a percentage of a 320-pixel-tall screen to pixels, truncating: scaleY(5) = 16,
      * scaleY(67) = 21440 / 100 = 214, scaleY(0) = 0.
@@ -755,6 +810,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         output = input * dimenY / 100;
         return output;
     }
+
 
     /**
      * Returns the 1-based number of the first slot whose box holds (x, y) and marks that slot in
@@ -803,16 +859,5512 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // Even-numbered slots take their width from frame 10 of the button sheet, odd-numbered
             // slots from frame 11. All four use nameXOffset as their height.
             if (i % 2 == 0) {
-                w = fontPlain.getX(10);
+                w = fontPlain.getFrameWidth(10);
             } else {
-                w = fontPlain.getX(11);
+                w = fontPlain.getFrameWidth(11);
             }
             // All bounds are strict, so a point exactly on a box edge does not count as a hit.
-            if (x > coord1 && x < coord1 + w && y > coord2 && y < coord2 + nameXOffset) {
+            if (x > coord1 && x < coord1 + w && y > coord2 && y < coord2 + menuItemHeight) {
                 highlighted[i] = true;
                 return i + 1;
             }
             i++;
         } while (true);
     }
+
+
+    private void resetLayout() {
+        scrollOffset = 0;
+        pagePanelX = baseX;
+        pagePanelY = baseY;
+        gridX = pagePanelX + 37;
+        gridY = pagePanelY + 5;
+        // Level text is offset by a half and a third of the cell height; with cellHeight 30, that
+        // is 15 right and 10 down from the grid origin.
+        textX = gridX + cellHeight / 2;
+        textY = gridY + cellHeight / 3;
+        // Layout returns to the first page with the cursor on level 1.
+        page = 1;
+        cursorIndex = 0;
+    }
+
+
+    // Draws the four scrolling pages of 15 level cells each, plus the page arrows.
+    private void drawLevelGrid(Graphics graphics) {
+        drawSheet(backgroundSheet, graphics);
+        pagePanelX = baseX;
+        pagePanelY = baseY;
+        gridX = pagePanelX + 25;
+        gridY = pagePanelY;
+        cellHeight = levelScreenSheet.getFrameHeight(0);
+        cellWidth = levelScreenSheet.getFrameWidth(0);
+        textX = gridX + cellHeight / 2;
+        textY = gridY + cellHeight / 3;
+        int levels = 0;
+        int slide = scrollOffset;
+        pagePanelX -= slide;
+        gridX -= slide;
+        textX -= slide;
+        // Once a page slide ends exactly on a page boundary (240, 480 or 720) with busy set, busy
+        // is cleared and stage records the page now showing.
+        if (scrollOffset == 240 && levelPageForward) {
+            levelPageForward = false;
+            page = 2;
+        }
+        if (scrollOffset == 480 && levelPageForward) {
+            levelPageForward = false;
+            page = 3;
+        }
+        if (scrollOffset == 720 && levelPageForward) {
+            levelPageForward = false;
+            page = 4;
+        }
+        if (scrollOffset == 0 && levelPageBack) {
+            levelPageBack = false;
+            page = 1;
+        }
+        if (scrollOffset == 240) {
+            levelPageBack = false;
+            page = 2;
+        }
+        if (scrollOffset == 480) {
+            levelPageBack = false;
+            page = 2;
+        }
+        // Without a pointer (cloudVisible false), the cell under cursorIndex is highlighted.
+        if (!touchScreen) {
+            visited[cursorIndex] = true;
+        }
+        // Each pass draws one 240-pixel-wide page of 15 levels; page 0 has no back arrow and page
+        // 3 has no next arrow.
+        for (int i = 0; i < 4; i++) {
+            if (i == 0) {
+                buttonSprite.drawCell(graphics, 2, backPressed ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+            }
+            if (i == 1) {
+                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+            }
+            if (i == 2) {
+                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+            }
+            if (i == 3) {
+                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+            }
+            // Five rows of three cells; levels counts 1 to 60 over all pages, so hitBoxes must
+            // hold at least 60 entries. For example, row 1, column 2 sits at gridX + 2 *
+            // (cellWidth + 11), gridY + (cellHeight + 10).
+            for (int r = 0; r < 5; r++) {
+                for (int c = 0; c < 3; c++) {
+                    levels++;
+                    if (!SaveData.isLevelUnlocked(levels - 1)) {
+                        // Hit boxes record the drawn, scrolled position, so findLevelAt tests
+                        // against the layout of the last frame.
+                        hitBoxes[levels - 1][0] = gridX + (cellWidth + 11) * c;
+                        hitBoxes[levels - 1][1] = gridY + (cellHeight + 10) * r;
+                        levelScreenSheet.drawCell(graphics, 1, 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                    } else {
+                        hitBoxes[levels - 1][0] = gridX + (cellWidth + 11) * c;
+                        hitBoxes[levels - 1][1] = gridY + (cellHeight + 10) * r;
+                        // Frame 1 of the cell background marks a level that is visited or under
+                        // the keyboard cursor.
+                        levelScreenSheet.drawCell(graphics, 0, visited[levels - 1] ? 1 : 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        levelScreenSheet.drawCell(graphics, 3, 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        levelScreenSheet.drawCell(graphics, 3, 1, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        levelScreenSheet.drawCell(graphics, 3, 2, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        for (int st = 0; st < SaveData.getStars(levels - 1); st++) {
+                            levelScreenSheet.drawCell(graphics, 2, st, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        }
+                        smallFont.drawString(graphics, "" + levels, textX - 5 + (cellWidth + 11) * c,
+                                textY + 5 + (cellHeight + 10) * r, 1);
+                    }
+                }
+            }
+            pagePanelX += 240;
+            gridX += 240;
+            textX += 240;
+        }
+    }
+
+
+    // ── Level-select hit testing ──
+    private int findLevelAt(int x, int y) {
+        int h = levelScreenSheet.getFrameHeight(0);
+        int w = levelScreenSheet.getFrameWidth(0);
+        int m = 0;
+        // The edges are exclusive. If no box is hit the loop ends at 60, which is the "no level"
+        // result.
+        for (m = 0; m < 60; m++) {
+            int bx = hitBoxes[m][0];
+            int by = hitBoxes[m][1];
+            if (x > bx && x < bx + w && y > by && y < by + h) {
+                // A tapped level is marked visited so it is drawn highlighted on the next frame.
+                visited[m] = true;
+                break;
+            }
+        }
+        return m;
+    }
+
+
+    /**
+     * Returns 1 if back button tapped, 2 if next button tapped,
+     * 3 otherwise.
+     */
+    private int findPanelAt(int x, int y) {
+        // These rectangles use baseX without scrollOffset, so they match the drawn arrows only
+        // while the grid rests on a page: the arrows of page i sit at baseX - scrollOffset + 240 *
+        // i, which equals baseX when scrollOffset is 240 * i.
+        int lx = baseX - scaleX(6);
+        int ly = 160 - buttonHeight / 2;
+        int rx = 240 - (baseX + scaleX(10));
+        int ry = 160 - buttonHeight / 2;
+        if (x > lx && x < lx + buttonWidth && y > ly && y < ly + buttonHeight) {
+            return 1;
+        }
+        if (x > rx && x < rx + buttonWidth && y > ry && y < ry + buttonHeight) {
+            return 2;
+        }
+        return 3;
+    }
+
+
+    /**
+     * Called when the app returns to the foreground (e.g. after the user
+     * returns from a phone call or notification).
+     */
+    public final void showNotify() {
+        if (GameState.gameMode == 4 && !promoPopupShown) {
+            // A pending ad return is consumed once without pausing; any other return to the
+            // foreground during play opens the pause menu (mode 12) with the slide-in animation.
+            if (adPending) {
+                adPending = false;
+                return;
+            }
+            helpShown = true;
+            GameState.gameMode = 12;
+        }
+    }
+
+
+    /**
+     * Called when the app loses focus (incoming call, notification shade, etc.).
+     */
+    public final void hideNotify() {
+        if (GameState.gameMode == 4 && !promoPopupShown) {
+            helpShown = true;
+            // Pressed states are cleared so no menu button shows as held when the pause menu
+            // appears.
+            for (int i = 0; i < 4; i++) {
+                menuPressed[i] = false;
+            }
+            GameState.gameMode = 12;
+            paused = false;
+            outOfTime = false;
+        }
+    }
+
+
+    private void resetMenuOffsets() {
+        menuOffsets[0] = -50;
+        menuOffsets[1] = -50;
+        menuOffsets[2] = -50;
+        menuOffsets[3] = -50;
+        menuStep = 0;
+        menuTargetY = 80;
+    }
+
+
+    // Draws the menu items, sliding them down one after another while helpShown is set.
+    private void drawMenu(Graphics graphics) {
+        drawSheet(backgroundSheet, graphics);
+        if (!touchScreen) {
+            // menuIndex is 1-based here and must be 1 to 4 whenever there is no pointer.
+            menuPressed[menuIndex - 1] = true;
+        }
+        menuX = scaleX(50) - pauseScreenSheet.getFrameWidth(2) / 2;
+        // Items 2 and 3 use the wider frames and are drawn 10 pixels further left; their hit box
+        // starts 15 pixels left of menuX.
+        for (int i = 3; i >= 0; i--) {
+            if (i > 1) {
+                pauseScreenSheet.drawCell(graphics, menuFrames[i], menuPressed[i] ? 1 : 0, menuX - 10, menuOffsets[i], 0);
+                gridCells[i][0] = menuX - 15;
+                gridCells[i][1] = menuOffsets[i];
+            } else {
+                pauseScreenSheet.drawCell(graphics, menuFrames[i], menuPressed[i] ? 1 : 0, menuX, menuOffsets[i], 0);
+                gridCells[i][0] = menuX;
+                gridCells[i][1] = menuOffsets[i];
+            }
+        }
+        if (helpShown) {
+            // Items drop 10 pixels per frame one at a time. From -50, item 0 reaches 80 after 13
+            // frames. Each later item starts where the previous one stopped and aims cameraX + 16
+            // lower, so the equality test needs that gap to be a multiple of 10.
+            if (menuStep < 4) {
+                menuOffsets[menuStep] += 10;
+                if (menuOffsets[menuStep] == menuTargetY) {
+                    menuStep++;
+                    if (menuStep < 4) {
+                        menuOffsets[menuStep] = menuOffsets[menuStep - 1];
+                        menuTargetY = menuTargetY + menuItemHeight + 16;
+                    }
+                }
+            } else {
+                helpShown = false;
+            }
+        }
+    }
+
+
+    /**
+     * Returns a menu item ID (1–4) if a menu button was tapped, or 10
+     * if nothing was hit.  Also sets menuPressed[i] = true for the button.
+     */
+    private int findMenuItemAt(int x, int y) {
+        for (int i = 0; i < 4; i++) {
+            int bx = gridCells[i][0];
+            int by = gridCells[i][1];
+            int w;
+            if (i < 2) {
+                w = pauseScreenSheet.getFrameWidth(3);
+            } else {
+                w = pauseScreenSheet.getFrameWidth(4);
+            }
+            // cameraX serves as the item height for hit testing.
+            if (x > bx && x < bx + w && y > by && y < by + menuItemHeight) {
+                menuPressed[i] = true;
+                return i + 1;
+            }
+        }
+        return 10;
+    }
+
+
+    private void drawResultScreen(Graphics graphics) {
+        textPad = 15;
+        textGap = 5;
+        slotX = pendingAction + scaleX(4);
+        slotY = resultTimer + scaleY(4);
+        slotWidth = winLostSheet.getFrameWidth(0);
+        slotHeight = winLostSheet.getFrameHeight(0);
+        continueX = scaleX(54);
+        continueY = scaleY(88);
+        lastAction = scaleX(1);
+        lastY = scaleY(88);
+        if (!touchScreen && allCaught && menuCurrent == 1) {
+            menuLeft = true;
+            menuContinue = false;
+        }
+        // The panel drops 20 pixels per frame while above scaleY(0), then 10 per frame until it
+        // reaches scaleY(9).
+        if (resultTimer < scaleY(0)) {
+            resultTimer += 20;
+        }
+        if (resultTimer >= scaleY(0) && resultTimer < scaleY(9)) {
+            resultTimer += 10;
+        }
+        drawSheet(backgroundSheet, graphics);
+        drawCircle(pendingAction, resultTimer, circleWidth, circleHeight, graphics);
+        if (allCaught) {
+            winLostSheet.drawCell(graphics, 0, 0, slotX, slotY, 0);
+            starPositions[0][0] = slotX;
+            starPositions[0][1] = slotY;
+            winLostSheet.drawCell(graphics, 0, 0, slotX + (slotWidth + textPad), slotY - 30, 0);
+            starPositions[1][0] = slotX + (slotWidth + textPad);
+            starPositions[1][1] = slotY - 30;
+            // Operator precedence makes this (slotWidth + textPad) << 1, so the third star sits
+            // two slot pitches right; with slotWidth 40 and textPad 15 the three stars land at
+            // slotX, slotX + 55 and slotX + 110.
+            winLostSheet.drawCell(graphics, 0, 0, slotX + (slotWidth + textPad << 1), slotY, 0);
+            starPositions[2][0] = slotX + (slotWidth + textPad << 1);
+            starPositions[2][1] = slotY;
+        }
+        // The score panel is drawn only when frameLimit equals 30 exactly, after the slide-in
+        // below has stopped; a change to the step sizes or scaleY limits must still end on 30.
+        if (resultTimer == 30) {
+            if (startY < scaleY(33)) {
+                startY += 10;
+            }
+            if (GameState.needsRedraw) {
+                winLostSheet.drawCell(graphics, 6, 0, scaleX(0), startY, 0);
+            }
+            if (showResult) {
+                // Play each star animation in turn; a finished star stays drawn at its slot.
+                if (hudItems[pendingScore].isFinished()) {
+                    offscreenSlots[pendingScore] = starPositions[pendingScore][0];
+                    offscreenY[pendingScore] = starPositions[pendingScore][1];
+                    catchCount++;
+                    // pendingScore stops at starRating - 1, so it never indexes past the last
+                    // earned star.
+                    if (pendingScore < starRating - 1) {
+                        pendingScore++;
+                    }
+                } else if (pendingScore == starRating) {
+                    showResult = false;
+                }
+                hudItems[pendingScore].drawAt(graphics, starPositions[pendingScore][0], starPositions[pendingScore][1], 0, false);
+            }
+            int stars = 0;
+            // Only stars whose animation has finished have a stored position; the others are still
+            // animating above.
+            for (stars = 0; stars < starRating; stars++) {
+                winLostSheet.drawCell(graphics, 1, 2, offscreenSlots[stars], offscreenY[stars], 0);
+            }
+            if (!allCaught) {
+                smallFont.drawString(graphics, "Don't give up Bravo!", scaleX(50), scaleY(30), 1);
+                smallFont.drawString(graphics, "You can do it.....", scaleX(50), scaleY(35), 1);
+            }
+            winLostSheet.drawCell(graphics, allCaught ? 3 : 2, 0, scaleX(36), scaleY(17), 0);
+            if (allCaught) {
+                smallFont.drawString(graphics, new StringBuffer().append("Best Score  ").
+                        append(SaveData.getHighScore(levelNumber - 1)).toString(), scoreTextX,
+                        scaleY(22) + smallFont.getLineHeight(), 1);
+                smallFont.drawString(graphics, new StringBuffer().append("Level Score ").
+                        append(remainingTime).toString(), scoreTextX,
+                        scaleY(23) + (smallFont.getLineHeight() << 1), 1);
+                smallFont.drawString(graphics, new StringBuffer().append("Bonus Score ").
+                        append(timeBonus).toString(), scoreTextX,
+                        scaleY(23) + smallFont.getLineHeight() * 3, 1);
+                smallFont.drawString(graphics, new StringBuffer().append("Total Score ").
+                        append(totalScore).toString(), scoreTextX,
+                        scaleY(25) + (smallFont.getLineHeight() << 2), 1);
+                smallFont.drawString(graphics, "Overall Score ", continueX,
+                        continueY - (smallFont.getLineHeight() << 1), 0);
+                smallFont.drawString(graphics, new StringBuffer().append("").
+                        append(scoreTotal).toString(), continueX + winLostSheet.getFrameWidth(6) / 2,
+                        continueY - smallFont.getLineHeight(), 1);
+            }
+            buttonSprite.drawCell(graphics, 1, menuContinue ? 1 : 0, resultButtonX[1], resultButtonY[1] + resultTimer, 0);
+            buttonSprite.drawCell(graphics, 2, backPressed ? 1 : 0, resultButtonX[2], resultButtonY[2] + resultTimer, 0);
+            if (allCaught) {
+                buttonSprite.drawCell(graphics, 0, menuLeft ? 1 : 0, resultButtonX[0], resultButtonY[0] + resultTimer, 0);
+                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, resultButtonX[3], resultButtonY[3] + resultTimer, 0);
+                // The connection-failure panel takes priority over the connecting panel; both
+                // cover the same rectangle.
+                if (GameState.gameOver) {
+                    drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
+                    smallFont.drawString(graphics, "  Data connection  ", scaleX(49), scaleY(40), 1);
+                    smallFont.drawString(graphics, "  not available.", scaleX(49), scaleY(50), 1);
+                } else if (GameState.loading) {
+                    drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
+                    textRenderer.drawString(graphics, "Connecting.....",
+                            dialogX + dialogW / 2 - smallFont.stringWidth("LOADING.....") / 2,
+                            dialogY + dialogH / 2 - smallFont.stringHeight("LOADING....."), 0);
+                }
+                // The same rectangle is reused for the submission messages, which appear only once
+                // the request is no longer running.
+                if (GameState.gameMode == 5 && GameState.showMenu && !GameState.isRunning && GameState.showHighScore) {
+                    drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
+                    smallFont.drawString(graphics, "SCORE SUBMITTED",
+                            dialogX + dialogW / 2 - smallFont.stringWidth("SCORE SUBMITTED") / 2,
+                            dialogY + dialogH / 2 - (smallFont.stringHeight("SCORE SUBMITTED") << 1), 0);
+                    smallFont.drawString(graphics, "SUCCESSFULLY",
+                            dialogX + dialogW / 2 - smallFont.stringWidth("SUCCESSFULLY") / 2,
+                            dialogY + dialogH / 2 - smallFont.stringHeight("SUCCESSFULLY") + textGap, 0);
+                }
+                if (GameState.gameMode == 5 && GameState.showMenu && GameState.showResults && !GameState.isRunning) {
+                    drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
+                    smallFont.drawString(graphics, "FEEDBACK SUBMITTED",
+                            dialogX + dialogW / 2 - smallFont.stringWidth("FEEDBACK SUBMITTED") / 2,
+                            dialogY + dialogH / 2 - (smallFont.stringHeight("SCORE SUBMITTED") << 1), 0);
+                    smallFont.drawString(graphics, "SUCCESSFULLY",
+                            dialogX + dialogW / 2 - smallFont.stringWidth("SUCCESSFULLY") / 2,
+                            dialogY + dialogH / 2 - smallFont.stringHeight("SUCCESSFULLY") + textGap, 0);
+                }
+                winLostSheet.drawCell(graphics, 5, menuUp ? 1 : 0, continueX, continueY, 0);
+                winLostSheet.drawCell(graphics, 4, menuDown ? 1 : 0, lastAction, lastY, 0);
+            }
+        }
+    }
+
+
+    /**
+     * Returns 3 or 4 for the two bottom buttons (only when allCaught),
+     * 5–8 for the four result buttons, or 10 if nothing was hit.
+     */
+    private int findResultButtonAt(int x, int y) {
+        if (allCaught) {
+            // The two bottom buttons exist only after a win and are tested first, so they win over
+            // an overlapping result button. Their height is cameraX.
+            if (x >= continueX && x <= continueX + fontPlain.getFrameWidth(10) &&
+                    y > continueY && y <= continueY + menuItemHeight) {
+                return 3;
+            }
+            if (x >= lastAction && x <= lastAction + fontPlain.getFrameWidth(10) &&
+                    y > lastY && y <= lastY + menuItemHeight) {
+                return 4;
+            }
+        }
+        // Buttons move with the panel, so frameLimit is added as in drawResultScreen. The frame
+        // width is used for both sides, treating the button as square; button i returns i + 5.
+        for (int i = 0; i < 4; i++) {
+            if (x > resultButtonX[i] && x <= resultButtonX[i] + buttonSprite.getFrameWidth(0) &&
+                    y > resultButtonY[i] + resultTimer && y <= resultButtonY[i] + resultTimer + buttonSprite.getFrameWidth(0)) {
+                return i + 5;
+            }
+        }
+        return 10;
+    }
+
+
+    private static void drawCircle(int x, int y, int width, int height, Graphics graphics) {
+        // The inner disc is inset 2 pixels on every side, leaving a 2-pixel dark rim.
+        graphics.setColor(3, 69, 121);
+        graphics.fillArc(x, y, width, height, 0, 360);
+        graphics.setColor(7, 170, 251);
+        graphics.fillArc(x + 2, y + 2, width - 4, height - 4, 0, 360);
+    }
+
+
+    /**
+     * Submits the player's total score to the leaderboard server via an HTTP GET.
+     *
+     * URL includes:
+     *   - Game name
+     *   - Player name and user ID
+     *   - Total score
+     *   - Model / resolution metadata
+     */
+    private void sendScore() {
+        // Only submits while a network session is flagged running. The user stores are opened
+        // before the name and id are read and closed after the fetch starts.
+        if (GameState.isRunning) {
+            SaveData.openUserStores();
+            String url = new StringBuffer()
+                    .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
+                    .append(SaveData.loadUserName())
+                    .append("&&score=").append(scoreTotal)
+                    .append("&&data=submit&&uid=").append(SaveData.loadUserName()).append("")
+                    .append(SaveData.loadUserId())
+                    .append("&&store=").append(GameState.hintText)
+                    .append("&&res=").append(320).append("x").append(240)
+                    .append("Model").append(deviceModel).toString();
+            // startFetch(1) runs the request; the submitted panels above depend on GameState
+            // flags, not on this call returning.
+            feedbackRequest = new HttpFetcher(url, false);
+            feedbackRequest.startFetch(1);
+            SaveData.closeUserStores();
+        }
+    }
+
+
+    /**
+     * Reads /store.txt from the JAR and takes, for each KEY- marker,
+     * the text up to the next '#'.
+     */
+    private void loadStoreInfo() {
+        InputStream resourceAsStream = getClass().getResourceAsStream("/store.txt");
+        StringBuffer buffer = new StringBuffer();
+        try {
+            int b;
+            // Each byte becomes one char, so store.txt is read as single-byte text; multi-byte
+            // characters would be split.
+            while ((b = resourceAsStream.read()) != -1) {
+                buffer.append((char) b);
+            }
+            storeText = buffer.toString();
+            resourceAsStream.close();
+        } catch (Exception ex) {
+        }
+        // Each value is the text after the first occurrence of its marker, up to the next '#'.
+        // Every marker must be present and closed by '#', or substring throws. Markers are
+        // case-sensitive, so "GREEDY-" and "GReedy-" are separate entries.
+        markerStart = storeText.indexOf("STORE-");
+        markerStart += "STORE-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.hintText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("FACEBOOK-");
+        markerStart += "FACEBOOK-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.serverUrl = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("LEADER-");
+        markerStart += "LEADER-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("MOREGAMES-");
+        markerStart += "MOREGAMES-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.statusText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("SPARKY-");
+        markerStart += "SPARKY-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.helpText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("GREEDY-");
+        markerStart += "GREEDY-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.titleText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("GReedy-");
+        markerStart += "GReedy-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.aboutText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("FLUMMOX-");
+        markerStart += "FLUMMOX-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.creditsText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("SNAP-");
+        markerStart += "SNAP-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.lastText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("Frozen-");
+        markerStart += "Frozen-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.messageText = storeText.substring(markerStart, markerEnd);
+        markerStart = storeText.indexOf("Mobibit-");
+        markerStart += "Mobibit-".length();
+        markerEnd = storeText.indexOf("#", markerStart);
+        GameState.reportUrl = storeText.substring(markerStart, markerEnd);
+    }
+
+
+    // ═════════════════════════════════════════════════════════════════════
+    //  NAME + FEEDBACK FORMS
+    // ═════════════════════════════════════════════════════════════════════
+
+    private void showNameForm() {
+        nameForm = new Form("Please enter atleast three Words");
+        // The name is capped at 7 characters.
+        nameField = new TextField("Your Name:", "", 7, TextField.ANY);
+        // Command type 4 is Command.OK, with priority 1.
+        okCommand = new Command("OK", 4, 1);
+        // nameEntryMode is false only while the name form is shown; both feedback forms set it
+        // true.
+        feedbackMode = false;
+        nameForm.append(nameField);
+        nameForm.addCommand(okCommand);
+        nameForm.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(nameForm);
+    }
+
+
+    private void showFeedbackForm() {
+        feedbackMode = true;
+        feedbackForm = new Form("Please Fill The Details");
+        feedbackNameField = new TextField("Your Name:", "", 7, TextField.ANY);
+        feedbackTextField = new TextField("FEEDBACK:", "", 150, TextField.ANY);
+        okCommand = new Command("OK", 4, 1);
+        feedbackForm.append(feedbackNameField);
+        feedbackForm.append(feedbackTextField);
+        feedbackForm.addCommand(okCommand);
+        feedbackForm.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(feedbackForm);
+    }
+
+
+    private void showFeedbackTextForm() {
+        // Marks that this form asks only for feedback text, with no name field.
+        feedbackNameKnown = true;
+        feedbackMode = true;
+        feedbackForm = new Form("Please Fill The Details");
+        feedbackTextField = new TextField("FEEDBACK:", "", 150, TextField.ANY);
+        okCommand = new Command("OK", 4, 1);
+        feedbackForm.append(feedbackTextField);
+        feedbackForm.addCommand(okCommand);
+        feedbackForm.setCommandListener(this);
+        Display.getDisplay(midlet).setCurrent(feedbackForm);
+    }
+
+
+    private void resetFlags() {
+        // These bounds must match the array sizes: visited holds 60 levels and highlighted 8
+        // entries.
+        for (int i = 0; i < 60; i++) {
+            visited[i] = false;
+        }
+        for (int i = 0; i < 8; i++) {
+            highlighted[i] = false;
+        }
+        exitSelected = false;
+        pageLeftFlag = false;
+        backPressed = false;
+        menuLeft = false;
+        menuDown = false;
+        menuContinue = false;
+        menuUp = false;
+        buttonSelected = false;
+        selectedButton = 0;
+        for (int i = 0; i < 5; i++) {
+            keysPressed[i] = false;
+        }
+    }
+
+
+	/**
+	 * Draws a pickup of the given type and handles its collection.
+	 */
+	private void draw(Graphics g, int x, int y, int type) {
+
+		for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+			switch (type) {
+
+			case 1:
+				if (rakeState == 0) {
+					hitRake = overlapsSprite(x, y, i, 20, 20);
+					secondPowerupSprite.drawAt(g, x, y, 0, true);
+				}
+				if (hitRake) {
+					drawRankAnim(g, x, y, type);
+					level.addSprite(Enemy.create(0, -200));
+					rakeState = 1;
+				}
+				break;
+
+			case 2:
+				if (bongoState == 0) {
+					hitBongo = overlapsSprite(x, y, i, 20, 20);
+					thirdPowerupSprite.drawAt(g, x, y, 0, true);
+				}
+				if (hitBongo) {
+					drawRankAnim(g, x, y, type);
+					level.addSprite(Enemy.create(0, 200));
+					bongoState = 1;
+				}
+				break;
+
+			case 3:
+				// lifeState goes from 0 (shown) to 1 (effect playing) to 2 (done).
+				if (lifeState == 0) {
+					firstPowerupSprite.drawAt(g, x, y, 0, true);
+				}
+				if (overlapsSprite(x, y, i, 20, 20) && lifeState == 0) {
+					// Collecting the life sets enemy i to state 7 and AI mode 3.
+					penguins[i].actor.setState(unnamed.GameState.create(7));
+					penguins[i].actor.getInfo().setType(3);
+					bonusMode = true;
+					openSleeve = true;
+				}
+				if (openSleeve) {
+					drawRankAnim(g, x, y, type);
+					lifeState = 1;
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+
+	/**
+	 * Draws the short effect animation for the given pickup type.
+	 */
+	private void drawRankAnim(Graphics g, int x, int y, int count) {
+
+		switch (count) {
+		case 1:
+			// The effect runs for 20 ticks, showing frame animCount / 5, so frames 0 to 3 get 5
+			// ticks each. animCount is shared by all three pickup types.
+			if (animCount < 20 && hitRake && rakeState == 1) {
+				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
+				animCount++;
+			}
+			if (animCount >= 20) {
+				animCount = 0;
+				hitRake = false;
+				return;
+			}
+			break;
+
+		case 2:
+			if (animCount < 20 && hitBongo && bongoState == 1) {
+				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
+				animCount++;
+			}
+			if (animCount >= 20) {
+				animCount = 0;
+				hitBongo = false;
+				return;
+			}
+			break;
+
+		case 3:
+			if (animCount < 20 && openSleeve && lifeState == 1) {
+				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
+				animCount++;
+			}
+			if (animCount >= 20) {
+				animCount = 0;
+				openSleeve = false;
+				// State 2 marks the life as used, so it is never drawn or collected again.
+				lifeState = 2;
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+
+	/**
+	 * initializing variables on selecting the level menu
+	 */
+	private void initLevelMenu() {
+		scrollOffset = 0;
+		pagePanelX = baseX;
+		pagePanelY = baseY;
+		gridX = pagePanelX;
+		gridY = pagePanelY;
+		page = 1;
+	}
+
+
+	/**
+	 * Rendering the level selection screen
+	 */
+	private void doLevelMenu(Graphics g) {
+
+		g.setColor(255, 255, 255);
+		g.fillRect(0, 0, 640, 360);
+		pagePanelX = baseX;
+		pagePanelY = baseY;
+		gridX = pagePanelX + 15;
+		gridY = scaleY(20);
+		pagePanelX = pagePanelX - scrollOffset;
+
+		drawSheet(backgroundSheet, g);
+		if (scrollOffset == 240 && helpPageForward) {
+			helpPageForward = false;
+			page = 2;
+		}
+		if (scrollOffset == 480 && helpPageForward) {
+			helpPageForward = false;
+			page = 3;
+		}
+		if (scrollOffset == 720 && helpPageForward) {
+			helpPageForward = false;
+			page = 4;
+		}
+		if (scrollOffset == 0 && helpPageBack) {
+			helpPageBack = false;
+			page = 1;
+		}
+		if (scrollOffset == 240 && helpPageBack) {
+			helpPageBack = false;
+			page = 2;
+		}
+		if (scrollOffset == 480 && helpPageBack) {
+			helpPageBack = false;
+			page = 3;
+		}
+
+		// Pages sit 240 px apart, and page n is drawn at ltx - countStart + 240 * n.
+		for (int page = 0; page < 4; page++) {
+			drawPanel(g, pagePanelX + scaleX(1), scaleY(8), panelW, panelH, false);
+			if (page == 0) {
+				if (touchScreen) {
+					help1Sheet.drawCell(g, 0, 0, pagePanelX + scaleX(3), scaleY(10), 0);
+					help1Sheet.drawCell(g, 1, 0, pagePanelX + scaleX(53), scaleY(25), 0);
+					help2Sheet.drawFrame(g, 0, pagePanelX + scaleX(3), pagePanelY + scaleY(10) + help1Sheet.getFrameWidth(0), 0);
+				} else {
+					helpKeySheet.drawCell(g, 0, 0, pagePanelX + scaleX(3), scaleY(15), 0);
+					helpKeySheet.drawCell(g, 1, 0, pagePanelX + scaleX(35), scaleY(20), 0);
+					help2Sheet.drawFrame(g, 0, pagePanelX + scaleX(3), pagePanelY + scaleY(30) + help1Sheet.getFrameWidth(0), 0);
+				}
+
+				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+			}
+			if (page == 1) {
+				help3Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(42), 0);
+				help7Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(12), 0);
+				help5Sheet.drawFrame(g, 0, pagePanelX + scaleX(15), scaleY(64), 0);
+				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+			}
+			if (page == 2) {
+				help6Sheet.drawFrame(g, 0, pagePanelX + scaleX(24), scaleY(12), 0);
+				help6Sheet.drawFrameTransformed(g, 1, 0, pagePanelX + scaleX(30), scaleY(30), 0);
+				help6Sheet.drawFrameTransformed(g, 1, 1, pagePanelX + scaleX(10), scaleY(28) + (help6Sheet.getFrameHeight(1) + 10), 0);
+				help4Sheet.drawFrame(g, 0, pagePanelX + scaleX(8), scaleY(50), 0);
+				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+			}
+			if (page == 3) {
+				help8Sheet.drawFrame(g, 2, pagePanelX + scaleX(5), pagePanelY + scaleY(12), 0);
+				help8Sheet.drawFrame(g, 3, pagePanelX + scaleX(35), pagePanelY + scaleY(12), 0);
+				help8Sheet.drawFrame(g, 4, pagePanelX + scaleX(5), pagePanelY + scaleY(28), 0);
+				help8Sheet.drawFrame(g, 5, pagePanelX + scaleX(35), pagePanelY + scaleY(28), 0);
+				help8Sheet.drawFrame(g, 6, pagePanelX + scaleX(5), pagePanelY + scaleY(44), 0);
+				help8Sheet.drawFrame(g, 7, pagePanelX + scaleX(35), pagePanelY + scaleY(44), 0);
+				help8Sheet.drawFrame(g, 8, pagePanelX + scaleX(5), pagePanelY + scaleY(60), 0);
+				help8Sheet.drawFrame(g, 9, pagePanelX + scaleX(35), pagePanelY + scaleY(60), 0);
+				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+			}
+			pagePanelX = pagePanelX + 240;
+			gridX = gridX + 240;
+		}
+	}
+
+
+	/**
+	 * Checking for selected button
+	 */
+	private int getTouchedButton(int x, int y) {
+
+		// The button boxes match the page 0 buttons when countStart is 0. The result is 1 for the
+		// left button, 2 for the right button and 3 for no button.
+		int b1x = baseX - scaleX(5);
+		int b1y = scaleY(85);
+		int b2x = scaleX(78) + baseX;
+		int b2y = scaleY(85);
+
+		if (x > b1x && x < b1x + buttonWidth && y > b1y && y < b1y + buttonHeight) {
+			return 1;
+		} else if (x > b2x && x < b2x + buttonWidth && y > b2y && y < b2y + buttonHeight) {
+			return 2;
+		}
+		return 3;
+	}
+
+
+	/**
+	 * Scrolls the level pages by one step.
+	 */
+	private void move() {
+		// While a flag stays set, each call scrolls 40 px. doLevelMenu clears the flag only at a
+		// page boundary, so one press scrolls six steps to the next page. countStart must stay a
+		// multiple of 240 at rest, or the exact equality checks never fire.
+		if (helpPageForward) {
+			scrollOffset += 40;
+		}
+		if (helpPageBack) {
+			scrollOffset -= 40;
+		}
+	}
+
+
+	/**
+	 * Draws a rounded panel, optionally with a button centred on the screen.
+	 */
+	private void drawPanel(Graphics g, int x, int y, int width, int height, boolean showButton) {
+
+		// These fields also set the row spacing used by doRanking.
+		textGap = 5;
+		textPad = 5;
+		// The button is centred on (120, 160). That point is reused as the screen centre in
+		// doRanking.
+		okButtonX = 120 - width / 2 - buttonSprite.getFrameWidth(16) / 2;
+		okButtonY = 160 - height / 2 - buttonSprite.getFrameHeight(16) / 2;
+
+		// A darker rounded rect 2 px larger on each side forms the border.
+		g.setColor(3, 69, 121);
+		g.fillRoundRect(x - 2, y - 2, width + 4, height + 4, 20, 20);
+
+		g.setColor(7, 170, 251);
+		g.fillRoundRect(x, y, width, height, 20, 20);
+
+		if (showButton) {
+			buttonSprite.drawCell(g, 8, buttonSelected ? 1 : 0, okButtonX, okButtonY, 0);
+		}
+	}
+
+
+	/**
+	 * Draws the ranking screen with the score table and its buttons.
+	 */
+	private void doRanking(Graphics g) {
+
+		centerX = 120;
+		centerY = 160;
+		textGap = 5;
+		textPad = 5;
+
+		scoresBackX = scaleX(3);
+		scoresBackY = scaleY(85);
+		scrollUpX = scaleX(32);
+		scrollUpY = scaleY(75);
+		scrollDownX = scaleX(52);
+		scrollDownY = scaleY(75);
+		ery = scaleY(30);
+
+		drawSheet(backgroundSheet, g);
+
+		drawPanel(g, scaleX(8), scaleY(15), scaleX(84), scaleY(65), false);
+
+		pauseScreenSheet.drawFrame(g, 9, centerX - pauseScreenSheet.getFrameWidth(11) / 2, scaleY(6), 0);
+
+		buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, scoresBackX, scoresBackY, 0);
+
+		if (GameState.isRunning && !GameState.loading) {
+			textRenderer.drawString(g, "" + tableHeaders[0] + " " + tableHeaders[1] + "  " + tableHeaders[2] + " " + tableHeaders[3], scaleX(9), scaleY(25), 0);
+
+			for (int i = 0; i < 5; ++i) {
+				// Rows are t * 6 = 30 px apart, and the country column is shifted by tag * 3 = 15
+				// px.
+				textRenderer.drawString(g, "" + (i + 1), scaleX(12), ery + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, topNames[i], scaleX(32), ery + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, "" + topScores[i], scaleX(56), ery + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, topCountries[i], scaleX(73) + (textPad * 3), ery + ((textGap * 6) * i), 1);
+			}
+			// The game over flag is cleared once the server table has been drawn.
+			GameState.gameOver = false;
+
+		} else if (GameState.loading) {
+			textRenderer.drawString(g, "LOADING.....", centerX - smallFont.stringWidth("LOADING.....") / 2,
+					centerY - smallFont.stringHeight("LOADING....."), 0);
+		}
+
+		if (!GameState.isRunning) {
+			textRenderer.drawString(g, "" + tableHeaders[0] + " " + tableHeaders[1] + "  " + tableHeaders[2] + " " + tableHeaders[3], scaleX(9), scaleY(25), 0);
+			for (int i = 0; i < 5; ++i) {
+				// The stored table shows at most selectedLevel rows, starting at entry cursorPos.
+				if (i < GameState.selectedLevel) {
+					textRenderer.drawString(g, (scoreListStart + i) + "", scaleX(12), ery + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerNames[scoreListStart + i - 1], scaleX(32), ery + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerScores[scoreListStart + i - 1], scaleX(56), ery + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerCountries[scoreListStart + i - 1], scaleX(73) + (textPad * 3), ery + ((textGap * 6) * i), 1);
+				}
+			}
+			try {
+				if (GameState.userRank != null && SaveData.userNameStore.getNumRecords() != 0) {
+					textRenderer.drawString(g, "Your Rank : " + GameState.userRank, scaleX(9), scaleY(18), 0);
+				} else {
+					textRenderer.drawString(g, "Submit your score", scaleX(9), scaleY(18), 0);
+				}
+			} catch (RecordStoreNotOpenException ex) {
+				ex.printStackTrace();
+			}
+		}
+		buttonSprite.drawCell(g, 7, scrollUpPressed ? 1 : 0, scrollUpX, scrollUpY, 0);
+
+		buttonSprite.drawCell(g, 6, scrollDownPressed ? 1 : 0, scrollDownX, scrollDownY, 0);
+	}
+
+
+	/**
+	 * Generating random number
+	 */
+	private static long randomLong(int min, int max) {
+		Random rand = new Random();
+		rand.setSeed(System.currentTimeMillis());
+
+		// nextDouble lies in [0, 1), so the result is always between 1 and 1000000. min and max do
+		// not affect it. Two calls within the same millisecond get the same seed and so the same
+		// value.
+		long randomNum =
+			(int) (rand.nextDouble() * (1000000)) + 1;
+		return randomNum;
+	}
+
+
+	/**
+	 * Requests the score table from the server.
+	 */
+	private void submitScore() {
+
+		try {
+
+			// With no stored user name the request is sent as a guest. Otherwise the uid is the
+			// name followed by the user id.
+			if (SaveData.userNameStore.getNumRecords() == 0) {
+
+				feedbackRequest = new HttpFetcher
+					("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&"
+					+ "player=guest&&score=1250&&data=show&&uid=1587122", false);
+				feedbackRequest.startFetch(0);
+
+			} else {
+				SaveData.loadUserName();
+				String s3 = SaveData.loadUserName().concat("" + SaveData.loadUserId());
+				String url = "http://scores.example/ScoreCenter/shownew.php?"
+					+ "gamename=TelmeNo&&player=" + SaveData.loadUserName()
+					+ "&&score=1250&&data=show&&uid=" + s3;
+				feedbackRequest = new HttpFetcher(url, false);
+				feedbackRequest.startFetch(0);
+			}
+
+			// The mode changes only after a request has started. If the record store is not open,
+			// it stays unchanged.
+			GameState.gameMode = 7;
+			return;
+
+		} catch (RecordStoreNotOpenException e) {
+			e.printStackTrace();
+		}
+		return;
+	}
+
+
+	/**
+	 * Reads a text resource.
+	 */
+	private String readTextResource(String fileName) {
+
+		InputStream is = getClass().getResourceAsStream("/" + fileName + ".txt");
+		StringBuffer sb = new StringBuffer();
+		int ch;
+		try {
+			// Each byte becomes one char, so only single-byte text is read correctly.
+			while ((ch = is.read()) != -1) {
+				sb.append((char) ch);
+			}
+			return sb.toString();
+		} catch (Exception ioe) {
+			return null;
+		}
+	}
+
+
+	/**
+	 * Splits the string into the parts that follow each delimiter.
+	 */
+	private String[] splitString(String str, String delim) {
+
+		int countParts = 0;
+		String rest = str;
+
+		// The first pass counts delimiters so the array size equals the number of parts. It
+		// overwrites the searchIndex field.
+		while ((searchIndex = rest.indexOf(delim)) != -1) {
+			rest = rest.substring(searchIndex + delim.length());
+			countParts++;
+		}
+
+		String parts[] = new String[countParts];
+
+		int partCount = 0;
+		String remaining = str;
+		int start;
+
+		while ((start = remaining.indexOf(delim)) != -1) {
+			int startNext = remaining.indexOf(delim, start + 1);
+
+			if (startNext != -1) {
+				parts[partCount++] = remaining.substring(start + delim.length(),
+						startNext);
+				remaining = remaining.substring(startNext);
+			} else {
+				parts[partCount++] = remaining.substring(start + delim.length());
+				remaining = remaining.substring(start + 1);
+			}
+		}
+		return parts;
+	}
+
+
+	/**
+	 * Draws the slice of the tile strip that matches the given angle,
+	 * rotated or mirrored into the right quarter.
+	 */
+	private static void drawRotatedFrame(Graphics g, Image tiles, int x, int y, int frame) {
+
+		// Adding half a slice angle makes each angle pick its nearest slice instead of rounding
+		// down. With sliceCount 10 the offset is 52707178 / 40 = 1317679, so frame 0 lands in
+		// quarter 0, slice 0.
+		frame = frame + 52707178 / (4 * sliceCount);
+		if (frame > 105414356) {
+			frame -= 105414356;
+		}
+
+		// The full range 105414356 splits into four quarters of 26353589 each. sec is the quarter
+		// index, which picks the transform below.
+		int sec = frame / 26353589;
+
+		// With sliceCount 10 one slice spans 2635358, so a quarter holds ten slices.
+		int sliceAngle = 52707178 / (2 * sliceCount);
+		int slice = (frame - sec * 26353589) / sliceAngle;
+
+		int trans = 0;
+
+		switch (sec) {
+			// Mirrored quarters run through the strip backwards, so the slice index is reversed
+			// there. The quarter handled by ROT180 keeps the original order.
+			case 1: trans = Sprite.TRANS_MIRROR_ROT180; slice = sliceCount - 1 - slice; break;
+			case 2: trans = Sprite.TRANS_ROT180; break;
+			case 3: trans = Sprite.TRANS_MIRROR; slice = sliceCount - 1 - slice; break;
+			default: break;
+		}
+
+		// The source width assumes ten frames across the strip, and tileMap[0][slice] gives the x
+		// offset of each frame.
+		g.drawRegion(tiles, GameState.tileMap[0][slice], 0, tiles.getWidth() / 10, tiles.getHeight(), trans, x, y, Graphics.VCENTER | Graphics.HCENTER);
+	}
+
+
+	/**
+	 * Checks the point against the box and latches the first trigger once hit.
+	 */
+	private boolean checkHitAndLatch(int bodySpawnX, int bodySpawnY, int enemySpawnX, int enemySpawnY, int width, int height) {
+
+		if (((bodySpawnX - 12 > enemySpawnX && bodySpawnX - 12 < enemySpawnX + width)
+				|| (bodySpawnX + 12 > enemySpawnX && bodySpawnX + 12 < enemySpawnX + width)
+				|| (bodySpawnX > enemySpawnX && bodySpawnX < enemySpawnX + width))
+
+				&& ((bodySpawnY - 12 > enemySpawnY - height / 2 && bodySpawnY - 12 < enemySpawnY + height / 2)
+				|| (bodySpawnY + 12 > enemySpawnY - height / 2 && bodySpawnY + 12 < enemySpawnY + height / 2)
+				|| (bodySpawnY > enemySpawnY - height / 2 && bodySpawnY < enemySpawnY + height / 2))) {
+			// The flag latches: this method never clears it, so it stays true after the first hit.
+			leverOn = true;
+		}
+		return leverOn;
+	}
+
+
+	/**
+	 * Checks the point against the box and latches the second trigger once hit.
+	 */
+	private boolean checkHitAndLatchSecond(int bodySpawnX, int bodySpawnY, int enemySpawnX, int enemySpawnY, int width, int height) {
+
+		if (((bodySpawnX - 12 > enemySpawnX && bodySpawnX - 12 < enemySpawnX + width)
+				|| (bodySpawnX + 12 > enemySpawnX && bodySpawnX + 12 < enemySpawnX + width)
+				|| (bodySpawnX > enemySpawnX && bodySpawnX < enemySpawnX + width))
+
+				&& ((bodySpawnY - 12 > enemySpawnY - height / 2 && bodySpawnY - 12 < enemySpawnY + height / 2)
+				|| (bodySpawnY + 12 > enemySpawnY - height / 2 && bodySpawnY + 12 < enemySpawnY + height / 2)
+				|| (bodySpawnY > enemySpawnY - height / 2 && bodySpawnY < enemySpawnY + height / 2))) {
+			secondLeverOn = true;
+		}
+		return secondLeverOn;
+	}
+
+
+	/**
+	 * Checks the first trigger, draws the arrows on the actors of the given
+	 * type and launches them in the given direction once it has been hit.
+	 */
+	private void leftTriggers(Graphics g, int x, int y, int z) {
+
+		Actor2[] actors = level.getActors();
+		int count = level.getActorCount();
+		// On level 59 only actors of AI type 8 can set off the trigger.
+		if (levelNumber == 59)
+		{
+			for (int i = 0; i < count; ++i)
+			{
+				if (actors[i].getInfo().getType() == 8)
+				{
+					isCollidedLeft =
+					checkHitAndLatch(actors[i].getPosition().getX(), actors[i].getPosition().getY(), leverX, leverY,
+							switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+				}
+			}
+		}
+		else if (levelNumber != 59)
+		{
+			// The first N enemies are tested, where N = actorCount minus (frameDurations[levelNo -
+			// 1] + noOfItems). levelNo must be at least 1 here. Because the hit latches, one hit
+			// among them is enough.
+			for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			{
+				isCollidedLeft =
+				checkHitAndLatch(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), leverX, leverY,
+						switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+			}
+		}
+
+		for (int i = 0; i < count; ++i) {
+
+			if (actors[i].getInfo().getType() == y) {
+
+				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY() - directionArrowSheet.getFrameHeight(z) / 2, 0);
+			}
+		}
+
+		if (isCollidedLeft) {
+
+			for (int i = 0; i < count; ++i) {
+
+				if (actors[i].getInfo().getType() == y) {
+
+					actors[i].setActive(true);
+					actors[i].setVisible(false);
+
+					// z picks both the arrow frame and the launch direction: 0 is left, 1 is up, 2
+					// is right, 3 is down, all at speed 90.
+					switch (z) {
+					case 0:
+						actors[i].getVelocity().set(Enemy.create(-90, 0));
+						break;
+					case 1:
+						actors[i].getVelocity().set(Enemy.create(0, -90));
+						break;
+					case 2:
+						actors[i].getVelocity().set(Enemy.create(90, 0));
+						break;
+					case 3:
+						actors[i].getVelocity().set(Enemy.create(0, 90));
+						break;
+					default:
+						break;
+					}
+				}
+			}
+		}
+	}
+
+
+	/**
+	 * Checks the second trigger, draws the arrows on the actors of the given
+	 * type and launches them in the given direction once it has been hit.
+	 */
+	private void rightTriggers(Graphics g, int x, int y, int z) {
+
+		Actor2[] actors = level.getActors();
+		int count = level.getActorCount();
+
+		if (levelNumber == 59)
+		{
+			for (int i = 0; i < count; ++i)
+			{
+				if (actors[i].getInfo().getType() == 8)
+				{
+					// On level 59 the second trigger is only tested after the first one has
+					// latched, so the two must be hit in order.
+					if (isCollidedLeft)
+					{
+						isCollidedRight =
+							checkHitAndLatchSecond(actors[i].getPosition().getX(), actors[i].getPosition().getY(), secondLeverX, secondLeverY,
+									switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+					}
+				}
+			}
+		}
+		else if (levelNumber != 59)
+		{
+			for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			{
+				isCollidedRight =
+				checkHitAndLatchSecond(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), secondLeverX, secondLeverY,
+						switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+			}
+		}
+
+		for (int i = 0; i < count; ++i) {
+
+			if (actors[i].getInfo().getType() == y) {
+
+				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY(), 0);
+			}
+		}
+
+		if (isCollidedRight) {
+
+			for (int i = 0; i < count; ++i) {
+
+				if (actors[i].getInfo().getType() == y) {
+
+					actors[i].setActive(true);
+					actors[i].setVisible(false);
+
+					switch (z) {
+					case 0:
+						actors[i].getVelocity().set(Enemy.create(-90, 0));
+						break;
+					case 1:
+						actors[i].getVelocity().set(Enemy.create(0, -90));
+						break;
+					case 2:
+						actors[i].getVelocity().set(Enemy.create(90, 0));
+						break;
+					case 3:
+						actors[i].getVelocity().set(Enemy.create(0, 90));
+						break;
+					default:
+						break;
+					}
+				}
+			}
+		}
+	}
+
+
+    /**
+     * Paints one frame and also advances game logic: coin pickup, hazards, launches, block fading
+     * and updateState all run here, so game speed follows the paint rate. level is 1-based and
+     * must be at least 1, because it indexes Levels.fixedBodyCounts[level - 1].
+     */
+    private void paintGame(Graphics graphics) {
+        drawSheet(backgroundSheet, graphics);
+        layerManager.paint(graphics, 0, 0);
+        int bodyCount = level.getActorCount();
+        Actor2[] bodies = level.getActors();
+        // Each button shows cell 1 while pressed and cell 0 otherwise.
+        buttonSprite.drawCell(graphics, 5, pauseButtonPressed ? 1 : 0, scaleX(85), scaleY(0), 0);
+        buttonSprite.drawCell(graphics, 1, restartButtonPressed ? 1 : 0, scaleX(0), scaleY(0), 0);
+        if (bonusPending) {
+            bonusCounter++;
+        }
+        // Only the leading bodies belong to penguins; the level's fixed bodies plus extraBodies at
+        // the end are skipped. This count is read live each time, while the loop further down uses
+        // bodyCount taken at the start of the frame.
+        for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+            if (penguins[i].actor.getInfo().getType() == GameState.startLevel) {
+                drawRotatedFrame(graphics, firstPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
+            }
+            if (penguins[i].actor.getInfo().getType() == GameState.speedLimit) {
+                drawRotatedFrame(graphics, secondPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
+            }
+            if (penguins[i].actor.getInfo().getType() == 3) {
+                Image image = ballImage;
+                int x = penguins[i].actor.getPosition().getX();
+                int y = penguins[i].actor.getPosition().getY();
+                int rotation = penguins[i].actor.getAngle();
+                // rotation is fixed point, 52707178 is half a turn; pick a frame per quarter turn and mirror/rotate it
+                int angle;
+                // Adding half a frame step (52707178 / 40 = 1317679) centres each frame on its
+                // angle, so the pick rounds to the nearest frame instead of truncating. The sum
+                // wraps back by one full turn (105414356) once it passes it.
+                if ((angle = rotation + 52707178 / (4 * sliceCount)) > 105414356) {
+                    angle -= 105414356;
+                }
+                // quadrant, 0 to 3, is the quarter turn (26353589) the angle falls in. step is the
+                // frame within that quarter, in units of 52707178 / 20 = 2635358. Example:
+                // rotation 26353589 gives angle 27671268, quadrant 1 and step 0, so frame 9 is
+                // drawn with transform 1.
+                int quadrant = angle / 26353589;
+                int step;
+                int frame = step = (angle - quadrant * 26353589) / (52707178 / (2 * sliceCount));
+                int transform = 0;
+                // Only one quarter turn of frames is stored. Quadrants 1 and 3 run the strip
+                // backwards, and the transform values are the Sprite constants 1 =
+                // TRANS_MIRROR_ROT180, 3 = TRANS_ROT180 and 2 = TRANS_MIRROR.
+                switch (quadrant) {
+                    case 1:
+                        transform = 1;
+                        frame = sliceCount - 1 - step;
+                        break;
+                    case 2:
+                        frame = step;
+                        transform = 3;
+                        break;
+                    case 3:
+                        frame = sliceCount - 1 - step;
+                        transform = 2;
+                        break;
+                    default:
+                        break;
+                }
+                // The strip is read as ten equal cells side by side, which matches frames = 10.
+                // Changing frames needs this divisor and the strip changed with it. Anchor 3 is
+                // HCENTER | VCENTER, so the body position is the sprite centre.
+                graphics.drawRegion(image, GameState.itemMap[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
+            }
+            if (penguins[i].actor.getInfo().getType() == GameState.tileSize) {
+                Image image = bombImage;
+                int x = penguins[i].actor.getPosition().getX();
+                int y = penguins[i].actor.getPosition().getY();
+                int rotation = penguins[i].actor.getAngle();
+                int angle;
+                if ((angle = rotation + 52707178 / (4 * sliceCount)) > 105414356) {
+                    angle -= 105414356;
+                }
+                int quadrant = angle / 26353589;
+                int step;
+                int frame = step = (angle - quadrant * 26353589) / (52707178 / (2 * sliceCount));
+                int transform = 0;
+                switch (quadrant) {
+                    case 1:
+                        transform = 1;
+                        frame = sliceCount - 1 - step;
+                        break;
+                    case 2:
+                        frame = step;
+                        transform = 3;
+                        break;
+                    case 3:
+                        frame = sliceCount - 1 - step;
+                        transform = 2;
+                        break;
+                    default:
+                        break;
+                }
+                // Same frame pick as the ball, using the roller strip and its offsets.
+                graphics.drawRegion(image, GameState.enemyMap[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
+            }
+        }
+        int constraintCount = level.getConstraintCount();
+        Item[] constraints = level.getItems();
+        graphics.setColor(0, 0, 0);
+        graphics.setColor(0, 0, 0);
+        for (int i = 0; i < constraintCount; i++) {
+            // Springs are drawn as straight black lines between their end points; other
+            // constraints are not drawn.
+            if (constraints[i] instanceof Constraint) {
+                Constraint spring = (Constraint) constraints[i];
+                graphics.drawLine(spring.getWorldAnchorA().getX(), spring.getWorldAnchorA().getY(), spring.getWorldAnchorB().getX(), spring.getWorldAnchorB().getY());
+            }
+        }
+        // The outer loop runs over penguins and the inner loop over every body, so each body's
+        // logic below runs once per penguin per frame. Counters advanced inside, such as
+        // explosionTick, therefore move faster when there are more penguins.
+        for (int i1 = 0; i1 < bodyCount - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i1++) {
+            for (int i2 = 0; i2 < level.getActorCount(); i2++) {
+                bodies[i2].refresh();
+                Actor2 body = bodies[i2];
+                int speed;
+                // Devices whose platform string names Nokia305 or Nokia306 move platforms at 70
+                // and all others at 60. Some levels below pass fixed speeds instead.
+                if (deviceModel.indexOf("Nokia305") == -1 && deviceModel.indexOf("Nokia306") == -1) {
+                    speed = 60;
+                } else {
+                    speed = 70;
+                }
+                // moving platforms bounce between the given ranges
+                if (levelNumber == 60 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, 70, 88, speed);
+                    nudgeUp(body, 230, 260, speed);
+                }
+                if (levelNumber == 45 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeRight(body, 40, 80, 50);
+                    nudgeLeft(body, 200, 230, 50);
+                }
+                if (levelNumber == 17 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, 160, 185, speed);
+                    nudgeUp(body, 295, 320, speed);
+                }
+                // Level 43 also has a horizontal bounce further down, so its platforms get both
+                // the vertical and the horizontal limits on each pass.
+                if (levelNumber == 43 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeRight(body, 60, 75, speed);
+                    nudgeLeft(body, 150, 180, speed);
+                }
+                if (levelNumber == 57 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    // Each pass inside a band adds 60 to both axes, or subtracts 60 in the second
+                    // band. These changes accumulate for as long as the platform stays in the
+                    // band.
+                    if (body.getPosition().getX() > 0 && body.getPosition().getX() < 40) {
+                        body.getVelocity().add(Enemy.create(60, 60));
+                    }
+                    if (body.getPosition().getX() > 140 && body.getPosition().getX() < 180) {
+                        body.getVelocity().add(Enemy.create(-60, -60));
+                    }
+                }
+                if (levelNumber == 43 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, scaleX(34), scaleX(45), speed);
+                    nudgeUp(body, scaleX(67), scaleX(77), speed);
+                }
+                if (levelNumber == 23 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, 0, 50, speed);
+                    nudgeUp(body, 160, 210, speed);
+                }
+                if (levelNumber == 58 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, 0, 50, speed);
+                    nudgeUp(body, 160, 210, speed);
+                }
+                if (levelNumber == 9 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, scaleX(0), scaleX(9), 65);
+                    nudgeUp(body, scaleX(58), scaleX(65), 65);
+                }
+                if (levelNumber == 32) {
+                    if (body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                        nudgeDown(body, scaleX(23), scaleX(27), 65);
+                        nudgeUp(body, scaleX(52), scaleX(63), 65);
+                    }
+                    if (body.getInfo().getType() == GameState.GOAL_PLATFORM) {
+                        nudgeUp(body, scaleX(52), scaleX(63), 65);
+                        nudgeDown(body, scaleX(23), scaleX(27), 65);
+                    }
+                }
+                if (levelNumber == 13 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeDown(body, scaleX(35), scaleX(38), 65);
+                    nudgeUp(body, scaleX(61), scaleX(70), 65);
+                }
+                if (levelNumber == 14 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeRight(body, scaleY(30), scaleY(35), 65);
+                    nudgeLeft(body, scaleY(54), scaleY(58), 65);
+                }
+                if (levelNumber == 36 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    nudgeUp(body, scaleX(85), scaleX(90), 65);
+                    nudgeDown(body, scaleX(5), scaleX(9), 65);
+                }
+                if (levelNumber == 50) {
+                    if (body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                        nudgeUp(body, scaleX(45), scaleX(50), 65);
+                        nudgeDown(body, scaleX(3), scaleX(10), 65);
+                    }
+                    if (body.getInfo().getType() == GameState.GOAL_PLATFORM) {
+                        nudgeDown(body, scaleX(0), scaleX(9), 65);
+                        nudgeUp(body, scaleX(45), scaleX(50), 65);
+                    }
+                }
+                // coins
+                if (bodies[i2].getInfo().getType() == 50 || bodies[i2].getInfo().getType() == 51 || bodies[i2].getInfo().getType() == 52) {
+                    Actor2 penguin = penguins[i1].actor;
+                    Actor2 coin = bodies[i2];
+                    int coinX = bodies[i2].getPosition().getX();
+                    int coinY = bodies[i2].getPosition().getY();
+                    // A hit needs either side of the penguin (x ± 15) within 31 of the coin's x,
+                    // and its bottom (y + 15) within 6 of the coin's y. Example: with a coin at
+                    // (100, 200), a penguin at (120, 190) is a hit because its left side 105 lies
+                    // in 69..131 and its bottom 205 lies in 194..206.
+                    if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && (penguin.getPosition().getX() + 15 >= coinX - 31
+                            && penguin.getPosition().getX() + 15 <= coinX + 31
+                            || penguin.getPosition().getX() - 15 >= coinX - 31 && penguin.getPosition().getX() - 15 <= coinX + 31)
+                            && penguin.getPosition().getY() + 15 >= coinY - 6 && penguin.getPosition().getY() + 15 <= coinY + 6) {
+                        // Type 17 takes the coin out of the live-coin checks and starts the
+                        // collect animation. coinFrame is shared, so a second pickup restarts an
+                        // animation that is still running.
+                        coinHits++;
+                        coin.setVisible(false);
+                        coin.getInfo().setType(17);
+                        coinCollecting = true;
+                        coinFrame = 0;
+                    }
+                    if (coin.getInfo().getType() == 50 || coin.getInfo().getType() == 51 || coin.getInfo().getType() == 52) {
+                        // Uncollected coins are drawn 31 left and 5 up from the body position, the
+                        // same offset the collect animation uses.
+                        breakingSlabSheet.drawCell(graphics, 0, 0, coinX - 31, coinY - 5, 0);
+                    }
+                }
+                // collected coin animation
+                if (bodies[i2].getInfo().getType() == 17 || bodies[i2].getInfo().getType() == 16) {
+                    Actor2 coin = bodies[i2];
+                    int coinX = bodies[i2].getPosition().getX();
+                    int coinY = bodies[i2].getPosition().getY();
+                    if (coin.getInfo().getType() == 17 && coinCollecting) {
+                        // After five animation frames the coin is retyped 23, so neither coin
+                        // block matches it again, and coinHits is cleared.
+                        if (coinFrame < 5) {
+                            breakingSlabSheet.drawCell(graphics, 0, coinFrame, coinX - 31, coinY - 5, 0);
+                            coinFrame++;
+                        } else {
+                            coinFrame = 0;
+                            coinCollecting = false;
+                            coinHits = 0;
+                            coin.getInfo().setType(23);
+                        }
+                    }
+                }
+                // Applies only while platforms are locked and the current penguin is of a penguin
+                // type. Levels 45, 43 and 46 pin the platformType x to lockX. Other levels, except
+                // 57 and 14, pin its y to lockY and pin the secondPlatformType y to secondLockY.
+                if (platformsLocked) {
+                    Actor2 penguin = penguins[i1].actor;
+                    Actor2 platform = bodies[i2];
+                    if (levelNumber == 45) {
+                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                        }
+                    } else if (levelNumber == 43) {
+                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                        }
+                    } else if (levelNumber == 46) {
+                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                        }
+                    } else if (levelNumber != 57 && levelNumber != 14) {
+                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
+                            platform.setPosition(Enemy.create(platform.getPosition().getX(), lockY));
+                        }
+                    } else if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_PLATFORM
+                            && platform.getPosition().getX() != lockX && platform.getPosition().getY() != lockY) {
+                        platform.setPosition(Enemy.create(platform.getPosition().getX(), platform.getPosition().getY()));
+                    }
+                    if (levelNumber != 57 && levelNumber != 14) {
+                        if ((levelNumber != 57 || levelNumber != 14) && (penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit)
+                                && platform.getInfo().getType() == GameState.GOAL_PLATFORM && platform.getPosition().getY() != secondLockY) {
+                            platform.setPosition(Enemy.create(platform.getPosition().getX(), secondLockY));
+                        }
+                    } else if (penguin.getInfo().getType() != GameState.startLevel && penguin.getInfo().getType() != GameState.speedLimit || platform.getInfo().getType() != GameState.GOAL_BLOCK) {}
+                }
+                // a penguin on screen that touches a hazard explodes
+                Actor2 penguin = penguins[i1].actor;
+                // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
+                // tested. A hit body is hidden, deactivated and retyped 111 so the block below
+                // plays its explosion.
+                if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit || penguin.getInfo().getType() == GameState.tileSize || penguin.getInfo().getType() == 3)
+                        && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
+                        && isSolidAt((double) penguin.getPosition().getX(), (double) penguin.getPosition().getY())) {
+                    // Restarts the shared explosion counter, so only one explosion animates at a
+                    // time. splashTick is not reset in this method.
+                    explosionTick = 0;
+                    penguin.setVisible(false);
+                    penguin.setActive(false);
+                    penguin.getInfo().setType(111);
+                }
+                if (bodies[i2].getInfo().getType() == 111 || bodies[i2].getInfo().getType() == 900) {
+                    Actor2 exploding = bodies[i2];
+                    // explosionTick is incremented on every pass, and splashTick only when the
+                    // first test fails. Type 111 shows explosion frame explosionTick / 3, from 0
+                    // for ticks 1 and 2 up to 6 for ticks 18 to 20. Type 900 shows splash frames 1
+                    // to 4. Either type then becomes 112 and stops being drawn here.
+                    if (++explosionTick < 21 && exploding.getInfo().getType() == 111) {
+                        bunnyBlastSheet.drawFrame(graphics, explosionTick / 3, exploding.getPosition().getX(), exploding.getPosition().getY(), 0);
+                    } else if (++splashTick < 5 && exploding.getInfo().getType() == 900) {
+                        bombBlastSheet.drawFrame(graphics, splashTick, exploding.getPosition().getX(), exploding.getPosition().getY(), 0);
+                    } else {
+                        exploding.getInfo().setType(112);
+                    }
+                }
+                // launchers of type 10 and 11 aim at bodies of type 2 and 4
+                for (int i4 = 0; i4 < bodyCount; i4++) {
+                    Actor2 launcher = bodies[i4];
+                    Actor2 target = bodies[i2];
+                    // For each target, every launcher of the matching type rewrites the shared
+                    // angle, so with several type 10 or type 11 launchers the last one in the body
+                    // list wins. 57.29577951308232 is 180 / π, so the angle is in degrees.
+                    if (launcher.getInfo().getType() == 10 && target.getInfo().getType() == 2) {
+                        firstLauncherAngle = AtanSprite.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
+                    } else if (launcher.getInfo().getType() == 11 && target.getInfo().getType() == 4) {
+                        secondLauncherAngle = AtanSprite.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
+                    }
+                }
+                if (bodies[i2].getInfo().getType() == 10 || bodies[i2].getInfo().getType() == 11) {
+                    Actor2 launched = penguins[i1].actor;
+                    Actor2 launcher = bodies[i2];
+                    contact = CollisionUtil.detect(launcher, launched);
+                    if (contact != null) {
+                        launchPending = true;
+                    }
+                    if (launcher.getInfo().getType() == 10) {
+                        // Converts back to radians (π / 180) before taking sin and cos.
+                        sinValue = Math.sin(firstLauncherAngle * 0.017453292519943295);
+                        cosValue = Math.cos(firstLauncherAngle * 0.017453292519943295);
+                    } else if (launcher.getInfo().getType() == 11) {
+                        sinValue = Math.sin(secondLauncherAngle * 0.017453292519943295);
+                        cosValue = Math.cos(secondLauncherAngle * 0.017453292519943295);
+                    }
+                    // Launch speed is 500 along the aim. For example, 0 degrees gives (500, 0) and
+                    // 90 degrees gives (0, 500).
+                    launchX = (int) (cosValue * 500.0);
+                    launchY = (int) (sinValue * 500.0);
+                    if (launchPending) {
+                        // The impulse is added once for each pass in which a contact was detected,
+                        // and then launchPending is cleared.
+                        launched.getVelocity().add(Enemy.create(launchX, launchY));
+                        launchPending = false;
+                    }
+                }
+                // Rollers, bodies typed 900 and anything with y below 60 are left out of
+                // constrainBody. trackBody runs for every penguin.
+                if (penguins[i1].actor.getInfo().getType() != GameState.tileSize && penguins[i1].actor.getInfo().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
+                    spawnRingParticles(penguins[i1].actor);
+                }
+                updateCatches(penguins[i1].actor);
+            }
+        }
+        drawEntityTriangles(graphics);
+        drawEntityCircles(graphics);
+        for (int i = 0; i < effectCount; i++) {
+            drawEntityEffect(blocks[i].actor, graphics);
+        }
+        // Per-level props, portals, bumpers and levers are drawn after the bodies and foreground
+        // so they sit on top of them.
+        if (levelNumber == 25) {
+            drawAndKick(graphics, thirdEntrance, scaleX(80), scaleY(55), secondExit, scaleX(25), scaleY(70), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 60) {
+            draw(graphics, scaleX(90), scaleY(40), 1);
+            // handleLever takes no position, so leverX and leverY are set just before it to this
+            // level's lever position.
+            leverX = scaleX(90);
+            leverY = scaleY(18);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
+            spawnComboSprites(graphics, propSheet, scaleX(50), scaleY(75), 3);
+        }
+        if (levelNumber == 53) {
+            drawAndPush(graphics, propSheet, scaleX(8), scaleY(67), 0);
+            drawAndPush(graphics, propSheet, scaleX(90), scaleY(65), 0);
+            drawAndPush(graphics, propSheet, scaleX(10), scaleY(27), 2);
+            drawAndPush(graphics, propSheet, scaleX(88), scaleY(27), 3);
+            spawnComboSprites(graphics, propSheet, scaleX(50), scaleY(65), 3);
+        }
+        if (levelNumber == 18) {
+            leverX = scaleX(3);
+            leverY = scaleY(28);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 45) {
+            leverX = scaleX(3);
+            leverY = scaleY(30);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.redSwitch, 2);
+            drawAndKick(graphics, thirdEntrance, scaleX(10), scaleY(89), secondExit, scaleX(45), scaleY(75), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 39) {
+            draw(graphics, scaleX(10), scaleY(88), 3);
+        }
+        if (levelNumber == 40) {
+            draw(graphics, scaleX(85), scaleY(88), 3);
+            drawAndKick(graphics, firstEntrance, scaleX(93), scaleY(50), secondExit, scaleX(65), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 43) {
+            leverX = scaleX(90);
+            leverY = scaleY(35);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            draw(graphics, scaleX(65), scaleY(60), 1);
+        }
+        if (levelNumber == 55) {
+            draw(graphics, scaleX(67), scaleY(42), 3);
+        }
+        if (levelNumber == 17) {
+            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(15), thirdExit, scaleX(15), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(38), thirdExit, scaleX(60), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 56) {
+            spawnComboSprites(graphics, propSheet, scaleX(18), scaleY(40), 4);
+            draw(graphics, scaleX(91), scaleY(75), 3);
+            drawAndKick(graphics, thirdEntrance, scaleX(10), scaleY(60), thirdExit, scaleX(5), scaleY(73), 1, glowWidth, glowHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 54) {
+            drawAndKick(graphics, firstEntrance, scaleX(95), scaleY(50), secondExit, scaleX(29), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 57) {
+            drawAndPush(graphics, propSheet, scaleX(8), scaleY(90), 2);
+            draw(graphics, scaleX(90), scaleY(25), 3);
+            draw(graphics, scaleX(90), scaleY(45), 1);
+        }
+        if (levelNumber == 42) {
+            draw(graphics, scaleX(17), scaleY(78), 1);
+        }
+        if (levelNumber == 44) {
+            draw(graphics, scaleX(93), scaleY(16), 1);
+            leverX = scaleX(90);
+            leverY = scaleY(35);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.blueSwitch, 0);
+        }
+        if (levelNumber == 58) {
+            drawAndPush(graphics, propSheet, scaleX(5), scaleY(85), 2);
+            leverX = scaleX(88);
+            leverY = scaleY(56);
+            drawSprite(graphics, leverX, leverY, 6, leverOn);
+            leftTriggers(graphics, 6, GameState.redSwitch, 2);
+            draw(graphics, scaleX(65), scaleY(88), 1);
+            draw(graphics, scaleX(88), scaleY(32), 2);
+        }
+        if (levelNumber == 52) {
+            leverX = scaleX(90);
+            leverY = scaleY(30);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
+            drawAndKick(graphics, firstEntrance, scaleX(55), scaleY(70), thirdExit, scaleX(78), scaleY(68), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 41) {
+            draw(graphics, scaleX(20), scaleY(42), 3);
+        }
+        if (levelNumber == 46) {
+            leverX = scaleX(65);
+            leverY = scaleY(83);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            drawAndKick(graphics, firstEntrance, scaleX(60), scaleY(50), secondExit, scaleX(12), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 23) {
+            leverX = scaleX(86);
+            leverY = scaleY(65);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
+        }
+        if (levelNumber == 51) {
+            leverX = scaleX(78);
+            leverY = scaleY(45);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            leftTriggers(graphics, 4, GameState.blueSwitch, 0);
+            drawAndKick(graphics, thirdEntrance, scaleX(71), scaleY(88), thirdExit, scaleX(71), scaleY(28), 1, glowWidth, glowHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 7) {
+            leverX = scaleX(92);
+            leverY = scaleY(73);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 8) {
+            leverX = scaleX(92);
+            leverY = scaleY(75);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
+        }
+        if (levelNumber == 9) {
+            leverX = scaleX(39);
+            leverY = scaleY(89);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            leftTriggers(graphics, 4, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 26) {
+            leverX = scaleX(37);
+            leverY = scaleY(61);
+            secondLeverX = scaleX(21);
+            secondLeverY = scaleY(80);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            drawSprite(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
+            leftTriggers(graphics, 4, GameState.redSwitch, 2);
+            rightTriggers(graphics, 2, GameState.blueSwitch, 0);
+        }
+        if (levelNumber == 27) {
+            leverX = scaleX(4);
+            leverY = scaleY(55);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 28) {
+            leverX = scaleX(92);
+            leverY = scaleY(55);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 47) {
+            leverX = scaleX(94);
+            leverY = scaleY(83);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            leftTriggers(graphics, 4, GameState.redSwitch, 0);
+        }
+        if (levelNumber == 48) {
+            leverX = scaleX(83);
+            leverY = scaleY(47);
+            drawSprite(graphics, leverX, leverY, 6, leverOn);
+            leftTriggers(graphics, 6, GameState.blueSwitch, 0);
+        }
+        if (levelNumber == 49) {
+            leverX = scaleX(92);
+            leverY = scaleY(45);
+            secondLeverX = scaleX(4);
+            secondLeverY = scaleY(28);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            drawSprite(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 0);
+            rightTriggers(graphics, 2, GameState.greenSwitch, 1);
+        }
+        if (levelNumber == 50) {
+            leverX = scaleX(11);
+            leverY = scaleY(64);
+            secondLeverX = scaleX(40);
+            secondLeverY = scaleY(64);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            drawSprite(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
+            leftTriggers(graphics, 4, GameState.greenSwitch, 1);
+            rightTriggers(graphics, 4, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 29) {
+            leverX = scaleX(32);
+            leverY = scaleY(80);
+            secondLeverX = scaleX(92);
+            secondLeverY = scaleY(80);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            drawSprite(graphics, secondLeverX, secondLeverY, 0, secondLeverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            rightTriggers(graphics, 0, GameState.blueSwitch, 0);
+        }
+        if (levelNumber == 34) {
+            leverX = scaleX(4);
+            leverY = scaleY(30);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 35) {
+            leverX = scaleX(86);
+            leverY = scaleY(87);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 33) {
+            leverX = scaleX(57);
+            leverY = scaleY(56);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 32) {
+            leverX = scaleX(4);
+            leverY = scaleY(62);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.greenSwitch, 1);
+        }
+        if (levelNumber == 13) {
+            leverX = scaleX(87);
+            leverY = scaleY(50);
+            drawSprite(graphics, leverX, leverY, 6, leverOn);
+            leftTriggers(graphics, 6, GameState.blueSwitch, 0);
+        }
+        if (levelNumber == 14) {
+            leverX = scaleX(4);
+            leverY = scaleY(30);
+            drawSprite(graphics, leverX, leverY, 2, leverOn);
+            leftTriggers(graphics, 2, GameState.redSwitch, 3);
+        }
+        if (levelNumber == 15) {
+            leverX = scaleX(60);
+            leverY = scaleY(36);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            leftTriggers(graphics, 4, GameState.yellowSwitch, 3);
+            secondLeverX = scaleX(6);
+            secondLeverY = scaleY(72);
+            drawSprite(graphics, secondLeverX, secondLeverY, 6, secondLeverOn);
+            rightTriggers(graphics, 6, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 36) {
+            leverX = scaleX(53);
+            leverY = scaleY(45);
+            drawSprite(graphics, leverX, leverY, 0, leverOn);
+            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+        }
+        if (levelNumber == 59) {
+            leverX = scaleX(80);
+            leverY = scaleY(83);
+            secondLeverX = scaleX(50);
+            secondLeverY = scaleY(83);
+            drawSprite(graphics, leverX, leverY, 4, leverOn);
+            drawSprite(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
+            leftTriggers(graphics, 4, GameState.greenSwitch, 1);
+            rightTriggers(graphics, 4, GameState.yellowSwitch, 3);
+        }
+        if (levelNumber == 10) {
+            drawAndKick(graphics, firstEntrance, scaleX(56), scaleY(53), thirdExit, scaleX(72), scaleY(55), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 34) {
+            drawAndKick(graphics, secondEntrance, scaleX(15), scaleY(43), secondExit, scaleX(15), scaleY(78), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 35) {
+            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(47), secondExit, scaleX(10), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 30) {
+            drawAndKick(graphics, firstEntrance, scaleX(60), scaleY(65), thirdExit, scaleX(70), scaleY(60), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 31) {
+            drawAndKick(graphics, secondEntrance, scaleX(15), scaleY(62), secondExit, scaleX(50), scaleY(80), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 11) {
+            drawAndKick(graphics, firstEntrance, scaleX(75), scaleY(40), firstExit, scaleX(78), scaleY(75), 0, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 33) {
+            drawAndKick(graphics, thirdEntrance, scaleX(70), scaleY(45), firstExit, scaleX(70), scaleY(70), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 12) {
+            drawAndKick(graphics, secondEntrance, scaleX(8), scaleY(50), secondExit, scaleX(60), scaleY(70), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 32) {
+            drawAndKick(graphics, firstEntrance, scaleX(80), scaleY(40), thirdExit, scaleX(67), scaleY(67), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+        }
+        if (levelNumber == 14) {
+            drawAndKick(graphics, secondEntrance, scaleX(10), scaleY(43), firstExit, scaleX(85), scaleY(80), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 15) {
+            drawAndKick(graphics, firstEntrance, scaleX(55), scaleY(50), firstExit, scaleX(33), scaleY(75), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 36) {
+            drawAndKick(graphics, thirdEntrance, scaleX(70), scaleY(35), firstExit, scaleX(80), scaleY(68), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
+        }
+        if (levelNumber == 13) {
+            drawAndPush(graphics, propSheet, scaleX(67), scaleY(80), 2);
+            drawAndPush(graphics, propSheet, scaleX(35), scaleY(55), 3);
+            drawAndPush(graphics, propSheet, scaleX(90), scaleY(80), 0);
+        }
+        if (levelNumber == 14) {
+            drawAndPush(graphics, propSheet, scaleX(65), scaleY(50), 3);
+            drawAndPush(graphics, propSheet, scaleX(40), scaleY(33), 3);
+        }
+        if (levelNumber == 15) {
+            drawAndPush(graphics, propSheet, scaleX(8), scaleY(90), 0);
+            drawAndPush(graphics, propSheet, scaleX(90), scaleY(85), 3);
+        }
+        if (levelNumber == 36) {
+            drawAndPush(graphics, propSheet, scaleX(18), scaleY(48), 2);
+        }
+        // hide the first or second group of nine blocks
+        if (bonusCounter == 1) {
+            if (bonusType == 1) {
+                for (int i = 0; i < 9; i++) {
+                    items[i].actor.setVisible(false);
+                }
+            } else if (bonusType == 2) {
+                for (int i = 9; i < 18; i++) {
+                    items[i].actor.setVisible(false);
+                }
+            }
+            bonusPending = false;
+            bonusTimer = 0;
+            bonusCounter = 0;
+        }
+        // HUD text is drawn after everything else so it overlays the scene.
+        textRenderer.drawString(graphics, new StringBuffer().append("Level : ").append(levelNumber).toString(), scaleX(40), 5, 0);
+        smallFont.drawString(graphics, new StringBuffer().append("score:").append(score).toString(), scaleX(70), scaleY(93), 0);
+        graphics.drawImage(livesIcon, scaleX(80), 5, 0);
+        if (levelNumber > 0) {
+            // The shown count is one above lives: lives 2 shows "X3" and lives -1 shows "X0".
+            // Anything lower is also shown as "X0".
+            if (GameState.selectedIndex >= -1) {
+                textRenderer.drawString(graphics, new StringBuffer().append("X").append(GameState.selectedIndex + 1).toString(), scaleX(85), 5, 0);
+            } else {
+                textRenderer.drawString(graphics, "X0", scaleX(85), 5, 0);
+            }
+        }
+        // Controls are disabled only while a hint is on screen, and on level 1 they come back once
+        // showTutorial is false. With showTutorial true and tutorialVisible false, they are left
+        // as they were.
+        if (levelNumber == 1 && touchScreen) {
+            if (firstLevelHintShown) {
+                playing = false;
+                drawDragHint(graphics);
+            }
+        } else if (levelNumber == 1) {
+            playing = true;
+        } else if (levelNumber == 59 && lastLevelHintShown) {
+            playing = false;
+            drawDragHint(graphics);
+        }
+        // The milestone overlay appears on every tenth level while milestoneVisible is set.
+        if (levelNumber % 10 == 0 && promoPopupShown) {
+            drawBonusBanner(graphics);
+        }
+        if (this.paused) {
+            // animTick is not reset here, so after three frames (4, 8, 12) animFrame advances on
+            // every frame.
+            animTick += 4;
+            if (animTick >= 10) {
+                animFrame++;
+            }
+        }
+        if (outOfTime) {
+            advanceSpriteFrame();
+        }
+        checkTimeout();
+        // The bound is tested before the 4-pixel step, so the cursor can end a little past it. For
+        // example, from 13 it moves to 9 and then stops.
+        if (cursorX > 12 && movingLeft) {
+            cursorX -= 4;
+        }
+        if (cursorX < 228 && movingRight) {
+            cursorX += 4;
+        }
+    }
+
+
+
+   /**
+    * Draws the panel and its heading on every level. Only levels 10, 20, 30, 40, 50 and 60 add one
+    * entry of bannerImages and one half of bannerImage beneath it.
+    */
+   private void drawBonusBanner(Graphics graphics) {
+      if (feedbackLinkShown) {
+         // The right half of bannerImage is drawn when feedbackLinkShown is set, and the left half
+         // otherwise. A 120 px wide image gives source x 60 and region width 60.
+         bannerOffsetX = bannerImage.getWidth() / 2;
+      } else {
+         bannerOffsetX = 0;
+      }
+      if (bannerFlip) {
+         bannerImage.getWidth();
+      }
+      drawPanel(graphics, bannerPanelX, bannerPanelY, bannerPanelWidth, bannerPanelHeight, true);
+      textRenderer.drawString(graphics, "You may also like", scaleX(50), scaleY(25), 1);
+
+      if (levelNumber == 10) {
+         graphics.drawImage(bannerImages[0], scaleX(38), scaleY(37), 0);
+         // The strip's y is scaleY(40) plus the height of bannerImages[0]. If scaleY(40) is 80 and
+         // the height is 50, the strip is drawn at 130.
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+      if (levelNumber == 20) {
+         graphics.drawImage(bannerImages[2], scaleX(38), scaleY(37), 0);
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+      if (levelNumber == 30) {
+         graphics.drawImage(bannerImages[4], scaleX(38), scaleY(37), 0);
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+      if (levelNumber == 40) {
+         graphics.drawImage(bannerImages[1], scaleX(38), scaleY(37), 0);
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+      if (levelNumber == 50) {
+         graphics.drawImage(bannerImages[2], scaleX(38), scaleY(37), 0);
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+      if (levelNumber == 60) {
+         graphics.drawImage(bannerImages[0], scaleX(38), scaleY(37), 0);
+         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+               (), 0);
+      }
+   }
+
+
+   /**
+    * For each level, sets which goal coordinates become bonus targets. If several actors match,
+    * the last one in array order wins. If none match, the target keeps its previous value.
+    */
+   private void loadBonusTargets() {
+      int actorCount = level.getActorCount();
+      Actor2[] actors = level.getActors();
+
+      if (levelNumber == 45) {
+         for (int i = 0; i < actorCount; i++)
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+               lockX = actors[i].getPosition().getX();
+      } else if (levelNumber == 43) {
+         for (int i = 0; i < actorCount; i++)
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+               lockX = actors[i].getPosition().getX();
+      } else if (levelNumber == 46) {
+         for (int i = 0; i < actorCount; i++)
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+               lockX = actors[i].getPosition().getX();
+      } else if (levelNumber == 32 || levelNumber == 50) {
+         for (int i = 0; i < actorCount; i++) {
+            if (actors[i].getInfo().getType() == GameState.GOAL_PLATFORM)
+               secondLockY = actors[i].getPosition().getY();
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+               lockY = actors[i].getPosition().getY();
+         }
+      } else if (levelNumber == 57 || levelNumber == 14) {
+         for (int i = 0; i < actorCount; i++) {
+            if (actors[i].getInfo().getType() == GameState.GOAL_PLATFORM) {
+               lockX = actors[i].getPosition().getX();
+               lockY = actors[i].getPosition().getY();
+            }
+         }
+      } else {
+         // In the default branch, bonusTargetA and bonusTargetB both end up with the y of the last
+         // GOAL_BLOCK.
+         for (int i = 0; i < actorCount; i++) {
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK) {
+               lockX = actors[i].getPosition().getX();
+               lockY = actors[i].getPosition().getY();
+            }
+         }
+         for (int i = 0; i < actorCount; i++) {
+            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+               secondLockY = actors[i].getPosition().getY();
+         }
+      }
+      // This is set even when no goal actor was found.
+      platformsLocked = true;
+   }
+
+
+   /**
+    * Fills each actor's polygon as a fan of triangles anchored on its last vertex. The fill colour
+    * depends on the actor type, and an actor with no vertices draws nothing.
+    */
+   private void drawEntityTriangles(Graphics graphics) {
+      Actor2[] actors = level.getActors();
+      for (int i = 0; i < level.getActorCount(); i++) {
+         Enemy[] enemies;
+         if ((enemies = actors[i].getEnemies()).length > 0 && (actors[i].getInfo().getType() == GameState.ICE_BLOCK || actors[i].getInfo().getType() == 8 || actors[i]
+               .getInfo().getType() ==
+               24 || actors[i].getInfo().getType() == GameState.ICE_RAMP || actors[i].getInfo().getType() == GameState.ICE_PLANK || actors[i].getInfo().getType() == GameState
+               .ICE_BEAM || actors[i]
+               .getInfo
+                     ().getType() == GameState.ICE_PILLAR)) {
+            // n vertices give n - 1 triangles. For 4 vertices these are (0,1,3), (1,2,3) and
+            // (2,3,3), and the last one has zero area.
+            for (int j = 0; j < enemies.length - 1; j++) {
+               graphics.setColor(200, 224, 242);
+               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+                     .length - 1].getY());
+            }
+         }
+         if (enemies.length > 0 && actors[i].getInfo().getType() == 40 || actors[i].getInfo().getType() == GameState.GOAL_BLOCK || actors[i].getInfo().getType() == GameState.GOAL_PLATFORM
+               || actors[i]
+               .getInfo().getType() == 6 || actors[i].getInfo().getType() == GameState.DARK_WALL) {
+            for (int j = 0; j < enemies.length - 1; j++) {
+               graphics.setColor(0, 86, 159);
+               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+                     .length - 1].getY());
+            }
+         }
+         if (enemies.length > 0 && actors[i].getInfo().getType() == 12) {
+            for (int j = 0; j < enemies.length - 1; j++) {
+               graphics.setColor(0, 86, 159);
+               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+                     .length - 1].getY());
+            }
+         }
+         if (enemies.length > 0 && actors[i].getInfo().getType() == 2) {
+            for (int j = 0; j < enemies.length - 1; j++) {
+               graphics.setColor(200, 224, 242);
+               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+                     .length - 1].getY());
+            }
+         }
+         if (enemies.length > 0 && actors[i].getInfo().getType() == 34) {
+            for (int j = 0; j < enemies.length - 1; j++) {
+               graphics.setColor(248, 34, 136);
+               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+                     .length - 1].getY());
+            }
+         }
+      }
+   }
+
+
+   /**
+    * Only actors with exactly one vertex are drawn here. Type 5 gets the rotated enemyImage and
+    * the listed types get a filled circle.
+    */
+   private void drawEntityCircles(Graphics graphics) {
+      Actor2[] actors = level.getActors();
+      for (int i = 0; i < level.getActorCount(); i++) {
+         Enemy[] enemies;
+         if ((enemies = actors[i].getEnemies()).length == 1 && (actors[i].getInfo().getType() == 25 || actors[i].getInfo()
+               .getType() == 31 || actors[i].getInfo().getType() == 24 || actors[i].getInfo().getType() == 99 || actors[i]
+               .getInfo().getType() == 98 || actors[i].getInfo().getType() == 97)) {
+            // size is shifted right by 12, so size 81920 gives radius 20 and a 40x40 circle
+            // centred on the position.
+            circleRadius = actors[i].getInfo().radius() >> 12;
+            graphics.setColor(255, 241, 232);
+            graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
+         }
+         if (enemies.length == 1 && actors[i].getInfo().getType() == 30) {
+            circleRadius = actors[i].getInfo().radius() >> 12;
+            graphics.setColor(0, 86, 159);
+            graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
+         }
+         if (enemies.length == 1 && actors[i].getInfo().getType() == 10) {
+            circleRadius = actors[i].getInfo().radius() >> 12;
+            graphics.setColor(183, 221, 254);
+            graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
+         }
+         if (enemies.length == 1 && actors[i].getInfo().getType() == 15) {
+            circleRadius = actors[i].getInfo().radius() >> 12;
+            graphics.setColor(0, 86, 159);
+            graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
+         }
+         if (enemies.length == 1 && actors[i].getInfo().getType() == 5) {
+            drawRotatedFrame(graphics, firstPenguinImage, actors[i].getPosition().getX(), actors[i].getPosition().getY(), actors[i].getAngle());
+         }
+      }
+   }
+
+
+   /**
+    * A type 8 actor is deactivated and drawn with bubbleSprite, and the early return skips the
+    * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
+    */
+   private void drawEntityEffect(Actor2 actor, Graphics graphics) {
+      if (actor.getInfo().getType() == 8) {
+         actor.setActive(false);
+         breakingCubeSprite.drawAt(graphics, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0, false);
+         return;
+      }
+      if (actor.getInfo().getType() == 7 || actor.getInfo().getType() == 9) {
+         breakingCubeSheet.drawCell(graphics, 0, 0, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0);
+      }
+   }
+
+
+   // Fixed-size box test; the last two parameters are not used.
+   private boolean overlapsSprite(int x, int y, int index, int w, int h) {
+      // The horizontal test passes when the actor's left edge (x - 20), right edge (x + 20) or
+      // centre lies strictly inside (x - 10, x + 20). The vertical test uses edges at y plus or
+      // minus 20 against (y - 10, y + 10). For a test x of 85 the window is (75, 105), so an actor
+      // at 100 has its left edge 80 inside it.
+      if ((penguins[index].actor.getPosition().getX() - 20 > x - 10 && penguins[index].actor.getPosition().getX() - 20 < x + 20 || penguins[index].actor.getPosition
+            ().getX() + 20 > x - 10 &&
+            penguins[index].actor.getPosition().getX() + 20 < x + 20 || penguins[index].actor.getPosition().getX() > x && penguins[index].actor.getPosition()
+            .getX() < x + 20) && (penguins[index].actor.getPosition().getY() - 20 > y - 10 && penguins[index].actor.getPosition().getY() - 20 < y + 10 || penguins[index]
+            .actor.getPosition().getY() + 20 > y - 10 && penguins[index].actor.getPosition().getY() + 20 < y + 10 ||
+            penguins[index].actor.getPosition().getY() > y - 10 && penguins[index].actor.getPosition().getY() < y + 10)) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+
+   /**
+    * Checks every bomb at y >= 60 against the actor's box. On contact it starts a new bonus:
+    * bonusType goes up and bonusCounter and explodeTimer go back to zero.
+    */
+   private void spawnRingParticles(Actor2 actor) {
+      int radius = actor.getInfo().radius() >> 12;
+      // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
+      // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
+      // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
+      for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+         if (penguins[i].actor.getInfo().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
+            int size = penguins[i].actor.getInfo().radius() >> 12;
+            // A bomb touches the actor when its left or right edge and its top or bottom edge fall
+            // strictly inside the actor's position plus or minus (radius + 2). With radius 10, the
+            // window is 12 on each side.
+            if ((penguins[i].actor.getPosition().getX() - size > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() - size < actor
+                  .getPosition().getX() + (radius + 2) ||
+                  penguins[i].actor.getPosition().getX() + size > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() + size < actor
+                  .getPosition().getX() +
+                  (radius + 2)) && (penguins[i].actor.getPosition().getY() - size > actor.getPosition().getY() - (radius + 2) && penguins[i].actor.getPosition().getY() -
+                  size <
+                  actor.getPosition().getY() + (radius + 2) || penguins[i].actor.getPosition().getY() + size > actor.getPosition().getY() - (radius + 2) && penguins[i]
+                  .actor.getPosition().getY() +
+                  size < actor.getPosition().getY() + (radius + 2))) {
+               bonusPending = true;
+               bonusType++;
+               bonusCounter = 0;
+               explosionTick = 0;
+            }
+            if (bonusPending) {
+               // bonusTimer goes up once for every qualifying bomb visited while a bonus is
+               // pending, and it is not reset here. The burst below fires only when it is exactly
+               // 1.
+               bonusTimer++;
+            }
+            // on the first tick, burst nine items outwards at 40 degree steps
+            if (bonusTimer == 1) {
+               // Each burst adds nine items, and burst n fills items[9(n-1)] to items[9n-1], so
+               // items needs at least 27 entries. For a bonusType above 3 no items are made, but
+               // offset still grows and the bomb is still disabled.
+               noOfItems = 9 * bonusType;
+               if (bonusType == 1) {
+                  for (int j = 0; j < 9; j++) {
+                     if (j < 10) {
+                        // 0.017453292519943295 is pi/180, so j * 40 degrees gives 0, 40, ..., 320
+                        // degrees, nine directions round a full circle. The unit vector is scaled
+                        // by 1000 and truncated toward zero, so j = 1 gives (766, 642).
+                        cosValue = Math.cos(j * 40 * 0.017453292519943295);
+                        sinValue = Math.sin(j * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 1000.0);
+                        dirY = (int) (sinValue * 1000.0);
+                     } else {
+                        cosValue = Math.cos((10 - j) * 40 * 0.017453292519943295);
+                        sinValue = Math.sin((10 - j) * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 1000.0);
+                        dirY = (int) (sinValue * 1000.0);
+                     }
+                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     level.addActor(items[j].actor);
+                  }
+               } else if (bonusType == 2) {
+                  for (int j = 9; j < 18; j++) {
+                     if (j < 10) {
+                        cosValue = Math.cos(j * 40 * 0.017453292519943295);
+                        sinValue = Math.sin(j * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 1000.0);
+                        dirY = (int) (sinValue * 1000.0);
+                     } else {
+                        cosValue = Math.cos((10 - j) * 40 * 0.017453292519943295);
+                        sinValue = Math.sin((10 - j) * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 1000.0);
+                        dirY = (int) (sinValue * 1000.0);
+                     }
+                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     level.addActor(items[j].actor);
+                  }
+               }
+               else if (bonusType == 3) {
+                  // The third burst uses magnitude 700 instead of 1000. An angle of -40 degrees
+                  // gives (536, -449), because the int cast truncates toward zero.
+                  for (int j = 18; j < 27; j++) {
+                     if (j < 10) {
+                        cosValue = Math.cos(j * 40 * 0.017453292519943295);
+                        sinValue = Math.sin(j * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 700.0);
+                        dirY = (int) (sinValue * 700.0);
+                     } else {
+                        cosValue = Math.cos((10 - j) * 40 * 0.017453292519943295);
+                        sinValue = Math.sin((10 - j) * 40 * 0.017453292519943295);
+                        dirX = (int) (cosValue * 700.0);
+                        dirY = (int) (sinValue * 700.0);
+                     }
+                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     level.addActor(items[j].actor);
+                  }
+               }
+               penguins[i].actor.getInfo().setType(900);
+               penguins[i].actor.setVisible(false);
+               penguins[i].actor.setActive(false);
+            }
+         }
+      }
+   }
+
+
+   /**
+    * Draws frame 5 for kind 3 and frame 4 for kind 4. Then it splits each actor slot that lies
+    * strictly within 20 px of (x, y), at most until spawnedThisTurn reaches actorCapacity. A kind
+    * with no case still uses up one unit of that capacity.
+    */
+   private void spawnComboSprites(Graphics graphics, SpriteSheet sheet, int x, int y, int kind) {
+      if (kind == 3) {
+         sheet.drawFrame(graphics, 5, x, y, 0);
+      } else if (kind == 4) {
+         sheet.drawFrame(graphics, 4, x, y, 0);
+      }
+      System.out.println(new StringBuffer().append("   width  ").append(sheet.getFrameWidth(4)).append(" height   ").append(sheet.getFrameHeight(4)).toString());
+      // The slot bound matches spawnRingParticles, so burst items added to the level are not
+      // scanned as actor slots.
+      for (int j = 0; j < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); j++) {
+         if (penguins[j].actor.getPosition().getX() > x - 20 && penguins[j].actor.getPosition().getX() < x + 20 && penguins[j].actor.getPosition().getY() > y - 20 &&
+               penguins[j]
+                     .actor.getPosition().getY() < y + 20 && spawnedThisTurn < actorCapacity) {
+            spawnedThisTurn++;
+            switch (kind) {
+               case 0:
+                  // Kind 0 takes three preallocated slots after actorIndex, so actorSlots needs
+                  // room for actorIndex + 3. They go up, left and right of the point. With a
+                  // source x velocity of 100, left gets -200 and right gets 100, and the source
+                  // gains +200 in y.
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  penguins[actorIndex - 2].actor.getPosition().set(Enemy.create(x, y - 40));
+                  penguins[actorIndex - 1].actor.getPosition().set(Enemy.create(x - 40, y));
+                  penguins[actorIndex].actor.getPosition().set(Enemy.create(x + 40, y));
+                  penguins[j].actor.getPosition().add(Enemy.create(x, y + 40));
+                  penguins[actorIndex - 2].actor.getVelocity().set(Enemy.create(0, -200));
+                  penguins[actorIndex - 1].actor.getVelocity().set(Enemy.create(-2 * penguins[j].actor.getVelocity().getX(), 0));
+                  penguins[actorIndex].actor.getVelocity().set(Enemy.create(penguins[j].actor.getVelocity().getX(), 0));
+                  penguins[j].actor.getVelocity().add(Enemy.create(0, 200));
+                  break;
+
+               case 2:
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  actorIndex++;
+                  level.addActor(penguins[actorIndex].actor);
+                  penguins[actorIndex - 2].actor.getPosition().set(Enemy.create(x - 40, y - 40));
+                  penguins[actorIndex - 1].actor.getPosition().set(Enemy.create(x + 40, y - 40));
+                  penguins[actorIndex].actor.getPosition().set(Enemy.create(x - 40, y + 40));
+                  penguins[j].actor.getPosition().add(Enemy.create(x + 40, y + 40));
+                  // Kind 2 sends copies to three diagonals at 45 degrees. A source x velocity of
+                  // 150 gives components of 106, and the vertical part is 200 * sin 45 = 141 after
+                  // truncation.
+                  penguins[actorIndex - 2].actor.getVelocity().set(Enemy.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
+                        Math.sin
+                              (Math.toRadians(45)))));
+                  penguins[actorIndex - 1].actor.getVelocity().set(Enemy.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
+                        Math.sin
+                              (Math.toRadians(45)))));
+                  penguins[actorIndex].actor.getVelocity().set(Enemy.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 *
+                        Math.sin
+                              (Math.toRadians(45)))));
+                  penguins[j].actor.getVelocity().add(Enemy.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 * Math.sin
+                        (Math.toRadians(
+                              45)))));
+                  break;
+
+               case 3:
+                  // Kinds 3 and 4 build a new Penguin in the next slot instead of reusing the one
+                  // there. The pre-increment on the add leaves actorIndex pointing at that new
+                  // slot.
+                  penguins[actorIndex + 1] = new PlatformSprite(x + 20, y, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[j].actor.getPosition().add(Enemy.create(x - 20, y));
+                  penguins[actorIndex + 1].actor.getVelocity().set(Enemy.create(200, 0));
+                  penguins[j].actor.getVelocity().add(Enemy.create(-200, 0));
+                  level.addActor(penguins[++actorIndex].actor);
+                  grabbing = true;
+                  break;
+
+               case 4:
+                  penguins[actorIndex + 1] = new PlatformSprite(x, y + 20, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[j].actor.getPosition().add(Enemy.create(x, y - 20));
+                  penguins[actorIndex + 1].actor.getVelocity().set(Enemy.create(0, 200));
+                  penguins[j].actor.getVelocity().add(Enemy.create(0, -200));
+                  level.addActor(penguins[++actorIndex].actor);
+                  grabbing = true;
+                  break;
+            }
+         }
+      }
+   }
+
+	
+    /**
+     * Marks each catchable block (type 7 or 9) that overlaps the actor's box as caught (type 8).
+     * It sets allCaught once every block is caught, then steps through the result screen by the
+     * value of seconds.
+     */
+    private void updateCatches(Actor2 actor) {
+    {
+        // Drops 12 fractional bits from the fixed-point radius, so the box tests below are in
+        // whole pixels.
+        int radius = actor.getInfo().radius() >> 12;
+
+        for (int i = 0; i < this.effectCount; ++i) {
+            // A caught block has type 8 and no longer matches, so it is counted only once. Type
+            // 900 actors never catch anything.
+            if ((this.blocks[i].actor.getInfo().getType() == 7 || this.blocks[i].actor.getInfo().getType() == 9) && actor.getInfo().getType() != 900) {
+                // Hit when an edge of the actor's box lies within 15 px of the block centre on
+                // both axes. For example, block x=100 with actor x=90 and radius 6 gives a left
+                // edge of 84, which is outside 85..115, but the right edge is 96, so it hits.
+                if ((actor.getPosition().getX() - radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() - radius <= this.blocks[i].actor.getPosition().getX() + 15 || actor.getPosition().getX() + radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() + radius <= this.blocks[i].actor.getPosition().getX() + 15) && (actor.getPosition().getY() - radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() - radius <= this.blocks[i].actor.getPosition().getY() + 15 || actor.getPosition().getY() + radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() + radius <= this.blocks[i].actor.getPosition().getY() + 15)) {
+                    this.blocks[i].actor.getInfo().setType(8);
+                    ++this.enemiesCaught;
+                }
+            }
+
+            // Checked inside the loop, so the remaining score is captured as soon as the final
+            // block is caught.
+            if (this.enemiesCaught == this.effectCount) {
+                this.allCaught = true;
+                this.remainingTime = (int)this.score;
+            }
+        }
+
+        // Runs on every call after the win. Only seconds equal to 5 or 40 do anything, so each
+        // step fires once as long as seconds passes each of those values only once.
+        if (this.allCaught) {
+            this.outOfTime = false;
+            this.playing = false;
+            this.showResult = true;
+            this.paused = true;
+
+            // Scoring step. levelNumber is 1-based, so levelNumber - 1 indexes the per-level
+            // tables.
+            if (this.animFrame == 5) {
+                if (this.levelNumber < 60) {
+                    SaveData.unlockLevel(this.levelNumber, true);
+                }
+
+                this.scoreTotal = 0;
+
+                // Star rule: at or above the level time gives 3 stars, up to 20 below gives 2, and
+                // anything lower gives 1. With a level time of 300, a remainingTime of 290 earns 2
+                // stars and 279 earns 1.
+                if (this.remainingTime >= GameState.levelTimes[this.levelNumber - 1]) {
+                    this.starRating = 3;
+                    SaveData.saveStars(3, this.levelNumber - 1);
+                } else if (this.remainingTime < GameState.levelTimes[this.levelNumber - 1] && this.remainingTime >= GameState.levelTimes[this.levelNumber - 1] - 20) {
+                    this.starRating = 2;
+                    SaveData.saveStars(2, this.levelNumber - 1);
+                } else {
+                    this.starRating = 1;
+                    SaveData.saveStars(1, this.levelNumber - 1);
+                }
+
+                // Each unit of selectedIndex left, plus one, is worth 500. For example, 2 gives
+                // 1500 and -1 gives 0.
+                if (GameState.selectedIndex >= -1) {
+                    this.timeBonus = (GameState.selectedIndex + 1) * 500;
+                } else {
+                    this.timeBonus = 0;
+                }
+
+                this.totalScore = this.remainingTime + this.timeBonus;
+                SaveData.saveHighScore(this.levelNumber - 1, this.totalScore);
+
+                // The grand total sums only the first 30 high-score slots, even though levels go
+                // up to 60.
+                for (int slot = 0; slot < 30; ++slot) {
+                    this.scoreTotal += SaveData.highScores[slot];
+                }
+            } else if (this.animFrame == 40) {
+                this.paused = false;
+                this.outOfTime = false;
+
+                if (this.levelNumber % 10 != 0) {
+                    GameState.gameMode = 5;
+                } else {
+                    this.promoPopupShown = true;
+                }
+            }
+        }
+    }
+}
+
+    
+    /**
+     * Once selectedIndex drops below 0, flag the timeout. Mode 5 is entered only on the frame
+     * where frameCounter equals exactly 200.
+     */
+    private void checkTimeout() {
+
+    if (GameState.selectedIndex < 0) {
+        outOfTime = true;
+        if (frameCounter == 200) {
+            GameState.gameMode = 5;
+            outOfTime = false;
+        }
+    }
+}
+
+
+    /**
+     * Records this canvas in displayable and sets adPending before the ad request is built.
+     * showEndAd does neither.
+     */
+    private void showMidAd() {
+        adPending = true;
+        displayable = this;
+        Hashtable adHashtable = new Hashtable();
+        adHashtable.put("zoneId", "YOUR_ZONE_ID");
+        adHashtable.put("showAt", "mid");
+        new LevelTables(midlet, adHashtable);
+    }
+
+
+    private void showEndAd() {
+        Hashtable adHashtable = new Hashtable();
+        adHashtable.put("zoneId", "YOUR_ZONE_ID");
+        adHashtable.put("showAt", "end");
+        new LevelTables(midlet, adHashtable);
+    }
+
+    
+    /**
+     * Moves to the next level, but not beyond 60.
+     */
+    public final void advanceFrame() {
+        if (levelNumber < 60) {
+            levelNumber++;
+
+            // Each listed level has its own flag: level 1 uses flag 0, level 2 uses flag 1,
+            // through to level 58, which uses flag 10. When that flag is set, the level is not
+            // loaded and mode 14 is entered instead.
+            if ((levelNumber != 1 || !checkpointFlags[0]) &&
+                (levelNumber != 2 || !checkpointFlags[1]) &&
+                (levelNumber != 7 || !checkpointFlags[2]) &&
+                (levelNumber != 10 || !checkpointFlags[3]) &&
+                (levelNumber != 13 || !checkpointFlags[4]) &&
+                (levelNumber != 16 || !checkpointFlags[5]) &&
+                (levelNumber != 19 || !checkpointFlags[6]) &&
+                (levelNumber != 22 || !checkpointFlags[7]) &&
+                (levelNumber != 39 || !checkpointFlags[8]) &&
+                (levelNumber != 42 || !checkpointFlags[9]) &&
+                (levelNumber != 58 || !checkpointFlags[10])) {
+                loadLevel();
+                GameState.showHighScore = false;
+            } else {
+                GameState.gameMode = 14;
+                GameState.showHighScore = false;
+            }
+        }
+    }
+
+
+     
+    /**
+     * Gives a horizontal velocity of countX to actors resting on the top edge, only while exactly
+     * one enemy exists and shooting is allowed.
+     */
+    private void resetActors() {
+        int radius;
+
+        System.out.println("   countx............:   " + this.cursorX);
+
+        Enemy[] enemies = this.penguins[this.actorIndex].actor.getEnemies();
+
+        // Actor loop bound shared with drawAndKick and drawAndPush: the entity count minus the
+        // level's frame duration and offset.
+        for(int i = 0; i < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++i) {
+
+            radius =  this.penguins[i].actor.getInfo().radius() >>12;
+
+            // Exact test: the top of the actor's box must be at y == 0.
+            if (enemies.length == 1 && this.penguins[i].actor.getPosition().getY() - radius == 0 && this.playing == true) {
+                this.penguins[i].actor.setPosition(Enemy.create(this.cursorX, this.penguins[i].actor.getPosition().getY()));
+            }
+        }
+        this.touchPending = true;
+    }
+
+    
+    /**
+     * The mirrored image is the frame right after the plain one, so the sheet must store the
+     * frames in pairs.
+     */
+    private static void drawSprite(Graphics g, int x, int y, int frame, boolean mirror) {
+        if(!mirror)
+          switchSheet.drawFrame(g, frame, x, y, 0);
+        else
+          switchSheet.drawFrame(g, frame + 1, x, y, 0);
+    }
+
+    
+    
+    /**
+     * Maps a pixel position to a tile cell and reports whether that tile id is in the solid set.
+     * The coordinates must fall inside the layer, because TiledLayer.getCell throws for cells
+     * outside it.
+     */
+    private boolean isSolidAt(double x, double y)
+    
+    {
+      // Floor before the cast keeps the cell index right. With 10 px tiles, x=25 and y=37 give
+      // column 2 and row 3.
+      int row = (int)Math.floor(y / this.tileHeight);
+      int column = (int)Math.floor(x / this.tileWidth);
+
+          // Solid ids are 18-21, 39-42, 54-63, 75-84, 96-105 and 120-126. The non-short-circuit |
+          // reads the cell for every id.
+          if (this.tileLayer.getCell(column, row) == 54 | this.tileLayer.getCell(column, row) == 55 | this.tileLayer.getCell(column, row) == 56 | this.tileLayer.getCell(column, row) == 57 | this.tileLayer.getCell(column, row) == 58 |
+              this.tileLayer.getCell(column, row) == 59 | this.tileLayer.getCell(column, row) == 60 | this.tileLayer.getCell(column, row) == 61 | this.tileLayer.getCell(column, row) == 62 | this.tileLayer.getCell(column, row) == 63 | this.tileLayer.getCell(column, row) == 18 | this.tileLayer.getCell(column, row) == 19 | this.tileLayer.getCell(column, row) == 20 | this.tileLayer.getCell(column, row) == 21 | this.tileLayer.getCell(column, row) == 75 | this.tileLayer.getCell(column, row) == 76 |
+              this.tileLayer.getCell(column, row) == 77 | this.tileLayer.getCell(column, row) == 78 | this.tileLayer.getCell(column, row) == 79 | this.tileLayer.getCell(column, row) == 80 | this.tileLayer.getCell(column, row) == 81 | this.tileLayer.getCell(column, row) == 82 | this.tileLayer.getCell(column, row) == 83 | this.tileLayer.getCell(column, row) == 84 | this.tileLayer.getCell(column, row) == 39 | this.tileLayer.getCell(column, row) == 40 | this.tileLayer.getCell(column, row) == 41 | this.tileLayer.getCell(column, row) == 42 |
+              this.tileLayer.getCell(column, row) == 96 | this.tileLayer.getCell(column, row) == 97 | this.tileLayer.getCell(column, row) == 98 | this.tileLayer.getCell(column, row) == 99 | this.tileLayer.getCell(column, row) == 100 | this.tileLayer.getCell(column, row) == 101 | this.tileLayer.getCell(column, row) == 102 | this.tileLayer.getCell(column, row) == 103 | this.tileLayer.getCell(column, row) == 104 | this.tileLayer.getCell(column, row) == 105 | this.tileLayer.getCell(column, row) == 120 | this.tileLayer.getCell(column, row) == 121 | this.tileLayer.getCell(column, row) == 122 | this.tileLayer.getCell(column, row) == 123 | this.tileLayer.getCell(column, row) == 124 | this.tileLayer.getCell(column, row) == 125 | this.tileLayer.getCell(column, row) == 126) {
+              // The result is also kept in tileIsSolid, so that field always holds the latest
+              // lookup.
+              this.tileIsSolid = true;
+          } else {
+              this.tileIsSolid = false;
+    }
+
+    return this.tileIsSolid;
+  }
+
+
+    /**
+     * Applies only while y is strictly between minY and maxY. The added impulse changes only the y
+     * component, by +magnitude.
+     */
+    private static void nudgeRight(Actor2 actor, int minY, int maxY, int magnitude) {
+      if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
+          actor.getVelocity().add(Enemy.create(0, magnitude));
+      }
+  }
+
+
+    /**
+     * Same y band as nudgeRight. The impulse changes only the y component, by -magnitude.
+     */
+    private static void nudgeLeft(Actor2 actor, int minY, int maxY, int magnitude) {
+        if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
+            actor.getVelocity().add(Enemy.create(0, -magnitude));
+        }
+    }
+
+
+    /**
+     * Applies only while x is strictly between minX and maxX. The impulse changes only the x
+     * component, by -magnitude.
+     */
+    private static void nudgeUp(Actor2 actor, int minX, int maxX, int magnitude) {
+        if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
+            actor.getVelocity().add(Enemy.create(-magnitude, 0));
+        }
+    }
+
+
+    /**
+     * Same x band as nudgeUp. The impulse changes only the x component, by +magnitude.
+     */
+    private static void nudgeDown(Actor2 actor, int minX, int maxX, int magnitude) {
+        if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
+            actor.getVelocity().add(Enemy.create(magnitude, 0));
+        }
+    }
+
+
+    /**
+     * Draws the entry and exit sprites. Any actor of the four listed types within 10 px of the
+     * entry box is moved to the exit, offset by half of offsetX and offsetY, and then given an
+     * impulse chosen by frame.
+     */
+    private void drawAndKick(Graphics g, AnimatedSprite sprite, int x, int y, AnimatedSprite exitSprite, int x2, int y2, int frame, int spriteWidth, int spriteHeight, int offsetX, int offsetY) {
+        sprite.drawAt(g, x, y, 0, true);
+        exitSprite.drawAt(g, x2, y2, 0, true);
+
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+
+            if (this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getInfo().getType() == 3) {
+                // nearPlayer keeps only the result for the last actor tested.
+                boolean inBounds = this.penguins[actorIndex].actor.getPosition().getX() > x - 10 && this.penguins[actorIndex].actor.getPosition().getX() < x + spriteWidth + 10 && this.penguins[actorIndex].actor.getPosition().getY() > y - 10 && this.penguins[actorIndex].actor.getPosition().getY() < y + spriteHeight + 10;
+                this.nearPlayer = inBounds;
+
+                if (this.nearPlayer) {
+                    // Frame 0 pushes left, 1 right, 3 down by 200 and 4 up by 500. Any other frame
+                    // only moves the actor.
+                    switch(frame) {
+                        case 0:
+                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(-200, 0));
+                            break;
+                        // On levels 17, 18, 21 and 24 the method returns after the first actor is
+                        // moved, so actors later in the list are skipped for this call.
+                        case 1:
+                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            if (this.levelNumber != 17 && this.levelNumber != 21 && this.levelNumber != 18 && this.levelNumber != 24) {
+                                this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(200, 0));
+                                break;
+                            } else {
+                                this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(200, 0));
+                            }
+                            return;
+                        case 2:
+                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            // Adding -2 times vy to a velocity of vy leaves -vy, which reverses
+                            // vertical motion.
+                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -2 * this.penguins[actorIndex].actor.getVelocity().getY()));
+                            break;
+                        case 3:
+                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, 200));
+                            break;
+                        case 4:
+                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -500));
+                    }
+                }
+            }
+        }
+
+    }
+
+
+    /**
+     * Draws a pusher frame and pushes actors whose position is within 20 px of (x, y). Frame 0
+     * pushes up, 1 down, 2 right and 3 left, each by 400. Unlike drawAndKick, the tileSize type is
+     * not affected.
+     */
+    private void drawAndPush(Graphics g, SpriteSheet sprite, int x, int y, int frame) {
+        sprite.drawFrame(g, frame, x, y, 0);
+
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+            if ((this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
+                switch (frame) {
+                    case 0:
+                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -400));
+                        break;
+                    case 1:
+                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, 400));
+                        break;
+                    case 2:
+                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(400, 0));
+                        break;
+                    case 3:
+                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(-400, 0));
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+        
+    /**
+     * Returns the counters and flags to their start-of-level values. hudItems must hold at least 3
+     * entries.
+     */
+    private void resetLevel() {
+        score = 1000;
+        enemiesCaught = 0;
+        hitBongo = false;
+        hitRake = false;
+        cursorX = 55;
+        maxTimer = 15;
+        lifeState = 0;
+        animCount = 0;
+        rakeState = 0;
+        bongoState = 0;
+        columnIndex = 0;
+        spawnedThisTurn = 0;
+        noOfItems = 0;
+        bonusTimer = 0;
+        bonusType = 0;
+        bonusPending = false;
+        moving = false;
+        bonusMode = false;
+        platformsLocked = false;
+        allCaught = false;
+        paused = false;
+        outOfTime = false;
+        canSpawn = false;
+        animFrame = 0;
+        frameCounter = 0;
+        // -500 places these slots well off screen.
+        offscreenSlots[0] = -500;
+        offscreenSlots[1] = -500;
+        offscreenSlots[2] = -500;
+        pendingScore = 0;
+        actorIndex = 0;
+        GameState.selectedIndex = 0;
+        resultTimer = -300;
+        startY = -200;
+        pauseButtonPressed = false;
+        restartButtonPressed = false;
+        feedbackLinkShown = false;
+        bannerFlip = false;
+
+        // Clean up the layer if it exists
+        if (tileLayer != null) {
+            // Must come before loadLevel replaces layerManager, or the old manager would still
+            // hold this layer.
+            layerManager.remove(tileLayer);
+        }
+
+        // Reset HUD items
+        for (int i = 0; i < 3; ++i) {
+            hudItems[i].reset();
+        }
+    }
+
+    
+    /**
+     * Builds level levelNumber (1..60). The per-level tables must have an entry at index
+     * levelNumber - 1.
+     */
+    private void loadLevel() {
+    // Must run first, because it removes the previous tile layer before a new LayerManager is
+    // made.
+    this.resetLevel();
+
+    this.level = new Level();
+    new Enemy();
+    GameState.needsRedraw = false;
+
+    // One extra actor slot on levels 25, 43, 52, 55, 56 and 58, and two on level 37, for the
+    // additional actors placed below.
+    if (this.levelNumber != 25 && this.levelNumber != 43 && this.levelNumber != 55 && this.levelNumber != 56 && this.levelNumber != 58 && this.levelNumber != 52) {
+        if (this.levelNumber == 37) {
+            this.extraPlayerActors = 2;
+        } else {
+            this.extraPlayerActors = 0;
+        }
+    } else {
+        this.extraPlayerActors = 1;
+    }
+
+    if (this.levelNumber != 19 && this.levelNumber != 20 && this.levelNumber != 43 && this.levelNumber != 55 && this.levelNumber != 56 && this.levelNumber != 21 && this.levelNumber != 51 && this.levelNumber != 38) {
+        if (this.levelNumber == 37) {
+            this.extraEffects = 2;
+        } else {
+            this.extraEffects = 0;
+        }
+    } else {
+        this.extraEffects = 1;
+    }
+
+    // Levels 53, 56 and 60 double the actor array.
+    if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 56) {
+        this.layerRepeat = 1;
+    } else {
+        this.layerRepeat = 2;
+    }
+
+    this.actorCapacity = FrameTable.frameCounts[this.levelNumber - 1] + this.extraPlayerActors;
+    // Block count: 4 on level 16, 2 on levels 17, 53, 56 and 60, otherwise 1. enemyStartX and
+    // enemyStartY need that many entries in this level's row.
+    if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 17 && this.levelNumber != 56) {
+        if (this.levelNumber == 16) {
+            this.effectCount = 4;
+        } else {
+            this.effectCount = 1;
+        }
+    } else {
+        this.effectCount = 2;
+    }
+
+    if (this.levelNumber == 6) {
+        this.isSpecialLevel = true;
+    } else {
+        this.isSpecialLevel = false;
+    }
+
+    // With this layout, a level whose frame count is 3 and which has no extras gets 3 × 1 = 3
+    // slots.
+    this.penguins = new PlatformSprite[this.actorCapacity * this.layerRepeat];
+    // Zero on most levels, which gives an empty array.
+    this.items = new AtanSprite[this.extraEffects * 9];
+    this.blocks = new ActorSprite[this.effectCount];
+
+    // --- Tile layer setup ---
+    this.layerManager = new LayerManager();
+
+    // 320 / 10 = 32 rows and 240 / 10 = 24 columns, matching the 240×320 view window set below.
+    this.mapRows = 320 / this.tileHeight;
+    this.mapColumns = 240 / this.tileWidth;
+
+    if (this.tilesetImage != null) {
+        this.tileLayer = new TiledLayer(this.mapColumns, this.mapRows, this.tilesetImage, this.tileWidth, this.tileHeight);
+
+        for (int row = 0; row < this.mapRows; ++row) {
+            String dataCopy = this.levelArrangement;
+            // Each row is stored as "level<n>:<row>:" followed by comma-separated tile ids up to
+            // "#", for example "level3:0:1,0,5#".
+            String tag = new StringBuffer().append("level").append(this.levelNumber).append(":").append(row).append(":").toString();
+            int start = dataCopy.indexOf(tag);
+            // The search starts after the tag, so a "#" earlier in the data is not matched.
+            int end = dataCopy.indexOf("#", start + tag.length());
+            String tileString = dataCopy.substring(start + tag.length(), end);
+            String[] tileValues = this.splitString(tileString, ",");
+
+            for (int col = 0; col < tileValues.length; ++col) {
+                int tileId = Integer.parseInt(tileValues[col]);
+                this.tileLayer.setCell(col, row, tileId);
+            }
+        }
+
+        this.tileLayer.setPosition(0, 0);
+        this.layerManager.setViewWindow(0, 0, 240, 320);
+        this.layerManager.append(this.tileLayer);
+    }
+
+    // --- Physics loading ---
+this.gameData = new Decor(new StringBuffer().append("/Level_").append(this.levelNumber).append(".phy").toString());
+// The physics come from "/Level_<n>.phy", for example "/Level_12.phy".
+this.levelPhysics = Level.load(gameData);
+
+    if (this.deviceModel.indexOf("Nokia5288") == -1 && this.deviceModel.indexOf("Nokia5230") == -1 &&
+        this.deviceModel.indexOf("Nokia5233") == -1) {
+        this.deviceModel.indexOf("Nokia5235");
+    }
+
+    level.setPhysics(levelPhysics);
+
+    // The frame count minus one, so the time bonus (selectedIndex + 1) × 500 starts at the full
+    // count.
+    GameState.selectedIndex = FrameTable.frameCounts[this.levelNumber - 1] - 1;
+
+    for (int i = 0; i < this.effectCount; ++i) {
+        this.blocks[i] = new ActorSprite(this.enemyStartX[this.levelNumber - 1][i], this.enemyStartY[this.levelNumber - 1][i], this.isSpecialLevel);
+    }
+
+    this.playerSpawnX = 55;
+    this.playerSpawnY = 15;
+    this.spawnedEnemies = false;
+    this.bonusActive = false;
+
+    // Wider range of 80 on levels 41, 43, 51, 52 and 57.
+    if (this.levelNumber != 43 && this.levelNumber != 57 && this.levelNumber != 52 && this.levelNumber != 41 && this.levelNumber != 51) {
+        this.actorRange = 25;
+    } else {
+        this.actorRange = 80;
+    }
+
+    // --- Actor setup ---
+    if (this.levelNumber == 25) {
+        // On two-actor levels the extra actor takes slot 0 and the player the next slot. The
+        // increment that follows leaves actorIndex on the player, which resetActors reads.
+        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(68), scaleY(30), GameState.startLevel, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else if (this.levelNumber == 55) {
+        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(70), scaleY(68), GameState.tileSize, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else if (this.levelNumber == 43) {
+        this.penguins[this.actorIndex] = new PlatformSprite(210, 280, GameState.startLevel, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else if (this.levelNumber == 37) {
+        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(15), scaleY(80), GameState.tileSize, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(scaleX(61), scaleY(40), GameState.speedLimit, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+        // Level 37 places two extras first, so the player ends up in slot 2 and actorIndex ends at
+        // 2.
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else if (this.levelNumber == 56) {
+        this.penguins[this.actorIndex] = new PlatformSprite(100, 250, GameState.tileSize, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else if (this.levelNumber == 58) {
+        this.penguins[this.actorIndex] = new PlatformSprite(210, 220, GameState.speedLimit, 15, true, true, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex + 1].actor);
+        this.actorIndex++;
+    } else {
+        this.penguins[this.actorIndex] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.level.addActor(this.penguins[this.actorIndex].actor);
+    }
+
+    // Blocks are added after every penguin, so they come last in the level's actor order.
+    for (int i = 0; i < this.effectCount; ++i) {
+        this.level.addActor(this.blocks[i].actor);
+    }
+
+    // Starts the clock here so that loading time is not counted against the level.
+    this.lastTickTime = System.currentTimeMillis();
+    this.playing = true;
+    // Entering mode 4 comes last, once every actor and layer has been built.
+    GameState.gameMode = 4;
+}
+
+
+    /**
+     * Only level 1 (while cloudVisible) and level 59 show a hint. Any other level draws nothing
+     * here.
+     */
+    private void drawDragHint(Graphics graphics) {
+        if (levelNumber == 1 && touchScreen) {
+            drawPanel(graphics, scaleX(15), scaleY(30), scaleX(70), scaleY(40), true);
+            smallFont.drawString(graphics, "Drag your finger below ", scaleX(52), scaleY(37), 1);
+            smallFont.drawString(graphics, "WHITE LINE to move", scaleX(52), scaleY(48), 1);
+            smallFont.drawString(graphics, "the PENGUIN ", scaleX(52), scaleY(58), 1);
+            graphics.setColor(255, 255, 255);
+            // The guide line sits 10 pixels below lineY and spans the full 240-pixel width.
+            graphics.fillRect(0, buttonHeight + 10, 240, 2);
+        }
+        if (levelNumber == 59) {
+            drawPanel(graphics, scaleX(18), scaleY(30), scaleX(70), scaleY(42), true);
+            smallFont.drawString(graphics, "Use Slab to", scaleX(52), scaleY(45), 1);
+            smallFont.drawString(graphics, "Press Switches", scaleX(52), scaleY(54), 1);
+        }
+    }
+
+
+    public final void paint(Graphics graphics) {
+        // Every screen below assumes a 240x320 drawing area.
+        graphics.setClip(0, 0, 240, 320);
+        GameCanvas canvas;
+
+        switch (GameState.gameMode) {
+            /*Show Intro*/
+            case 1: {
+                graphics.setColor(0xFFFFFF);
+                graphics.fillRect(0, 0, 240, 320);
+                canvas = this;
+                // One frame per paint. The title shows on paints 1-69, and paint 70 only clears to
+                // white before the switch.
+                canvas.animFrame2++;
+                if (canvas.animFrame2 < 70) {
+                    // Vertical centring uses the intro sheet's frame height, so introSprite must
+                    // stay loaded while the title draws.
+                    canvas.logoSprite.drawAt(graphics, scaleX(3), (320 - canvas.logoSheet.getFrameHeight(0)) / 2, 0, false);
+                }
+                if (canvas.animFrame2 == 70) {
+                    canvas.animFrame2 = 0;
+                    // Released only after the last title frame has been drawn. The counter resets
+                    // to 0, so this branch runs only once per visit.
+                    canvas.logoSheet.release();
+                    GameState.gameMode = 2;
+                    // Starts the button slide-in on the menu screen.
+                    canvas.menuAnimating = true;
+                }
+                break;
+            }
+
+            case 2: {
+                graphics.drawImage(backImage, 0, 0, 0);
+                graphics.drawImage(splashLogoImage, scaleX(10), scaleY(0), 0);
+                graphics.drawImage(leftLogo, scaleX(0), scaleY(30), 0);
+                graphics.drawImage(player2Image, scaleX(57), scaleY(30), 0);
+                gapTop = 8;
+                // slabX is reset on every paint because the bottom-row loop advances it.
+                slabX = 9;
+                // Puts the bottom row flush with the screen's bottom edge.
+                slabY = 320 - fontPlain.getFrameHeight(0);
+                if (!touchScreen) {
+                    // menuCursor is 1-based, so it must be between 1 and the length of
+                    // highlighted.
+                    highlighted[menuCursor - 1] = true;
+                }
+                // Even slots sit at scaleX(31) and odd slots at scaleX(28), which staggers the
+                // column. Drawn positions are stored in slotPositions.
+                for (int i = 2; i >= 0; i--) {
+                    if (i % 2 == 0) {
+                        tempX = scaleX(31);
+                    } else {
+                        tempX = scaleX(28);
+                    }
+                    fontPlain.drawCell(graphics, buttonOrder[i], highlighted[i] ? 1 : 0, tempX, menuSlotY[i], 0);
+                    slotPositions[i][0] = tempX;
+                    slotPositions[i][1] = menuSlotY[i];
+                }
+                // Slide the buttons down one after another until each reaches its stop
+                if (menuAnimating) {
+                    if (activeSlot < 4) {
+                        menuSlotY[activeSlot] += 10;
+                        // The stop test is exact equality. Every distance a button travels must
+                        // therefore be a multiple of 10, or it never stops.
+                        if (menuSlotY[activeSlot] == stopY) {
+                            activeSlot++;
+                            if (activeSlot < 4) {
+                                // The next button starts where the previous one stopped, so it
+                                // appears to slide out from under it.
+                                menuSlotY[activeSlot] = menuSlotY[activeSlot - 1];
+                                // For the next stop to be hit exactly, cameraX + 6 must be a
+                                // positive multiple of 10. For example, cameraX 34 gives stops at
+                                // 160, 200 and 240.
+                                stopY = stopY + menuItemHeight + 6;
+                                System.out.println("..............................." + stopY);
+                            }
+                        }
+                    } else {
+                        // Once all four slots have stopped, slotY no longer changes.
+                        menuAnimating = false;
+                    }
+                }
+                // Bottom row of buttons
+                for (int i = 0; i < 5; i++) {
+                    if (i == 0) {
+                        buttonSprite.drawCell(graphics, buttonOrder[4], highlighted[4] ? 1 : 0, slabX, slabY, 0);
+                        slotPositions[4][0] = slabX;
+                        slotPositions[4][1] = slabY;
+                        slabX = slabX + buttonWidth + gapTop;
+                    }
+                    if (i > 0 && i < 4) {
+                        fontPlain.drawCell(graphics, buttonOrder[i + 4], highlighted[i + 4] ? 1 : 0, slabX, slabY, 0);
+                        slotPositions[i + 4][0] = slabX;
+                        slotPositions[i + 4][1] = slabY;
+                        slabX = slabX + buttonWidth + gapTop;
+                    }
+                    if (i == 4) {
+                        fontPlain.drawCell(graphics, 3, highlighted[8] ? 1 : 0, 240 - (fontPlain.getFrameWidth(0) + 15), slabY, 0);
+                        slotPositions[i + 4][0] = 240 - (fontPlain.getFrameWidth(0) + 2);
+                        slotPositions[i + 4][1] = slabY;
+                    }
+                }
+                break;
+            }
+
+            case 3: {
+                canvas = this;
+                // busy scrolls forward 40 pixels per paint and exitRequested scrolls back 40. If
+                // both are set, they cancel out.
+                if (canvas.levelPageForward || levelPageBack) {
+                    if (canvas.levelPageForward) {
+                        canvas.scrollOffset += 40;
+                    }
+                    if (canvas.levelPageBack) {
+                        canvas.scrollOffset -= 40;
+                    }
+                }
+                drawLevelGrid(graphics);
+                break;
+            }
+
+            /*GamePlay*/
+            case 4: {
+                canvas = this;
+                long currentTimeMillis;
+                // Measured only when a paint happens, so at most one point is lost per paint. If
+                // paints are slower than 150 ms, the score falls slower than real time.
+                if ((currentTimeMillis = System.currentTimeMillis()) - canvas.lastTickTime > 150L && canvas.playing) {
+                    canvas.score--;
+                    canvas.lastTickTime = currentTimeMillis;
+                }
+                paintGame(graphics);
+                // Actors are reset after the frame is drawn whenever cloudVisible is false.
+                if (!touchScreen) {
+                    resetActors();
+                    break;
+                }
+                break;
+            }
+
+            case 5: {
+                drawResultScreen(graphics);
+                break;
+            }
+
+            case 6: {
+                doLevelMenu(graphics);
+                // The scroll offset advances only while frozen or helpRequested is set.
+                if (helpPageForward || helpPageBack) {
+                    move();
+                    break;
+                }
+                break;
+            }
+
+            case 7: {
+                doRanking(graphics);
+                break;
+            }
+
+            case 9: {
+                textGap = 5;
+                textPad = 5;
+                graphics.drawImage(backImage, 0, 0, 0);
+                graphics.drawImage(splashLogoImage, scaleX(10), scaleY(10), 0);
+                textRenderer.drawString(graphics, "VERSION - 1.0", scaleX(50), scaleY(70), 1);
+                textRenderer.drawString(graphics, "DESIGNED AND DEVELOPED BY", scaleX(50), scaleY(75), 1);
+                textRenderer.drawString(graphics, "NORTHWIND GAMES INC.", scaleX(50), scaleY(80), 1);
+                buttonSprite.drawCell(graphics, 2, buttonSelected ? 1 : 0, backButtonX, backButtonY, 0);
+                break;
+            }
+
+            /*Credits*/
+            case 10: {
+                textGap = 5;
+                textPad = 5;
+                drawSheet(backgroundSheet, graphics);
+                textRenderer.drawString(graphics, "CONCEPT BY:", panelCenterX, scaleY(10), 1);
+                // Each name sits one line height plus textGap below its heading.
+                textRenderer.drawString(graphics, "NORTHWIND GAMES INC.", panelCenterX, scaleY(13) + smallFont.getLineHeight() + textGap, 1);
+                textRenderer.drawString(graphics, "ART & DESIGN BY:", scaleX(50), scaleY(30), 1);
+                textRenderer.drawString(graphics, "JANE DOE", scaleX(50), scaleY(33) + smallFont.getLineHeight() + textGap, 1);
+                textRenderer.drawString(graphics, "DEVELOPED BY:", scaleX(50), scaleY(55), 1);
+                textRenderer.drawString(graphics, "JOHN ROE", scaleX(50), scaleY(58) + (smallFont.getLineHeight() + textGap), 1);
+                buttonSprite.drawCell(graphics, 2, buttonSelected ? 1 : 0, backButtonX, backButtonY, 0);
+                break;
+            }
+
+            case 11: {
+                // This mode draws nothing.
+                return;
+            }
+            case 12: {
+                // Both flags are cleared on every paint of this screen.
+                outOfTime = false;
+                paused = false;
+                drawMenu(graphics);
+                break;
+            }
+
+            /*GAME COMPLETED*/
+            case 13: {
+                this.linkImageX = scaleX(33);
+                this.linkImageY = scaleY(80);
+                drawSheet(this.backgroundSheet, graphics);
+
+                drawCircle(panelX, panelY, panelWidth, panelHeight, graphics);
+                canvas = this;
+                canvas.congratulationSheet.drawFrame(graphics, 0, canvas.panelX + 4, canvas.panelY + 2, 0);
+                // Mirrored copy of frame 0, placed to the right of the first balloon with a
+                // 4-pixel gap.
+                canvas.congratulationSheet.drawFrameTransformed(graphics, 0, 1, canvas.panelX + 8 + canvas.congratulationSheet.getFrameWidth(0), canvas.panelY + 2, 0);
+                // Half of this balloon sticks out past the panel's right edge.
+                canvas.congratulationSheet.drawFrame(graphics, 1, canvas.panelX + canvas.panelWidth - canvas.congratulationSheet.getFrameWidth(1) / 2, canvas.panelY + 130, 0);
+                // The panel drops 20 pixels per paint while above scaleY(0), then 10 pixels per
+                // paint until it reaches scaleY(18).
+                if (this.panelY < scaleY(0)) {
+                    canvas.panelY += 20;
+                }
+
+                if (this.panelY >= scaleY(0) && this.panelY < scaleY(18)) {
+                    canvas.panelY += 10;
+                }
+
+                // The message and button appear only when panelY lands exactly on 60. The starting
+                // panelY and the step sizes must reach 60 exactly.
+                if (this.panelY == 60) {
+                    canvas.smallFont.drawString(graphics, "MISSION ", scaleX(48), scaleY(33), 1);
+                    canvas.smallFont.drawString(graphics, "ACCOMPLISHED.", scaleX(48), scaleY(38), 1);
+                    canvas.smallFont.drawWrappedString(graphics, "That was a colossal effort. This mission would not have been possible without the shear genius & superhero like you.", canvas.panelX + 7, scaleY(45), 160, 100, 1);
+                    canvas.smallFont.drawString(graphics, "Like us", scaleX(48), scaleY(73), 1);
+                    graphics.drawImage(this.fbImage, this.linkImageX, this.linkImageY, 0);
+                    canvas.buttonSprite.drawCell(graphics, 8, canvas.buttonSelected ? 1 : 0, canvas.backButtonX, canvas.backButtonY, 0);
+                }
+                break;
+
+            }
+
+            /*Hint panel shown before certain levels*/
+            case 14: {
+                drawSheet(backgroundSheet, graphics);
+                // Levels not listed here get only the background, with no hint panel.
+                if(levelNumber == 1) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    // The same panel shows the cloud pair or the bubble pair, depending on
+                    // cloudVisible.
+                    if(touchScreen) {
+                        help1Sheet.drawCell(graphics, 0, 0, scaleX(10), scaleY(22), 0);
+                        help1Sheet.drawCell(graphics, 1, 0, scaleX(53), scaleY(35), 0);
+                    }else {
+                        helpKeySheet.drawCell(graphics, 0, 0, scaleX(12), scaleY(15), 0);
+                        helpKeySheet.drawCell(graphics, 1, 0, scaleX(50), scaleY(30), 0);
+                    }
+                }
+                if(levelNumber == 2) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help2Sheet.drawFrame(graphics, 0, scaleX(28), scaleY(25), 0);
+                    help3Sheet.drawFrame(graphics, 0, scaleX(28), scaleY(55)+5, 0);
+                }
+                
+                if(levelNumber == 7) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help7Sheet.drawFrame(graphics, 0, scaleX(30), scaleY(35), 0);
+                }
+                
+                if(levelNumber == 10) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help4Sheet.drawFrame(graphics, 0, scaleX(25), scaleY(35), 0);
+                }
+                
+                if(levelNumber == 13) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help6Sheet.drawFrame(graphics, 0, scaleX(30), scaleY(33), 0);
+                    help6Sheet.drawFrame(graphics, 1, scaleX(39), scaleY(57), 0);                
+                }
+                
+                if(levelNumber == 16) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help8Sheet.drawFrame(graphics, 8, scaleX(45), scaleY(35), 0);
+                    help8Sheet.drawFrame(graphics, 9, scaleX(30), scaleY(45), 0);
+                }
+                if(levelNumber == 19) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help8Sheet.drawFrame(graphics, 0, scaleX(40), scaleY(35), 0);
+                    help8Sheet.drawFrame(graphics, 1, scaleX(30), scaleY(50), 0);
+                }
+                    
+                if(levelNumber == 22 ) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help5Sheet.drawFrame(graphics, 0, scaleX(25), scaleY(40), 0);
+                }
+                if(levelNumber == 39 ) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help8Sheet.drawFrame(graphics, 2, scaleX(45), scaleY(35), 0);
+                    help8Sheet.drawFrame(graphics, 3, scaleX(30), scaleY(50), 0);
+                }
+                if(levelNumber == 42 ) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help8Sheet.drawFrame(graphics, 4, scaleX(45), scaleY(35), 0);
+                    help8Sheet.drawFrame(graphics, 5, scaleX(30), scaleY(50), 0);
+                }
+                if(levelNumber == 58 ) {
+                    drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
+                    help8Sheet.drawFrame(graphics, 6, scaleX(45), scaleY(35), 0);
+                    help8Sheet.drawFrame(graphics, 7, scaleX(30), scaleY(50), 0);
+                }
+            }
+        }
+
+
+    }
+
+
+	/**
+	 * Routes key presses to the handler of the active game mode.
+	 */
+	public final void keyPressed(int keyCode) {
+		// All input is ignored while the cloud is visible.
+		if (!touchScreen) {
+			final int gameAction = getGameAction(keyCode);
+
+			switch (GameState.gameMode) {
+				case 2: {
+					if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+						showEndAd();
+					}
+					if (!menuAnimating) {
+						switch (gameAction) {
+							case UP: {
+								// menuCursor is 1-based in the range 1 to 9, while highlighted is
+								// indexed from 0. Up and left step back, down and right step
+								// forward, and all four wrap at both ends.
+								highlighted[menuCursor - 1] = false;
+								menuCursor--;
+								if (menuCursor == 0) {
+									menuCursor = 9;
+								}
+
+								highlighted[menuCursor - 1] = true;
+								return;
+							}
+
+							case LEFT: {
+								highlighted[menuCursor - 1] = false;
+								menuCursor--;
+								if (menuCursor == 0) {
+									menuCursor = 9;
+								}
+
+								highlighted[menuCursor - 1] = true;
+								return;
+							}
+
+							case RIGHT: {
+								highlighted[menuCursor - 1] = false;
+								menuCursor++;
+								if (menuCursor == 10) {
+									menuCursor = 1;
+								}
+
+								highlighted[menuCursor - 1] = true;
+								return;
+							}
+
+							case DOWN: {
+								highlighted[menuCursor - 1] = false;
+								menuCursor++;
+								if (menuCursor == 10) {
+									menuCursor = 1;
+								}
+
+								highlighted[menuCursor - 1] = true;
+								return;
+							}
+
+							case FIRE: {
+								// handleSelection may switch the mode. The cursor is reset so the
+								// next visit starts on the first entry.
+								handleSelection(menuCursor);
+								menuCursor = 1;
+								break;
+							}
+
+							default:
+								break;
+						}
+					}
+					return;
+				}
+				case 3: {
+					if (!levelPageForward && !levelPageBack) {
+						if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+							// The right soft key jumps to the first cell of the next page. Stage 4
+							// has no next page. Setting busy blocks all input here until it is
+							// cleared elsewhere.
+							if (page == 1) {
+								visited[cursorIndex] = false;
+								cursorIndex = 15;
+								levelPageForward = true;
+							} else if (page == 2) {
+								visited[cursorIndex] = false;
+								cursorIndex = 30;
+								levelPageForward = true;
+							} else if (page == 3) {
+								visited[cursorIndex] = false;
+								cursorIndex = 45;
+								levelPageForward = true;
+							}
+						}
+						if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+							// From stage 1 the left soft key returns to the main menu. Other
+							// stages jump to the first cell of the previous page, and
+							// exitRequested blocks input like busy does.
+							if (page == 1) {
+								visited[cursorIndex] = false;
+								cursorIndex = 0;
+								GameState.gameMode = 2;
+							} else if (page == 2) {
+								visited[cursorIndex] = false;
+								cursorIndex = 0;
+								levelPageBack = true;
+							} else if (page == 3) {
+								visited[cursorIndex] = false;
+								cursorIndex = 15;
+								levelPageBack = true;
+							} else if (page == 4) {
+								visited[cursorIndex] = false;
+								cursorIndex = 30;
+								levelPageBack = true;
+							}
+						}
+
+						switch (gameAction) {
+							case UP: {
+								// Each stage is a page of 15 levels laid out three per row. Stage
+								// 2 covers indices 15 to 29, so UP is allowed only above 17, which
+								// excludes the top row. The cursor moves only onto unlocked
+								// levels.
+								if ((cursorIndex > (page == 1 ? 2 : (page == 2 ? 17 : (page == 3 ? 32 : 47))) && SaveData.isLevelUnlocked(cursorIndex - 3))) {
+									visited[cursorIndex] = false;
+									cursorIndex -= 3;
+								}
+								break;
+							}
+							case LEFT: {
+								if ((cursorIndex > (page == 1 ? 0 : (page == 2 ? 15 : (page == 3 ? 30 : 45))) && SaveData.isLevelUnlocked(cursorIndex - 1))) {
+									visited[cursorIndex] = false;
+									cursorIndex--;
+								}
+								break;
+							}
+							case RIGHT: {
+								if ((cursorIndex < (page == 1 ? 14 : (page == 2 ? 29 : (page == 3 ? 44 : 59))) && SaveData.isLevelUnlocked(cursorIndex + 1))) {
+									visited[cursorIndex] = false;
+									cursorIndex++;
+								}
+								break;
+							}
+							case DOWN: {
+								// DOWN stops on the bottom row. In stage 1, index 12 and above
+								// cannot move, since 12 + 3 would leave the page.
+								if ((cursorIndex < (page == 1 ? 12 : (page == 2 ? 27 : (page == 3 ? 42 : 57))) && SaveData.isLevelUnlocked(cursorIndex + 3))) {
+									visited[cursorIndex] = false;
+									cursorIndex += 3;
+								}
+								break;
+							}
+							case FIRE: {
+								if (SaveData.isLevelUnlocked(cursorIndex)) {
+									visited[cursorIndex] = false;
+									// levelNumber is 1-based, while cursorIndex and the unlock
+									// table are 0-based.
+									levelNumber = cursorIndex + 1;
+									if (levelNumber <= 60) {
+										if (SaveData.isLevelUnlocked(levelNumber - 1)) {
+											// Levels with a pending checkpoint flag open mode 14
+											// first. Mode 14 clears the flag on the left soft key
+											// and only then loads the level.
+											if ((levelNumber == 1 && checkpointFlags[0]) || (levelNumber == 2 && checkpointFlags[1]) ||
+													(levelNumber == 7 && checkpointFlags[2]) || (levelNumber == 10 && checkpointFlags[3]) ||
+													(levelNumber == 13 && checkpointFlags[4]) || (levelNumber == 16 && checkpointFlags[5]) ||
+													(levelNumber == 19 && checkpointFlags[6]) || (levelNumber == 22 && checkpointFlags[7]) ||
+													(levelNumber == 39 && checkpointFlags[8]) ||
+													(levelNumber == 42 && checkpointFlags[9]) ||
+													(levelNumber == 58 && checkpointFlags[10])) {
+												GameState.gameMode = 14;
+											} else {
+												loadLevel();
+												resetFlags();
+											}
+										}
+									}
+
+								}
+								break;
+							}
+							default:
+								break;
+						}
+					}
+					return;
+				}
+				case 4: {
+					// Put the next penguin into the level while spawns are pending
+					if (canSpawn) {
+						if (GameState.selectedIndex >= 0) {
+							// Bonus levels use a fixed timer of 7 and animation 3. Normal levels
+							// use a timer of 15 and take the animation from frameSteps for this
+							// level and the current column.
+							if (bonusMode) {
+								maxTimer = 7;
+								spawnAnimation = 3;
+							} else {
+								maxTimer = 15;
+								spawnAnimation = FrameTable.frameSteps[levelNumber - 1][columnIndex];
+							}
+							if (!promoPopupShown) {
+								penguins[actorIndex + 1] = new PlatformSprite(55, maxTimer, spawnAnimation, maxTimer, false, false, actorRange);
+								penguins[actorIndex + 1].actor.setPosition(Enemy.create(55, maxTimer));
+								level.addActor(penguins[actorIndex + 1].actor);
+								actorIndex++;
+								canSpawn = false;
+							}
+						}
+					}
+					// Actors advance on every key press in play mode, before the key itself is
+					// handled.
+					loadBonusTargets();
+					if (keyCode == SoftKeyDetector.findRightSoftKey(this) && !promoPopupShown) {
+						helpShown = true;
+						// Held directions are cleared before pausing, otherwise the penguin would
+						// keep moving after the game resumes.
+						movingRight = false;
+						movingLeft = false;
+						GameState.gameMode = 12;
+					}
+					if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+						if (!promoPopupShown) {
+							touchPending = false;
+							loadLevel();
+							resetMenuOffsets();
+							movingRight = false;
+							movingLeft = false;
+							GameState.gameMode = 4;
+						} else {
+							// On the end screen, only levels that are multiples of 10 react to the
+							// left soft key. Level 60 goes to mode 13 and the others go to the
+							// results mode.
+							if (levelNumber == 10 || levelNumber == 20 || levelNumber == 30 || levelNumber == 40 || levelNumber == 50) {
+								promoPopupShown = false;
+								GameState.gameMode = 5;
+							} else if (levelNumber == 60) {
+								promoPopupShown = false;
+								GameState.gameMode = 13;
+							}
+						}
+					}
+
+					switch (gameAction) {
+						case UP:
+						case DOWN:
+							return;
+						case LEFT: {
+							// navCount is shared by LEFT and RIGHT. On the end screen of levels 10
+							// and 20, LEFT alternates the link (count 1) and the banner (count 2,
+							// which then resets the count to 0).
+							navCount++;
+							if ((promoPopupShown && (levelNumber == 10 || levelNumber == 20))) {
+								if (navCount == 1) {
+									feedbackLinkShown = true;
+									bannerFlip = false;
+								} else {
+									feedbackLinkShown = false;
+									bannerFlip = true;
+								}
+								if (navCount > 1) {
+									navCount = 0;
+								}
+							} else if (promoPopupShown && levelNumber == 30) {
+								feedbackLinkShown = true;
+							} else {
+								movingLeft = true;
+								movingRight = false;
+							}
+							return;
+						}
+						case RIGHT: {
+							navCount++;
+							if (promoPopupShown && (levelNumber == 10 || levelNumber == 20 || levelNumber == 40 || levelNumber == 50 || levelNumber == 60)) {
+								feedbackLinkShown = true;
+							} else if (!promoPopupShown) {
+								movingRight = true;
+								movingLeft = false;
+							}
+							return;
+						}
+						case FIRE: {
+							if (promoPopupShown && (levelNumber == 10 || levelNumber == 20)) {
+								if (levelNumber == 10) {
+									try {
+										midlet.platformRequest(GameState.messageText);
+									} catch (ConnectionNotFoundException e) {
+									}
+								}
+								if (levelNumber == 20) {
+									try {
+										midlet.platformRequest(GameState.helpText);
+									} catch (ConnectionNotFoundException e) {
+									}
+								}
+							} else if (promoPopupShown && levelNumber == 30) {
+								try {
+									midlet.platformRequest(GameState.creditsText);
+								} catch (ConnectionNotFoundException e) {
+								}
+							} else if (promoPopupShown && levelNumber == 40) {
+								try {
+									midlet.platformRequest(GameState.creditsText);
+								} catch (ConnectionNotFoundException e) {
+								}
+							} else if (promoPopupShown && levelNumber == 50) {
+								try {
+									midlet.platformRequest(GameState.creditsText);
+								} catch (ConnectionNotFoundException e) {
+								}
+							} else if (promoPopupShown && levelNumber == 60) {
+								try {
+									midlet.platformRequest(GameState.creditsText);
+								} catch (ConnectionNotFoundException e) {
+								}
+							} else {
+								// Release every penguin still standing at its start point
+								for (int x = 0; x < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); x++) {
+									// Fixed values carry 12 fraction bits, so shifting right by 12
+									// gives the integer part that is compared with getIntValue();
+									// a penguin counts as waiting only when it sits exactly on its
+									// start point and still has a single waypoint.
+									final int start = penguins[x].actor.getInfo().radius() >> 12;
+									final Enemy[] enemies = penguins[x].actor.getEnemies();
+									if ((penguins[x].actor.getPosition().getY()) - start == 0 && enemies.length == 1) {
+										if (playing) {
+											penguins[x].actor.setActive(true);
+											penguins[x].actor.setMoving(true);
+											penguins[x].actor.setDirection(true);
+											penguins[x].actor.getVelocity().add(Enemy.create(0, 200));
+											// Each release uses up one pending spawn and moves
+											// columnIndex to the next frameSteps column. A new
+											// spawn is armed only while selectedIndex stays at
+											// zero or above.
+											GameState.selectedIndex--;
+											columnIndex++;
+											if (GameState.selectedIndex >= 0) {
+												canSpawn = true;
+											}
+										}
+									}
+								}
+								touchPending = false;
+							}
+							return;
+						}
+
+						default:
+							return;
+					}
+				}
+				case 5: {
+					if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading) {
+						if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading) {
+							// prepareScreen runs on every key press while no overlay is up.
+							resetFlags();
+							if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+								if (allCaught) {
+									if (GameState.isRunning) {
+										try {
+											// An empty name store means no name has been saved
+											// yet, so the player is asked first. Otherwise the
+											// stored name is reused and the score is sent at once.
+											if (SaveData.userNameStore.getNumRecords() == 0) {
+												showNameForm();
+											} else {
+												playerName = SaveData.loadUserName();
+												sendScore();
+											}
+										} catch (RecordStoreNotOpenException e) {
+											e.printStackTrace();
+										}
+									}
+								}
+							}
+							if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+								if (allCaught) {
+									if (GameState.isRunning) {
+										// Only the feedback path opens the user stores before
+										// reading the record count.
+										SaveData.openUserStores();
+										try {
+											if (SaveData.userNameStore.getNumRecords() == 0) {
+												showFeedbackForm();
+											} else {
+												feedbackName = SaveData.loadUserName();
+												showFeedbackTextForm();
+											}
+										} catch (RecordStoreNotOpenException e) {
+											e.printStackTrace();
+										}
+									}
+								}
+							}
+							switch (gameAction) {
+								case UP: {
+									menuCurrent--;
+									if (menuCurrent == 0) {
+										// The results menu has 4 entries when every penguin was
+										// caught and 2 otherwise. The cursor runs from 1 to that
+										// count and wraps at both ends.
+										menuCurrent = allCaught ? 4 : 2;
+									}
+
+									break;
+								}
+								case LEFT: {
+									menuCurrent--;
+									if (menuCurrent == 0) {
+										menuCurrent = allCaught ? 4 : 2;
+									}
+									break;
+								}
+								case RIGHT: {
+									menuCurrent++;
+									if (menuCurrent == (allCaught ? 5 : 3)) {
+										menuCurrent = 1;
+									}
+
+									break;
+								}
+								case DOWN: {
+									menuCurrent++;
+									if (menuCurrent == (allCaught ? 5 : 3)) {
+										menuCurrent = 1;
+									}
+
+									break;
+								}
+								case FIRE: {
+									handleSelection(menuCurrent);
+									menuCurrent = 1;
+									break;
+								}
+								default:
+									break;
+							}
+						}
+					} else {
+						if (keyCode == SoftKeyDetector.findLeftSoftKey(this) || keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+							// Either soft key dismisses whatever overlay is up and marks the game
+							// as running.
+							GameState.isRunning = true;
+							GameState.showMenu = false;
+							GameState.loading = false;
+							GameState.showHighScore = false;
+							GameState.showResults = false;
+							GameState.gameOver = false;
+						}
+					}
+					// This runs after every key in this mode, including overlay dismissal. It
+					// turns the cursor into a flag, and the flag's meaning shifts by one entry
+					// depending on allCaught.
+					switch (menuCurrent) {
+						case 1: {
+							if (allCaught) {
+								menuLeft = true;
+							} else {
+								menuContinue = true;
+							}
+							break;
+						}
+						case 2: {
+							if (allCaught) {
+								menuContinue = true;
+							} else {
+								backPressed = true;
+							}
+							break;
+						}
+						case 3: {
+							if (allCaught) {
+								backPressed = true;
+							}
+							break;
+						}
+						case 4: {
+							if (allCaught) {
+								exitSelected = true;
+								movingRight = false;
+								movingLeft = false;
+							}
+							break;
+						}
+
+						default:
+							break;
+					}
+					return;
+				}
+				case 6: {
+					if (!helpPageForward && !helpPageBack) {
+						if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+							if (page == 1) {
+								helpPageForward = true;
+							}
+							if (page == 2) {
+								helpPageForward = true;
+								move();
+							}
+							if (page == 3) {
+								helpPageForward = true;
+								move();
+							}
+						}
+						if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+							if (page == 1) {
+								GameState.gameMode = 2;
+							}
+							if (page == 2) {
+								helpPageBack = true;
+								move();
+							}
+							if (page == 3) {
+								helpPageBack = true;
+								move();
+							}
+							if (page == 4) {
+								helpPageBack = true;
+								move();
+							}
+						}
+					}
+					return;
+				}
+				case 7: {
+					if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+						GameState.isRunning = true;
+						GameState.loading = false;
+						scoreListStart = 1;
+						GameState.gameMode = 2;
+					}
+					switch (gameAction) {
+						case UP: {
+							scrollUpPressed = true;
+							if (scoreListStart != 1) {
+								scoreListStart--;
+							}
+							break;
+						}
+						case DOWN: {
+							scrollDownPressed = true;
+							// DOWN advances only while cursorPos + 4 stays below selectedLevel and
+							// cursorPos is at most 15.
+							if (scoreListStart + 4 < GameState.selectedLevel && scoreListStart <= 15) {
+								scoreListStart++;
+							}
+							break;
+						}
+						default:
+							break;
+					}
+					break;
+				}
+				case 9:
+					break;
+				case 10: {
+					if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+						GameState.gameMode = 2;
+					}
+					return;
+				}
+				case 12: {
+					if (!helpShown) {
+						switch (gameAction) {
+							case UP: {
+								// The pause menu has 4 entries. menuIndex runs from 1 to 4 and
+								// wraps, and menuPressed marks the highlighted entry by its
+								// 0-based index.
+								menuPressed[menuIndex - 1] = false;
+								menuIndex--;
+								if (menuIndex == 0) {
+									menuIndex = 4;
+								}
+
+								menuPressed[menuIndex - 1] = true;
+								return;
+							}
+							case DOWN: {
+								menuPressed[menuIndex - 1] = false;
+								menuIndex++;
+								if (menuIndex == 5) {
+									menuIndex = 1;
+								}
+
+								menuPressed[menuIndex - 1] = true;
+								return;
+							}
+							case FIRE: {
+								handleSelection(menuIndex);
+								menuIndex = 1;
+								break;
+							}
+							default:
+								break;
+						}
+					}
+					return;
+				}
+				case 13: {
+					if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+						GameState.gameMode = 5;
+					}
+					switch (gameAction) {
+						case FIRE: {
+							try {
+								midlet.platformRequest(GameState.reportUrl);
+							} catch (ConnectionNotFoundException e) {
+							}
+							break;
+						}
+						default:
+							break;
+					}
+					return;
+				}
+				case 14: {
+					if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
+						// Level 1 loads only when hintCount reaches exactly 2, so the first left
+						// soft press does nothing visible.
+						if (levelNumber == 1) {
+							hintCount++;
+							if (hintCount == 2) {
+								checkpointFlags[0] = false;
+								loadLevel();
+								resetFlags();
+							}
+						}
+						if (levelNumber == 2) {
+							checkpointFlags[1] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 7) {
+							checkpointFlags[2] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 10) {
+							checkpointFlags[3] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 13) {
+							checkpointFlags[4] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 16) {
+							checkpointFlags[5] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 19) {
+							checkpointFlags[6] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 22) {
+							checkpointFlags[7] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 39) {
+							checkpointFlags[8] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 42) {
+							checkpointFlags[9] = false;
+							loadLevel();
+							resetFlags();
+						}
+						if (levelNumber == 58) {
+							checkpointFlags[10] = false;
+							loadLevel();
+							resetFlags();
+						}
+					}
+					return;
+				}
+				default:
+					return;
+			}
+
+			// Only modes 7 and 9 break out of the switch instead of returning, so this right soft
+			// key exit back to the main menu applies to those two modes alone.
+			if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
+				GameState.gameMode = 2;
+			}
+		}
+	}
+
+
+	/**
+	 * Clears the held-direction flags when a key is released.
+	 */
+	public final void keyReleased(int keyCode) {
+		if (!touchScreen) {
+			final int gameAction = getGameAction(keyCode);
+			// helpFlag and exitFlag are cleared on any key release in every mode. The held
+			// directions are cleared only in play mode.
+			scrollUpPressed = false;
+			scrollDownPressed = false;
+			switch (GameState.gameMode) {
+				case 4: {
+					switch (gameAction) {
+						case LEFT: {
+							movingLeft = false;
+							break;
+						}
+
+						case RIGHT: {
+							movingRight = false;
+							break;
+						}
+
+						default:
+							break;
+					}
+					break;
+				}
+
+				default:
+					break;
+			}
+		}
+	}
+
+
+	/**
+	 * Runs the menu entry chosen in the current mode. option is the 1-based menu position.
+	 */
+	private void handleSelection(int option) {
+		if (!touchScreen) {
+			switch (GameState.gameMode) {
+				case 2:
+					switch (option) {
+						case 1: {
+							resetLayout();
+							resetFlags();
+							GameState.gameMode = 3;
+							break;
+						}
+						case 2: {
+							resetFlags();
+							GameState.gameMode = 7;
+							if (GameState.isRunning) {
+								submitScore();
+							}
+							break;
+						}
+						case 3: {
+							resetFlags();
+							GameState.gameMode = 6;
+							break;
+						}
+						case 4: {
+							resetFlags();
+							break;
+						}
+						case 5: {
+							resetFlags();
+							try {
+								midlet.platformRequest(GameState.serverUrl);
+							} catch (ConnectionNotFoundException e) {
+							}
+							break;
+						}
+						case 6:
+							resetFlags();
+							try {
+								midlet.platformRequest(GameState.statusText);
+							} catch (ConnectionNotFoundException e) {
+							}
+							break;
+						case 7:
+							resetFlags();
+							GameState.gameMode = 9;
+							break;
+						case 8:
+							resetFlags();
+							GameState.gameMode = 10;
+							break;
+						case 9:
+							resetFlags();
+							showEndAd();
+							break;
+						default:
+							break;
+					}
+					break;
+
+				case 4:
+					break;
+
+				// Option meanings depend on allCaught. With it set, option 1 opens the server link
+				// and replay moves from option 1 to option 2, so the numbering matches the 4-entry
+				// menu.
+				case 5: {
+					resetFlags();
+					if (option == 1) {
+						if (allCaught) {
+							try {
+								midlet.platformRequest(GameState.serverUrl);
+							} catch (ConnectionNotFoundException e) {
+							}
+						} else {
+							loadLevel();
+						}
+					} else if (option == 2) {
+						if (allCaught) {
+							loadLevel();
+						} else {
+							resetLayout();
+							resetLevel();
+							GameState.gameMode = 2;
+						}
+					} else if (option == 3) {
+						if (allCaught) {
+							resetLayout();
+							resetLevel();
+							GameState.gameMode = 2;
+						} else {
+							try {
+								midlet.platformRequest(GameState.helpText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						}
+					} else if (option == 4) {
+						if (allCaught) {
+							// A level that is a multiple of 3 shows the mid ad instead of
+							// advancing. After level 5, level 6 loads, but after level 6 the ad is
+							// shown. The checkpoint test below runs on the already incremented
+							// number.
+							if (levelNumber % 3 != 0) {
+								if (levelNumber < 60) {
+									levelNumber++;
+									if (((levelNumber == 1 && checkpointFlags[0]) || (levelNumber == 2 && checkpointFlags[1]) ||
+											(levelNumber == 7 && checkpointFlags[2]) || (levelNumber == 10 && checkpointFlags[3]) ||
+											(levelNumber == 13 && checkpointFlags[4]) || (levelNumber == 16 && checkpointFlags[5]) ||
+											(levelNumber == 19 && checkpointFlags[6]) || (levelNumber == 22 && checkpointFlags[7]) ||
+											(levelNumber == 39 && checkpointFlags[8]) ||
+											(levelNumber == 42 && checkpointFlags[9]) ||
+											(levelNumber == 58 && checkpointFlags[10]))) {
+										GameState.gameMode = 14;
+									} else {
+										loadLevel();
+									}
+								} else {
+									// Finishing level 60 sends play back to the main menu and
+									// clears allCaught, so the results menu shrinks back to two
+									// entries.
+									GameState.gameMode = 2;
+									allCaught = false;
+								}
+							} else {
+								showMidAd();
+							}
+						} else {
+							try {
+								midlet.platformRequest(GameState.titleText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						}
+					} else if (option == 5) {
+						if (allCaught) {
+							try {
+								midlet.platformRequest(GameState.helpText);
+							} catch (Exception er) {
+							}
+						} else {
+							try {
+								midlet.platformRequest(GameState.creditsText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						}
+					} else if (option == 6) {
+						if (allCaught) {
+							try {
+								midlet.platformRequest(GameState.titleText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						} else {
+							try {
+								midlet.platformRequest(GameState.aboutText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						}
+					} else if (option == 7) {
+						if (allCaught) {
+							try {
+								midlet.platformRequest(GameState.creditsText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						} else {
+							try {
+								midlet.platformRequest(GameState.lastText);
+							} catch (ConnectionNotFoundException e) {
+							}
+						}
+					} else if (option == 8) {
+						try {
+							midlet.platformRequest(GameState.aboutText);
+						} catch (ConnectionNotFoundException e) {
+						}
+					} else if (option == 9) {
+						try {
+							midlet.platformRequest(GameState.lastText);
+						} catch (ConnectionNotFoundException e) {
+						}
+					}
+					break;
+				}
+
+				case 12: {
+					switch (option) {
+						case 1: {
+							menuPressed[0] = false;
+							resetMenuOffsets();
+							GameState.gameMode = 4;
+							break;
+						}
+
+						case 2: {
+							menuPressed[1] = false;
+							loadLevel();
+							resetMenuOffsets();
+							break;
+						}
+
+						case 3: {
+							menuPressed[2] = false;
+							resetLevel();
+							resetMenuOffsets();
+							resetLayout();
+							GameState.gameMode = 2;
+							break;
+						}
+
+						case 4: {
+							menuPressed[3] = false;
+							resetLevel();
+							resetFlags();
+							resetMenuOffsets();
+							// Scroll the level map to the page holding the current level
+							if (levelNumber > 15 && levelNumber <= 30) {
+								scrollOffset = 240;
+							} else if (levelNumber > 30 && levelNumber <= 45) {
+								scrollOffset = 480;
+							} else if (levelNumber > 45 && levelNumber <= 60) {
+								scrollOffset = 720;
+							} else {
+								scrollOffset = 0;
+							}
+							GameState.gameMode = 3;
+							break;
+						}
+
+						default:
+							break;
+					}
+					break;
+				}
+
+				default:
+					break;
+			}
+		}
+	}
+
+
+	/** Pointer drag: moves the dragged penguins to the finger's x position. */
+	protected final void pointerDragged(int x, int y) {
+		
+        // All pointer drags are ignored while cloudVisible is false.
+        if (touchScreen) {
+			
+			this.dragX = x;
+			this.dragY = y;
+			
+			switch (GameState.gameMode) 
+			{
+				case 4:
+				{
+				    Enemy[] enemies = penguins[actorIndex].actor.getEnemies();
+				    // levelNumber is 1-based here, so it must be at least 1 before the table
+				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
+				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); slotIndex++) {
+				        if (this.playing) {
+
+				            if (enemies.length == 1) {
+
+				                // The x bounds are exclusive. The y test uses the press position,
+				                // not the drag position, so a drag counts only if the press began
+				                // below the button bar.
+				                if ((dragX < 225) && (dragX > 15) && (pointerY > buttonHeight)) {
+				                    // Only slots whose enemy sits at y 15 move. Outside a grab,
+				                    // the slot must also be at or after actorIndex. During a grab,
+				                    // any slot at y 15 moves.
+				                    if ((penguins[slotIndex].actor.getPosition().getY() == 15)
+				                            && (slotIndex >= actorIndex) && !grabbing
+				                            || (grabbing && (penguins[slotIndex].actor.getPosition().getY() == 15))) {
+
+				                        // The enemy is replaced at the drag x, keeping its y, and
+				                        // the sprite is then deactivated.
+				                        penguins[slotIndex].actor.setPosition(Enemy.create(dragX, penguins[slotIndex].actor.getPosition().getY()));
+				                        penguins[slotIndex].actor.setActive(false);
+				                    }
+				                }
+				            }
+				        }
+				    }
+					// This is set on every mode 4 drag, even when no slot moved.
+					touchPending = true;
+				}
+				break;
+				default:
+				break;
+				}
+		}
+	}
+
+
+	/* # Input # */
+
+
+
+	/** Pointer press: sets the action flags of the button touched on the current screen. */
+	protected final void pointerPressed(int x, int y) {
+		if (touchScreen) {
+			
+			this.pointerX = x;
+			this.pointerY = y;
+			
+			switch (GameState.gameMode) {
+			case 2:
+				if (!menuAnimating)
+					{
+						// The press is recorded only when not animating. During animation it falls
+						// to break instead.
+						selectedButton = findButtonAt(x, y);		
+						return;
+					}
+				break;
+				
+			case 3:
+					if (!levelPageForward && !levelPageBack) {
+						selectedButton = findPanelAt(x, y);
+						if (selectedButton == BUTTON_FIRE)
+							{
+								if (page == 1)
+									{
+										backPressed = true;
+									}
+								if (page == 2)
+									{
+										pageLeftFlag = true;
+									}
+							}
+						if ((selectedButton == BUTTON_RESTART) && (page == 1))
+							{
+								exitSelected = true;
+							}
+					} 
+					// This runs on every mode 3 press, even when busy or exiting. The +1 keeps
+					// levelNumber 1-based for the later levelNumber - 1 table lookups.
+					levelNumber = findLevelAt(x, y) + 1;
+				return;					
+			
+			case 4:
+				if (canSpawn)
+				{
+					if (GameState.selectedIndex >=0)
+					{
+						// Bonus mode uses a fixed timer of 9 and animation 3. Otherwise the
+						// animation comes from the table per level and column.
+						if (bonusMode) { maxTimer = 9; spawnAnimation = 3; }
+							else { maxTimer = 15; spawnAnimation = FrameTable.frameSteps[levelNumber-1][this.columnIndex]; }
+					
+						// dragY keeps its last value, so it may come from an earlier gesture.
+						if (this.dragY > buttonHeight 
+							&& this.pointerY > buttonHeight && !promoPopupShown ) 
+							{
+							// spawn a new penguin at the spawn point
+							penguins[actorIndex + 1] = new PlatformSprite(72, 20, spawnAnimation, maxTimer, false, false, actorRange);
+							penguins[actorIndex + 1].actor.setPosition(Enemy.create(playerSpawnX, playerSpawnY));
+							level.addActor(penguins[actorIndex + 1].actor);
+							                       			
+							// actorSlots needs room for actorIndex + 1. Clearing canSpawn allows
+							// one spawn per enable.
+							actorIndex = actorIndex + 1;
+							this.canSpawn = false;
+						}
+					} 
+				}
+						// This runs on every mode 4 press, whether or not a penguin spawned.
+						loadBonusTargets();
+				// The hit box is frame 4 grown by 10 pixels on each side. For example, x 100 and
+				// width 20 accept 91 to 129.
+				if (this.pointerX > scaleX(84) - 10 && this.pointerX < scaleX(84) + buttonSprite.getFrameWidth(4) + 10)
+					{
+					if (this.pointerY > scaleY(0) - 10 && this.pointerY < scaleY(0) + buttonSprite.getFrameHeight(4) + 10)
+						{
+						if (this.playing)
+							{	
+							pauseButtonPressed = true;
+							}
+						}
+					}
+				
+				if (this.pointerX > scaleX(1) - 10 && this.pointerX < scaleX(1) + buttonSprite.getFrameWidth(4) + 10)
+					{
+					if (this.pointerY > scaleY(0) - 10 && this.pointerY < scaleY(0) + buttonSprite.getFrameHeight(4) + 10)
+						{
+						if (this.playing)
+							{	
+							restartButtonPressed = true;
+							}
+						}
+					}
+				
+				if (this.promoPopupShown)
+					{
+					// The feedback link exists only on end screens of levels 10, 20 and so on up
+					// to 60, in a 40 by 20 area under penguins[0].
+					if ((levelNumber == 10) || (levelNumber == 20)
+							 || (levelNumber == 30) ||
+							(levelNumber == 40) || (levelNumber == 50) || (levelNumber == 60) )
+						{
+							if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight() && 
+									y < scaleY(40) + bannerImages[0].getHeight() + 20)
+								{
+								feedbackLinkShown = true;
+								}
+						}
+					}
+				
+				return;
+			case 5:
+				// Mode 5 takes input only at frameLimit 30 with no overlay showing.
+				if (resultTimer == 30)
+					{
+				if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading)
+				{
+				
+				
+				int buttonIndex = findResultButtonAt(x, y);
+				
+				switch (buttonIndex) {
+					case 3:
+						menuUp = true;
+						return;
+					case 4:
+						menuDown = true;
+						return;
+					case 5:
+						menuLeft = true;
+						return;
+					case 6:
+						menuContinue = true;
+						return;
+					case 7:
+						backPressed = true;
+						return;					
+					case 8:
+						// Button 8 counts only once allCaught is true.
+						if (this.allCaught)
+						{
+						exitSelected = true;
+						
+						}
+					default:
+				}
+				
+				}
+					}
+				
+				return;
+			case 6:
+				// Fire queues at stage 1 and pages left at stages 2 to 4. Restart exits at stages
+				// 1 to 3.
+				if (!helpPageForward && !helpPageBack)
+				{
+					selectedButton = getTouchedButton(x, y);
+					if (selectedButton == BUTTON_FIRE)
+					{
+						if (page == 1)
+							{
+								backPressed = true;
+							}
+						if (page == 2)
+							{
+								pageLeftFlag = true;
+							}
+						if (page == 3)
+						{
+							pageLeftFlag = true;
+						}
+						if (page == 4)
+						{
+							pageLeftFlag = true;
+						}
+					}
+				if (selectedButton == BUTTON_RESTART)
+					{
+						if (page == 1)
+						{
+							exitSelected = true;
+						}
+						if (page == 2)
+						{
+							exitSelected = true;
+						}
+						if (page == 3)
+						{
+							exitSelected = true;
+							return;
+						}
+					}
+				}
+				break;
+			case 7:
+				// All three boxes are tested independently, so one press may set several flags.
+				if (x > scoresBackX && x < scoresBackX + buttonWidth && y > scoresBackY && y < scoresBackY + buttonHeight)
+				{
+				backPressed = true;	
+				}
+				
+				if (x > scrollUpX && x < scrollUpX + buttonWidth && y > scrollUpY && y < scrollUpY + buttonHeight)
+				{
+				scrollUpPressed = true;
+				}
+				
+				if (x > scrollDownX && x < scrollDownX + buttonWidth && y > scrollDownY && y < scrollDownY + buttonHeight)
+					{
+					scrollDownPressed = true;	
+					}
+				break;
+			case 9:
+				if (x > backButtonX && x < backButtonX + buttonWidth && y > backButtonY && y < backButtonY + buttonHeight)
+				{
+				buttonSelected = true;	
+					}
+				return;
+			case 10:
+				if (x > backButtonX && x < backButtonX + buttonWidth && y > backButtonY && y < backButtonY + buttonHeight)
+				{
+				buttonSelected = true;	
+					}
+				return;
+			case 12:
+					if (!helpShown)
+					findMenuItemAt(x, y);
+				return;
+
+			default:
+				return;
+			}
+		}
+	}
+
+
+    /**
+     * Handles a touch release by dispatching on GameState.screen. Nothing happens when
+     * touchEnabled is false. A "break dispatch" leaves the whole screen switch, while a plain
+     * break inside an inner switch falls to the return after it.
+     */
+    protected final void pointerReleased(int x, int y) {
+        if (touchScreen) {
+            // Every release clears key slot 8, on any screen.
+            highlighted[8] = false;
+            // The click sound plays on every release before dispatch, so branches that call it
+            // again play it twice.
+            resetFlags();
+            dispatch: switch (GameState.gameMode) {
+                case 1:
+                    return;
+                case 2:
+                    // main menu
+                    if (!menuAnimating) {
+                        selectedButton = findButtonAt(x, y);
+                    }
+                    switch (selectedButton) {
+                        case 1:
+                            resetFlags();
+                            GameState.gameMode = 3;
+                            break dispatch;
+                        case 2:
+                            resetFlags();
+                            GameState.gameMode = 7;
+                            // The screen switches to 7 either way, but scores are requested only
+                            // when requests are allowed.
+                            if (GameState.isRunning) {
+                                submitScore();
+                                break dispatch;
+                            }
+                            break;
+                        case 3:
+                            resetFlags();
+                            GameState.gameMode = 6;
+                            break dispatch;
+                        case 4:
+                            resetFlags();
+                            break dispatch;
+                        case 5:
+                            resetFlags();
+                            try {
+                                midlet.platformRequest(GameState.serverUrl);
+                                break dispatch;
+                            } catch (ConnectionNotFoundException e) {
+                                break dispatch;
+                            }
+                        case 6:
+                            resetFlags();
+                            try {
+                                midlet.platformRequest(GameState.statusText);
+                                break dispatch;
+                            } catch (ConnectionNotFoundException e) {
+                                break dispatch;
+                            }
+                        case 7:
+                            resetFlags();
+                            GameState.gameMode = 9;
+                            break dispatch;
+                        case 8:
+                            resetFlags();
+                            GameState.gameMode = 10;
+                            break dispatch;
+                        case 9:
+                            resetFlags();
+                            showEndAd();
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                case 3:
+                    // level selection, paged by "page"
+                    if (!levelPageForward && !levelPageBack) {
+                        resetFlags();
+                        selectedButton = findPanelAt(x, y);
+                        // Back on page 1 returns to the main menu, and on pages 2 to 4 it starts a
+                        // backward turn. Forward works only on pages 1 to 3, so page 4 is the
+                        // last.
+                        if (selectedButton == 1) {
+                            if (page == 1) {
+                                menuAnimating = true;
+                                GameState.gameMode = 2;
+                            }
+                            if (page == 2) {
+                                levelPageBack = true;
+                            }
+                            if (page == 3) {
+                                levelPageBack = true;
+                            }
+                            if (page == 4) {
+                                levelPageBack = true;
+                            }
+                        }
+                        if (selectedButton == 2) {
+                            if (page == 1) {
+                                levelPageForward = true;
+                            }
+                            if (page == 2) {
+                                levelPageForward = true;
+                            }
+                            if (page == 3) {
+                                levelPageForward = true;
+                            }
+                        }
+                        levelNumber = findLevelAt(x, y) + 1;
+                        // levelNumber is 1-based, while isLevelUnlocked takes the zero-based
+                        // index.
+                        if (levelNumber <= 60 && SaveData.isLevelUnlocked(levelNumber - 1)) {
+                            // The level-to-flag table here must match the one in the "next level"
+                            // branch and the clearing code on screen 14. For example, level 7 uses
+                            // checkpointFlags[2].
+                            if (levelNumber == 1 && checkpointFlags[0] || levelNumber == 2 && checkpointFlags[1]
+                                    || levelNumber == 7 && checkpointFlags[2] || levelNumber == 10 && checkpointFlags[3]
+                                    || levelNumber == 13 && checkpointFlags[4] || levelNumber == 16 && checkpointFlags[5]
+                                    || levelNumber == 19 && checkpointFlags[6] || levelNumber == 22 && checkpointFlags[7]
+                                    || levelNumber == 39 && checkpointFlags[8] || levelNumber == 42 && checkpointFlags[9]
+                                    || levelNumber == 58 && checkpointFlags[10]) {
+                                GameState.gameMode = 14;
+                                return;
+                            }
+                            loadLevel();
+                            resetFlags();
+                            return;
+                        }
+                    }
+                    break;
+                case 4:
+                    // in game
+                    if (touchPending) {
+                        GameCanvas canvas = this;
+                        Enemy[] enemies = penguins[canvas.actorIndex].actor.getEnemies();
+                        // Only the first slots are scanned: the level's actor count minus its base
+                        // count and actorOffset. For example, 12 actors with a base of 8 and an
+                        // offset of 1 scans slots 0 to 2.
+                        for (int i3 = 0; i3 < canvas.level.getActorCount()
+                                - (FrameTable.frameDurations[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
+                            // A type-15 actor is launched only when the current actor has exactly
+                            // one enemy, both dragY and pointerY lie below the button row (greater
+                            // than buttonHeight), and play is running.
+                            if (canvas.penguins[i3].actor.getPosition().getY() == 15 && enemies.length == 1
+                                    && canvas.dragY > canvas.buttonHeight && canvas.pointerY > canvas.buttonHeight
+                                    && canvas.playing) {
+                                canvas.penguins[i3].actor.setActive(true);
+                                canvas.penguins[i3].actor.setMoving(true);
+                                canvas.penguins[i3].actor.setDirection(true);
+                                // The listed device models get a motion value of 350 instead of
+                                // 200. Any new model that needs it must be added to this chain.
+                                if (canvas.deviceModel.indexOf("Nokia5288") == -1
+                                        && canvas.deviceModel.indexOf("Nokia5230") == -1
+                                        && canvas.deviceModel.indexOf("Nokia5233") == -1
+                                        && canvas.deviceModel.indexOf("Nokia5235") == -1) {
+                                    canvas.penguins[i3].actor.getVelocity().add(Enemy.create(0, 200));
+                                } else {
+                                    canvas.penguins[i3].actor.getVelocity().add(Enemy.create(0, 350));
+                                }
+                                // enemiesLeft is decremented without a floor. enemyCaught is set
+                                // only while the count is still zero or more, but caughtCount
+                                // always grows.
+                                GameState.selectedIndex--;
+                                canvas.columnIndex++;
+                                if (GameState.selectedIndex >= 0) {
+                                    canvas.canSpawn = true;
+                                }
+                            }
+                        }
+                        // Cleared even when no actor qualified, so one release resolves at most
+                        // one pending touch.
+                        canvas.touchPending = false;
+                        canvas.grabbing = false;
+                    }
+                    pauseButtonPressed = false;
+                    restartButtonPressed = false;
+                    // The pause button box is padded by 10 pixels on each side, and the stored
+                    // pointerY must also lie within the button height.
+                    if (x > scaleX(84) - 10 && x < scaleX(84) + buttonSprite.getFrameWidth(0) + 10
+                            && y > scaleY(0) - 10 && y < scaleY(0) + buttonSprite.getFrameHeight(0) + 10
+                            && pointerY < scaleY(0) + buttonSprite.getFrameHeight(0) && playing) {
+                        helpShown = true;
+                        // Screen 12 is the pause menu. Its press highlights are cleared so it
+                        // opens with none shown.
+                        GameState.gameMode = 12;
+                        for (int i3 = 0; i3 < 4; i3++) {
+                            menuPressed[i3] = false;
+                        }
+                    }
+                    if (x > scaleX(1) - 10 && x < scaleX(1) + buttonSprite.getFrameWidth(0) + 10 && y > scaleY(0) - 10
+                            && pointerY < scaleY(0) + buttonSprite.getFrameHeight(0) + 10 && playing) {
+                        helpShown = true;
+                        touchPending = false;
+                        loadLevel();
+                    }
+                    // The OK box on the level 1 and level 59 hints hides the hint and lets play
+                    // run.
+                    if (levelNumber == 1 && x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY
+                            && y < okButtonY + buttonHeight) {
+                        firstLevelHintShown = false;
+                        playing = true;
+                    }
+                    if (levelNumber == 59 && x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY
+                            && y < okButtonY + buttonHeight) {
+                        lastLevelHintShown = false;
+                        playing = true;
+                    }
+                    // Promo popups follow levels 10, 20, 30, 40, 50 and 60. OK goes to the result
+                    // screen, or to screen 13 after level 60. The link area is a 40 by 20 box just
+                    // below menuIcons[0].
+                    if (promoPopupShown && (levelNumber == 10 || levelNumber == 20)) {
+                        if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
+                            promoPopupShown = false;
+                            GameState.gameMode = 5;
+                        }
+                        if (levelNumber == 10 && x > scaleX(43) && x < scaleX(43) + 40
+                                && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.messageText);
+                            } catch (ConnectionNotFoundException e) {}
+                            feedbackLinkShown = false;
+                        }
+                        if (levelNumber == 20 && x > scaleX(43) && x < scaleX(43) + 40
+                                && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.helpText);
+                            } catch (ConnectionNotFoundException e) {}
+                            feedbackLinkShown = false;
+                            return;
+                        }
+                        // Nothing else in the game screen is handled while a promo popup is up.
+                        break;
+                    }
+                    if (promoPopupShown && levelNumber == 30) {
+                        if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
+                            promoPopupShown = false;
+                            GameState.gameMode = 5;
+                        }
+                        if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.creditsText);
+                            } catch (ConnectionNotFoundException e) {}
+                            feedbackLinkShown = false;
+                            return;
+                        }
+                        break;
+                    }
+                    if (promoPopupShown && levelNumber == 40) {
+                        if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
+                            promoPopupShown = false;
+                            GameState.gameMode = 5;
+                        }
+                        if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.creditsText);
+                            } catch (ConnectionNotFoundException e) {}
+                            bannerFlip = false;
+                            return;
+                        }
+                        break;
+                    }
+                    if (promoPopupShown && levelNumber == 50) {
+                        if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
+                            promoPopupShown = false;
+                            GameState.gameMode = 5;
+                        }
+                        if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.creditsText);
+                            } catch (ConnectionNotFoundException e) {}
+                            bannerFlip = false;
+                            return;
+                        }
+                        break;
+                    }
+                    if (promoPopupShown && levelNumber == 60) {
+                        if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
+                            promoPopupShown = false;
+                            GameState.gameMode = 13;
+                        }
+                        if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight()
+                                && y < scaleY(40) + bannerImages[0].getHeight() + 20) {
+                            try {
+                                midlet.platformRequest(GameState.messageText);
+                            } catch (ConnectionNotFoundException e) {}
+                            feedbackLinkShown = false;
+                            return;
+                        }
+                    }
+                    break;
+                case 5:
+                    // level result
+                    resetFlags();
+                    // While an error, submitted-score or pending-request message is up, only the
+                    // OK box counts. It clears every request flag and allows new requests again.
+                    if ((GameState.gameOver || GameState.showHighScore || GameState.showResults
+                            || GameState.loading) && x > okButtonX && x < okButtonX + buttonWidth
+                            && y > okButtonY && y < okButtonY + buttonHeight) {
+                        GameState.isRunning = true;
+                        GameState.showMenu = false;
+                        GameState.loading = false;
+                        GameState.showHighScore = false;
+                        GameState.showResults = false;
+                        GameState.gameOver = false;
+                    }
+                    // Result buttons respond only when resultTimer equals exactly 30 and no
+                    // network message is showing. Because the block above clears those flags
+                    // first, the release that dismisses a message can also hit a result button.
+                    if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults
+                            && !GameState.loading && resultTimer == 30) {
+                        int button;
+                        switch (button = findResultButtonAt(x, y)) {
+                            case 1:
+                                break dispatch;
+                            case 3:
+                                if (GameState.isRunning) {
+                                    // The store is opened only around the record count check. An
+                                    // empty store means no saved name, so the name form is shown;
+                                    // otherwise the saved name is reused. close runs even after
+                                    // the caught exception.
+                                    SaveData.openUserStores();
+                                    try {
+                                        if (SaveData.userNameStore.getNumRecords() == 0) {
+                                            showNameForm();
+                                        } else {
+                                            playerName = SaveData.loadUserName();
+                                            sendScore();
+                                        }
+                                    } catch (RecordStoreNotOpenException e) {
+                                        e.printStackTrace();
+                                    }
+                                    SaveData.closeUserStores();
+                                    break dispatch;
+                                }
+                                break;
+                            case 4:
+                                if (GameState.isRunning) {
+                                    SaveData.openUserStores();
+                                    try {
+                                        if (SaveData.userNameStore.getNumRecords() == 0) {
+                                            showFeedbackForm();
+                                        } else {
+                                            feedbackName = SaveData.loadUserName();
+                                            showFeedbackTextForm();
+                                        }
+                                    } catch (RecordStoreNotOpenException e) {
+                                        e.printStackTrace();
+                                    }
+                                    SaveData.closeUserStores();
+                                    break dispatch;
+                                }
+                                break;
+                            case 5:
+                                try {
+                                    midlet.platformRequest(GameState.serverUrl);
+                                    break dispatch;
+                                } catch (ConnectionNotFoundException e) {
+                                    break dispatch;
+                                }
+                            case 6:
+                                loadLevel();
+                                break dispatch;
+                            case 7:
+                                resetLayout();
+                                initLevelMenu();
+                                GameState.gameMode = 2;
+                                menuAnimating = true;
+                                break dispatch;
+                            case 8:
+                                // Only levels that are not a multiple of 3 advance directly, e.g.
+                                // 5 becomes 6. After levels 3, 6 and so on, showLevelBreak runs
+                                // instead and levelNumber is left unchanged.
+                                if (allCaught) {
+                                    resetLayout();
+                                    if (levelNumber % 3 != 0) {
+                                        if (levelNumber < 60) {
+                                            levelNumber++;
+                                            if (levelNumber == 1 && checkpointFlags[0] || levelNumber == 2 && checkpointFlags[1]
+                                                    || levelNumber == 7 && checkpointFlags[2]
+                                                    || levelNumber == 10 && checkpointFlags[3]
+                                                    || levelNumber == 13 && checkpointFlags[4]
+                                                    || levelNumber == 16 && checkpointFlags[5]
+                                                    || levelNumber == 19 && checkpointFlags[6]
+                                                    || levelNumber == 22 && checkpointFlags[7]
+                                                    || levelNumber == 39 && checkpointFlags[8]
+                                                    || levelNumber == 42 && checkpointFlags[9]
+                                                    || levelNumber == 58 && checkpointFlags[10]) {
+                                                GameState.gameMode = 14;
+                                                // Cleared so that the next result screen does not
+                                                // open with the submitted-score message still set.
+                                                GameState.showHighScore = false;
+                                                break dispatch;
+                                            }
+                                            loadLevel();
+                                            GameState.showHighScore = false;
+                                            break dispatch;
+                                        }
+                                        GameState.gameMode = 2;
+                                        GameState.showHighScore = false;
+                                        allCaught = false;
+                                        break dispatch;
+                                    }
+                                    showMidAd();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        return;
+                    }
+                    break;
+                case 6:
+                    // help pages, paged by "page"
+                    if (!helpPageForward && !helpPageBack) {
+                        resetFlags();
+                        selectedButton = getTouchedButton(x, y);
+                        if (selectedButton == 1) {
+                            if (page == 1) {
+                                initLevelMenu();
+                                GameState.gameMode = 2;
+                            }
+                            if (page == 2) {
+                                helpPageBack = true;
+                                move();
+                            }
+                            if (page == 3) {
+                                helpPageBack = true;
+                                move();
+                            }
+                            if (page == 4) {
+                                helpPageBack = true;
+                                move();
+                            }
+                        }
+                        if (selectedButton == 2) {
+                            if (page == 1) {
+                                helpPageForward = true;
+                            }
+                            if (page == 2) {
+                                helpPageForward = true;
+                                move();
+                            }
+                            if (page == 3) {
+                                helpPageForward = true;
+                                move();
+                                return;
+                            }
+                        }
+                    }
+                    break;
+                case 7:
+                    // high score list
+                    backPressed = false;
+                    scrollUpPressed = false;
+                    scrollDownPressed = false;
+                    if (x > scoresBackX && x < scoresBackX + buttonWidth && y > scoresBackY
+                            && y < scoresBackY + buttonHeight) {
+                        // Leaving the list allows requests again and resets it to start at entry
+                        // 1.
+                        GameState.isRunning = true;
+                        GameState.loading = false;
+                        scoreListStart = 1;
+                        GameState.gameMode = 2;
+                    }
+                    if (x > scrollUpX && x < scrollUpX + buttonWidth && y > scrollUpY && y < scrollUpY + buttonHeight
+                            && scoreListStart != 1) {
+                        scoreListStart--;
+                    }
+                    // Scrolling down stops when fewer than five entries remain from the start or
+                    // when the start passes 15. With 10 scores the start stops at 6.
+                    if (x > scrollDownX && x < scrollDownX + buttonWidth && y > scrollDownY
+                            && y < scrollDownY + buttonHeight && scoreListStart + 4 < GameState.selectedLevel
+                            && scoreListStart <= 15) {
+                        scoreListStart++;
+                        return;
+                    }
+                    break;
+                case 9:
+                    buttonSelected = false;
+                    if (x > backButtonX && x < backButtonX + buttonWidth && y > backButtonY
+                            && y < backButtonY + buttonHeight) {
+                        backPressed = false;
+                        GameState.gameMode = 2;
+                        return;
+                    }
+                    break;
+                case 10:
+                    buttonSelected = false;
+                    if (x > backButtonX && x < backButtonX + buttonWidth && y > backButtonY
+                            && y < backButtonY + buttonHeight) {
+                        backPressed = false;
+                        GameState.gameMode = 2;
+                        return;
+                    }
+                    break;
+                case 12:
+                    // pause menu
+                    for (int i3 = 0; i3 < 4; i3++) {
+                        menuPressed[i3] = false;
+                    }
+                    // Releases are ignored here while pauseTouched is set, which the in-game pause
+                    // and restart taps set.
+                    if (!helpShown) {
+                        selectedButton = findMenuItemAt(x, y);
+                        switch (selectedButton) {
+                            case 1:
+                                // The press flags do not follow button numbers: button 3 clears
+                                // menuPressed[3] and button 4 clears menuPressed[2].
+                                menuPressed[0] = false;
+                                resetMenuOffsets();
+                                touchPending = false;
+                                GameState.gameMode = 4;
+                                break dispatch;
+                            case 2:
+                                menuPressed[1] = false;
+                                touchPending = false;
+                                loadLevel();
+                                resetMenuOffsets();
+                                break dispatch;
+                            case 3:
+                                menuPressed[3] = false;
+                                resetFlags();
+                                resetMenuOffsets();
+                                loadLevel();
+                                menuAnimating = true;
+                                resetLayout();
+                                GameState.gameMode = 2;
+                                break dispatch;
+                            case 4:
+                                menuPressed[2] = false;
+                                resetLevel();
+                                resetMenuOffsets();
+                                // scroll the level selection to the page of the current level
+                                if (levelNumber > 15 && levelNumber <= 30) {
+                                    scrollOffset = 240;
+                                } else if (levelNumber > 30 && levelNumber <= 45) {
+                                    scrollOffset = 480;
+                                } else if (levelNumber > 45 && levelNumber <= 60) {
+                                    scrollOffset = 720;
+                                } else {
+                                    // Levels 1 to 15, and any number outside 1 to 60, open the
+                                    // first page. Each page of 15 levels is 240 apart, so level 31
+                                    // gives 480.
+                                    scrollOffset = 0;
+                                }
+                                GameState.gameMode = 3;
+                                break;
+                            default:
+                                break;
+                        }
+                        return;
+                    }
+                    break;
+                case 13:
+                    // game completed
+                    if (x > backButtonX && x < backButtonX + buttonSprite.getFrameWidth(8) && y > backButtonY
+                            && y < backButtonY + buttonSprite.getFrameHeight(8)) {
+                        GameState.gameMode = 5;
+                    }
+                    if (x > linkImageX && x < linkImageX + fbImage.getWidth() && y > linkImageY
+                            && y < linkImageY + fbImage.getHeight()) {
+                        try {
+                            midlet.platformRequest(GameState.reportUrl);
+                            return;
+                        } catch (ConnectionNotFoundException e) {
+                            return;
+                        }
+                    }
+                    break;
+                case 14:
+                    // level tip shown before certain levels
+                    if (x > okButtonX && x < okButtonX + buttonSprite.getFrameWidth(8) && y > okButtonY
+                            && y < okButtonY + buttonSprite.getFrameHeight(8)) {
+                        // Each tip level clears its own flag before starting, so the tip is not
+                        // shown again while the flag stays false. The index order matches the
+                        // table on the level selection screen.
+                        if (levelNumber == 1) {
+                            checkpointFlags[0] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 2) {
+                            checkpointFlags[1] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 7) {
+                            checkpointFlags[2] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 10) {
+                            checkpointFlags[3] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 13) {
+                            checkpointFlags[4] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 16) {
+                            checkpointFlags[5] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 19) {
+                            checkpointFlags[6] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 22) {
+                            checkpointFlags[7] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 39) {
+                            checkpointFlags[8] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 42) {
+                            checkpointFlags[9] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                        if (levelNumber == 58) {
+                            checkpointFlags[10] = false;
+                            loadLevel();
+                            resetFlags();
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+
+    // Advances the sprite frame every few ticks
+    private void advanceSpriteFrame() {
+        // Three per call against a threshold of 10 advances the frame on every fourth call (3, 6,
+        // 9, 12). The overshoot is dropped, and spriteIndex is not wrapped here.
+        animTick += 3;
+        if (animTick >= 10) {
+            animFrame++;
+            animTick = 0;
+        }
+    }
+
+
+    /**
+     * Game loop: the level updates only on screen 4 once a level is chosen. The loop sleeps 30 ms
+     * and repaints on every pass, so it runs at most about 33 passes a second.
+     */
+    public final void run() {
+        while (true) {
+            try {
+                System.currentTimeMillis();
+                if (GameState.gameMode == 4 && levelNumber != 0) {
+                    System.currentTimeMillis();
+                    level.update();
+                }
+                Thread.sleep(30L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            repaint();
+        }
+    }
+
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (!feedbackMode) {
+            // name entry for score submission
+            new Alert("INFO", "  PLEASE ENTER YOUR NAME  ", null, AlertType.INFO);
+            new Alert("INFO", "  CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED  ", null, AlertType.INFO);
+            new Alert("INFO", "  PLEASE ENTER ATLEAST 3  CHARACTERS ", null, AlertType.INFO);
+            Alert alert = new Alert("INFO", "Please enter valid name ", null, AlertType.INFO);
+            playerName = nameField.getString();
+            // Accepted names are 3 to 7 characters long and do not start with a space. Anything
+            // else shows the alert and clears the field.
+            if ((playerName.length() >= 3 || playerName.length() == 0) && playerName.length() <= 7
+                    && playerName.length() != 0 && !playerName.startsWith(" ")) {
+                // A valid name with any command other than OK returns without changing the
+                // display, so the form stays up.
+                if (playerName.length() != 0 && command.getLabel().equals("OK")) {
+                    playerName = nameField.getString();
+                    if (!playerName.equals("")) {
+                        // A new session id is drawn on every accepted submission and saved
+                        // together with the name before the score is sent.
+                        sessionId = randomLong(1, 1000000);
+                        SaveData.saveUserName(playerName);
+                        SaveData.saveUserId(sessionId);
+                        sendScore();
+                        Display.getDisplay(midlet).setCurrent(this);
+                    }
+                }
+                return;
+            }
+            // A timeout of -2 is Alert.FOREVER, so the alert stays until it is dismissed and then
+            // returns to nameForm.
+            Display.getDisplay(midlet).setCurrent(alert, nameForm);
+            alert.setTimeout(-2);
+            nameField.setString("");
+        } else {
+            // feedback entry
+            new Alert("INFO", " PLEASE ENTER YOUR NAME ", null, AlertType.INFO);
+            Alert alert = new Alert("INFO", " Please fill all fields proparly ", null, AlertType.INFO);
+            new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 7 CHARACTERS ALLOWED ", null, AlertType.INFO);
+            new Alert("INFO", " YOU CANT LEAVE FEEDBACK  FIELD EMPTY  ", null, AlertType.INFO);
+            new Alert("INFO", " CHARACTER LIMIT EXCEEDED MAX 150  CHARACTERS ALLOWED ", null, AlertType.INFO);
+            // A known name is reused; otherwise it is read from the name field.
+            if (!feedbackNameKnown) {
+                feedbackName = feedbackNameField.getString();
+            }
+            // Feedback names must be 3 to 15 characters and must not start with a space. There is
+            // no return here: both fields are cleared, so the empty feedback field then fails the
+            // next check, which returns.
+            if (feedbackName.length() < 3 && feedbackName.length() != 0 || feedbackName.length() > 15
+                    || feedbackName.length() == 0 || feedbackName.startsWith(" ")) {
+                Display.getDisplay(midlet).setCurrent(alert, feedbackForm);
+                alert.setTimeout(-2);
+                feedbackNameField.setString("");
+                feedbackTextField.setString("");
+            }
+            // Feedback text must be 1 to 150 characters and must not start with a space. Here the
+            // form is shown again without clearing anything.
+            if (feedbackTextField.getString().length() == 0 || feedbackTextField.getString().startsWith(" ")
+                    || feedbackTextField.getString().length() > 150) {
+                Display.getDisplay(midlet).setCurrent(alert, feedbackForm);
+                alert.setTimeout(-2);
+                return;
+            }
+            if (command.getLabel().equals("OK") && !feedbackName.equals("")) {
+                sessionId = randomLong(1, 1000000);
+                SaveData.saveUserName(feedbackName);
+                SaveData.saveUserId(sessionId);
+                // Spaces become %20 so the message can go into the query string.
+                String message = replaceAll(feedbackTextField.getString(), " ", "%20");
+                String email = "feedback@mail.example";
+                if ("feedback@mail.example".length() > 0 && message.length() > 0 && GameState.isRunning) {
+                    // The player value is read back from SaveData, so it is the name saved just
+                    // above. The request is sent only while GameState.requestAllowed is true.
+                    feedbackRequest = new HttpFetcher(new StringBuffer()
+                            .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
+                            .append(SaveData.loadUserName()).append("&&msg=").append(message).append("&&email=").append(email)
+                            .append("&&data=feed").toString(), false);
+                    feedbackRequest.startFetch(1);
+                    // This flag makes the result screen show the pending message and block its
+                    // buttons until OK is tapped.
+                    GameState.showResults = true;
+                    feedbackMode = false;
+                }
+                // The canvas is shown again even when no request was sent.
+                Display.getDisplay(midlet).setCurrent(this);
+            }
+        }
+    }
+
+
+    // Replaces every occurrence of target in text with replacement
+    private static String replaceAll(String text, String target, String replacement) {
+        StringBuffer buffer = new StringBuffer();
+        int indexOf;
+        // Each pass drops the text up to and including the match, so no match is replaced twice.
+        for (; (indexOf = text.indexOf(target)) != -1; text = text.substring(indexOf + target.length())) {
+            buffer.append(new StringBuffer().append(text.substring(0, indexOf)).append(replacement).toString());
+        }
+        buffer.append(text);
+        return buffer.toString();
+    }
+
+
+    public final void constructorMainApp() {}
+
+
+    public final void startMainApp() {}
+
+
+    public final void resumeMainApp() {}
 }

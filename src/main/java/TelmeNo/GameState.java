@@ -64,4 +64,21 @@ public final class GameState {
      */
     static int selectedLevel = 0;
     static String lastText;
+    /**
+     * Body type ids that the play screen tests with getType(); the level files give their bodies
+     * these types. BOMB is the same id as tileSize.
+     */
+    public static final int GOAL_BLOCK = 41;
+    public static final int GOAL_PLATFORM = 42;
+    public static final int ICE_BLOCK = 43;
+    public static final int ICE_RAMP = 44;
+    public static final int ICE_PLANK = 45;
+    public static final int ICE_BEAM = 46;
+    public static final int ICE_PILLAR = 47;
+    public static final int DARK_WALL = 48;
+    public static final int BOMB = 22;
+    public static final int greenSwitch = 60;
+    public static final int redSwitch = 61;
+    public static final int blueSwitch = 62;
+    public static final int yellowSwitch = 63;
 }

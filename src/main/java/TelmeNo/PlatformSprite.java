@@ -1,7 +1,6 @@
 package TelmeNo;
 
 import unnamed.Actor2;
-import unnamed.AssetStore;
 
 public final class PlatformSprite {
 
@@ -24,13 +23,13 @@ public final class PlatformSprite {
         }
         // state selects the asset; frames and speed configure its animation, with a fixed frame
         // delay of 100.
-        this.actor = new Actor2(x, y, AssetStore.get(state), true);
+        this.actor = new Actor2(x, y, unnamed.GameState.create(state), true);
         this.actor.setMoving(move);
         this.actor.setActive(true);
         this.actor.setVisible(true);
         this.actor.setDirection(direction);
-        this.actor.getAnimation().setFrameDelay(100);
-        this.actor.getAnimation().setSpeed(speed);
-        this.actor.getAnimation().setFrameCount(frames);
+        this.actor.getInfo().setFrameDelay(100);
+        this.actor.getInfo().setSpeed(speed);
+        this.actor.getInfo().setType(frames);
     }
 }

@@ -1,0 +1,345 @@
+package unnamed;
+
+/**
+ * Narrow-phase tests between bodies and between a body and a landscape pair. Normals run from
+ * the first body to the second. A body's position before the step tells which side of a thin
+ * pair or polygon it came from, so a fast body is pushed back rather than through.
+ */
+public final class CollisionUtil {
+
+    static Contact collide(Actor2 body, PairIndex landscape, int segment) {
+        return collidePart(body, 0, landscape, segment);
+    }
+
+    /** Part is the child index of a composite shape, 0 for a simple one. */
+    static Contact collidePart(Actor2 body, int part, PairIndex landscape, int segment) {
+        GameState m = material(body, part);
+        int from = from(body, part);
+        int to = to(body, part);
+        Enemy a = landscape.starts[segment];
+        Enemy b = landscape.ends[segment];
+        int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+        if (to <= from || len == 0) {
+            return null;
+        }
+        int ux = (int)(((long)(b.x - a.x) << 12) / len);
+        int uy = (int)(((long)(b.y - a.y) << 12) / len);
+        // Flag 1 keeps bodies on the side of (dy, -dx), flag 2 on the other, flag 0 on the side
+        // the body came from.
+        int flag = landscape.flags[segment];
+        int nx = flag == 2 ? -uy : uy;
+        int ny = flag == 2 ? ux : -ux;
+        Enemy ref = m.radius > 0 ? body.world[from] : body.getPosition();
+        int backX = body.previous.x - body.getPosition().x;
+        int backY = body.previous.y - body.getPosition().y;
+        long before = dot(ref.x + backX - a.x, ref.y + backY - a.y, nx, ny);
+        if (flag == 0 && (before < 0 || before == 0 && dot(ref.x - a.x, ref.y - a.y, nx, ny) < 0)) {
+            nx = -nx;
+            ny = -ny;
+            before = -before;
+        }
+        Contact c = Level.obtainContact();
+        c.depth = 0;
+        if (m.radius > 0) {
+            int r = m.radius;
+            long t = dot(ref.x - a.x, ref.y - a.y, ux, uy);
+            long s = dot(ref.x - a.x, ref.y - a.y, nx, ny);
+            if (t >= 0 && t <= len) {
+                if (s < r && (before >= 0 || s > -r)) {
+                    c.set(-nx, -ny, ref.x - (int)(nx * s >> 12), ref.y - (int)(ny * s >> 12), (int)(r - s));
+                }
+            } else {
+                Enemy e = t < 0 ? a : b;
+                int dx = ref.x - e.x;
+                int dy = ref.y - e.y;
+                int dist = (int)Enemy.sqrt(sq(dx) + sq(dy));
+                if (dist < r && dist > 0 && (flag == 0 || dot(dx, dy, nx, ny) >= 0)) {
+                    c.set(-(int)(((long)dx << 12) / dist), -(int)(((long)dy << 12) / dist), e.x, e.y, r - dist);
+                }
+            }
+        } else if (before >= 0) {
+            // The deepest vertices inside the pair's span; the point is their average so that a
+            // flat side resting on the pair gets its contact in the middle.
+            long deepest = 0;
+            for (int i = from; i < to; i++) {
+                Enemy v = body.world[i];
+                long t = dot(v.x - a.x, v.y - a.y, ux, uy);
+                if (t >= 0 && t <= len) {
+                    deepest = Math.min(deepest, dot(v.x - a.x, v.y - a.y, nx, ny));
+                }
+            }
+            if (deepest < 0) {
+                long sx = 0;
+                long sy = 0;
+                int n = 0;
+                for (int i = from; i < to; i++) {
+                    Enemy v = body.world[i];
+                    long t = dot(v.x - a.x, v.y - a.y, ux, uy);
+                    if (t >= 0 && t <= len && dot(v.x - a.x, v.y - a.y, nx, ny) < deepest + 4096) {
+                        sx += v.x;
+                        sy += v.y;
+                        n++;
+                    }
+                }
+                c.set(-nx, -ny, (int)(sx / n), (int)(sy / n), (int)-deepest);
+            }
+        }
+        if (c.depth <= 0) {
+            Level.recycle(c);
+            return null;
+        }
+        c.first = body;
+        c.firstIndex = part;
+        c.second = landscape.getRoot();
+        c.secondIndex = segment;
+        mix(c, m, landscape.getRoot().shape);
+        landscape.addEvent(c);
+        return c;
+    }
+
+    /** The point where segment (x1, y1)-(x2, y2) crosses the landscape pair, or null. */
+    static Enemy intersect(PairIndex landscape, int segment, int x1, int y1, int x2, int y2) {
+        Enemy a = landscape.starts[segment];
+        Enemy b = landscape.ends[segment];
+        long rx = b.x - a.x;
+        long ry = b.y - a.y;
+        long sx = x2 - x1;
+        long sy = y2 - y1;
+        long denominator = rx * sy - ry * sx;
+        if (denominator == 0L) {
+            return null;
+        }
+        long qx = x1 - a.x;
+        long qy = y1 - a.y;
+        long t = ((qx * sy - qy * sx) << 12) / denominator;
+        long u = ((qx * ry - qy * rx) << 12) / denominator;
+        if (t < 0 || t > 4096 || u < 0 || u > 4096) {
+            return null;
+        }
+        Enemy hit = new Enemy();
+        hit.x = a.x + (int)(rx * t >> 12);
+        hit.y = a.y + (int)(ry * t >> 12);
+        return hit;
+    }
+
+    /** The deepest overlap of two bodies, normal from a to b, or null when they are apart. */
+    public static Contact detect(Actor2 a, Actor2 b) {
+        Contact c = new Contact();
+        return test(a, b, c) ? c : null;
+    }
+
+    static boolean test(Actor2 a, Actor2 b, Contact c) {
+        c.depth = 0;
+        for (int i = 0; i < parts(a); i++) {
+            for (int j = 0; j < parts(b); j++) {
+                int depth = c.depth;
+                GameState ma = material(a, i);
+                GameState mb = material(b, j);
+                if (from(a, i) >= to(a, i) || from(b, j) >= to(b, j)) {
+                    continue;
+                }
+                if (ma.radius > 0 && mb.radius > 0) {
+                    circles(c, a.world[from(a, i)], ma.radius, b.world[from(b, j)], mb.radius);
+                } else if (ma.radius > 0) {
+                    circlePolygon(c, a, a.world[from(a, i)], ma.radius, b, from(b, j), to(b, j), false);
+                } else if (mb.radius > 0) {
+                    circlePolygon(c, b, b.world[from(b, j)], mb.radius, a, from(a, i), to(a, i), true);
+                } else {
+                    polygons(c, a, from(a, i), to(a, i), b, from(b, j), to(b, j));
+                }
+                if (c.depth > depth) {
+                    c.firstIndex = i;
+                    c.secondIndex = j;
+                    mix(c, ma, mb);
+                }
+            }
+        }
+        c.first = a;
+        c.second = b;
+        return c.depth > 0;
+    }
+
+    private static void circles(Contact c, Enemy p, int rp, Enemy q, int rq) {
+        int dx = q.x - p.x;
+        int dy = q.y - p.y;
+        int dist = (int)Enemy.sqrt(sq(dx) + sq(dy));
+        int depth = rp + rq - dist;
+        if (depth > c.depth) {
+            int nx = dist == 0 ? 0 : (int)(((long)dx << 12) / dist);
+            int ny = dist == 0 ? 4096 : (int)(((long)dy << 12) / dist);
+            c.set(nx, ny, p.x + (int)((long)nx * rp >> 12), p.y + (int)((long)ny * rp >> 12), depth);
+        }
+    }
+
+    /**
+     * Circle of body cb against a polygon part of body pb. The face the centre was in front of
+     * before the step wins while the centre lies within that face's span. flip makes the
+     * normal run from the polygon to the circle.
+     */
+    private static void circlePolygon(Contact c, Actor2 cb, Enemy centre, int r, Actor2 pb, int from, int to, boolean flip) {
+        int px = centre.x + cb.previous.x - cb.getPosition().x;
+        int py = centre.y + cb.previous.y - cb.getPosition().y;
+        int n = to - from;
+        int face = -1;
+        long best = Long.MIN_VALUE;
+        int before = -1;
+        long bestBefore = Long.MIN_VALUE;
+        long closest = Long.MAX_VALUE;
+        int closeX = 0;
+        int closeY = 0;
+        for (int i = 0; i < n; i++) {
+            Enemy a = pb.world[from + i];
+            Enemy b = pb.world[from + (i + 1) % n];
+            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            if (len == 0) {
+                continue;
+            }
+            int ux = (int)(((long)(b.x - a.x) << 12) / len);
+            int uy = (int)(((long)(b.y - a.y) << 12) / len);
+            long s = dot(centre.x - a.x, centre.y - a.y, uy, -ux);
+            long sp = dot(px - a.x, py - a.y, uy, -ux);
+            long t = dot(centre.x - a.x, centre.y - a.y, ux, uy);
+            if (s > best) {
+                best = s;
+                face = i;
+            }
+            if (sp > bestBefore && t >= 0 && t <= len) {
+                bestBefore = sp;
+                before = i;
+            }
+            long tc = Math.max(0, Math.min(len, t));
+            int qx = a.x + (int)(ux * tc >> 12);
+            int qy = a.y + (int)(uy * tc >> 12);
+            long d = sq(qx - centre.x) + sq(qy - centre.y);
+            if (d < closest) {
+                closest = d;
+                closeX = qx;
+                closeY = qy;
+            }
+        }
+        if (face < 0 || best >= r) {
+            return;
+        }
+        int nx;
+        int ny;
+        int depth;
+        if (before >= 0 && bestBefore >= 0 || best <= 0) {
+            int f = before >= 0 && bestBefore >= 0 ? before : face;
+            Enemy a = pb.world[from + f];
+            Enemy b = pb.world[from + (f + 1) % n];
+            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            nx = -(int)(((long)(b.y - a.y) << 12) / len);
+            ny = (int)(((long)(b.x - a.x) << 12) / len);
+            long s = -dot(centre.x - a.x, centre.y - a.y, nx, ny);
+            if (s >= r) {
+                return;
+            }
+            depth = (int)(r - s);
+            closeX = centre.x + (int)(nx * s >> 12);
+            closeY = centre.y + (int)(ny * s >> 12);
+        } else {
+            int dist = (int)Enemy.sqrt(closest);
+            if (dist >= r || dist == 0) {
+                return;
+            }
+            nx = (int)(((long)(closeX - centre.x) << 12) / dist);
+            ny = (int)(((long)(closeY - centre.y) << 12) / dist);
+            depth = r - dist;
+        }
+        if (depth > c.depth) {
+            c.set(flip ? -nx : nx, flip ? -ny : ny, closeX, closeY, depth);
+        }
+    }
+
+    /** Separating-axis test; the contact point is the average of the deepest vertices. */
+    private static void polygons(Contact c, Actor2 a, int fromA, int toA, Actor2 b, int fromB, int toB) {
+        long[] sa = separation(a, fromA, toA, b, fromB, toB);
+        long[] sb = separation(b, fromB, toB, a, fromA, toA);
+        if (sa[0] >= 0 || sb[0] >= 0) {
+            return;
+        }
+        boolean onA = sa[0] >= sb[0];
+        long[] s = onA ? sa : sb;
+        Actor2 inc = onA ? b : a;
+        int from = onA ? fromB : fromA;
+        int to = onA ? toB : toA;
+        Actor2 ref = onA ? a : b;
+        Enemy p = ref.world[(int)s[1]];
+        int nx = (int)s[2];
+        int ny = (int)s[3];
+        long sx = 0;
+        long sy = 0;
+        int n = 0;
+        for (int i = from; i < to; i++) {
+            Enemy v = inc.world[i];
+            if (dot(v.x - p.x, v.y - p.y, nx, ny) < s[0] + 4096) {
+                sx += v.x;
+                sy += v.y;
+                n++;
+            }
+        }
+        if (-s[0] > c.depth) {
+            c.set(onA ? nx : -nx, onA ? ny : -ny, (int)(sx / n), (int)(sy / n), (int)-s[0]);
+        }
+    }
+
+    /**
+     * The largest, over p's faces, of the smallest distance of q's vertices in front of the
+     * face: {distance, face start vertex, normal x, normal y}.
+     */
+    private static long[] separation(Actor2 p, int fromP, int toP, Actor2 q, int fromQ, int toQ) {
+        long[] out = {Long.MIN_VALUE, fromP, 0, 0};
+        int n = toP - fromP;
+        for (int i = 0; i < n; i++) {
+            Enemy a = p.world[fromP + i];
+            Enemy b = p.world[fromP + (i + 1) % n];
+            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            if (len == 0) {
+                continue;
+            }
+            int nx = (int)(((long)(b.y - a.y) << 12) / len);
+            int ny = -(int)(((long)(b.x - a.x) << 12) / len);
+            long min = Long.MAX_VALUE;
+            for (int j = fromQ; j < toQ; j++) {
+                min = Math.min(min, dot(q.world[j].x - a.x, q.world[j].y - a.y, nx, ny));
+            }
+            if (min > out[0]) {
+                out[0] = min;
+                out[1] = fromP + i;
+                out[2] = nx;
+                out[3] = ny;
+            }
+        }
+        return out;
+    }
+
+    private static void mix(Contact c, GameState a, GameState b) {
+        c.friction = a.friction * b.friction / 100;
+        c.elasticity = Math.max(a.elasticity, b.elasticity);
+    }
+
+    private static int parts(Actor2 b) {
+        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childCount() : 1;
+    }
+
+    private static int from(Actor2 b, int part) {
+        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childOffsets[part] : 0;
+    }
+
+    private static int to(Actor2 b, int part) {
+        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childOffsets[part + 1] : b.world.length;
+    }
+
+    private static GameState material(Actor2 b, int part) {
+        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).children[part] : b.shape;
+    }
+
+    /** Dot product of a 12-bit vector with a 12-bit unit vector, 12-bit result. */
+    private static long dot(long x, long y, int ux, int uy) {
+        return x * ux + y * uy >> 12;
+    }
+
+    private static long sq(long v) {
+        return v * v;
+    }
+}

@@ -1,0 +1,159 @@
+package unnamed;
+
+/**
+ * A shape: a convex polygon (vertices in enemies, edges as index pairs in indices) or a circle
+ * (one vertex, its centre, and a radius), in the body's local frame with 12-bit coordinates. It
+ * carries the game's type id and the material: density (capacity, percent), friction and
+ * elasticity (percent).
+ */
+public class GameState {
+    Enemy[] enemies;
+    /** Circle radius, 12-bit; 0 for a polygon. */
+    int radius;
+    int capacity;
+    int indexCount;
+    int[] indices;
+    /** Mass and moment of inertia (about the local origin), 24 fraction bits. */
+    long mass;
+    long inertia;
+    /** 2^36 / mass, so 4096 stands for 1. */
+    long inverseMass;
+    int type;
+    int friction = 100;
+    int elasticity;
+    Extra data;
+
+    GameState() {
+    }
+
+    /** Puts the vertices in the winding the collision code expects, then sets up the edges. */
+    GameState(Enemy[] vertices) {
+        long area = 0L;
+        for (int i = 0; i < vertices.length; i++) {
+            area += cross(vertices[i], vertices[(i + 1) % vertices.length]);
+        }
+        // The collision code takes (dy, -dx) of an edge as its outward normal, which needs a
+        // positive sum of cross products in screen coordinates.
+        if (area < 0L) {
+            for (int i = 0, j = vertices.length - 1; i < j; i++, j--) {
+                Enemy t = vertices[i];
+                vertices[i] = vertices[j];
+                vertices[j] = t;
+            }
+        }
+        this.enemies = vertices;
+        setup();
+    }
+
+    /** A new circle of the given radius in pixels, density 100. */
+    public static GameState create(int radius) {
+        GameState s = new GameState(new Enemy[] {new Enemy()});
+        s.radius = radius << 12;
+        s.setCapacity(100);
+        return s;
+    }
+
+    /**
+     * Stream order is a vertex count byte, the vertices, then the radius, type, density,
+     * friction and elasticity ints, then a block in versions above 1792.
+     */
+    public static GameState read(Decor decor, Extra extra) {
+        Enemy[] vertices = new Enemy[Math.max(decor.readByte(), 0)];
+        for (int i = 0; i < vertices.length; i++) {
+            vertices[i] = decor.readEnemy();
+        }
+        GameState s = new GameState(vertices);
+        s.radius = decor.readInt();
+        s.type = decor.readInt();
+        s.setCapacity(decor.readInt());
+        s.friction = decor.readInt();
+        s.elasticity = decor.readInt();
+        if (decor.getVersion() > 1792) {
+            decor.readBlock();
+            if (extra != null) {
+                s.data = extra.obtain();
+            }
+        }
+        return s;
+    }
+
+    void setup() {
+        computeCounts();
+    }
+
+    void setCapacity(int capacity) {
+        this.capacity = capacity;
+        computeBounds();
+    }
+
+    /** A polygon's edges as pairs (i, i + 1); a circle has none. */
+    void computeCounts() {
+        int n = this.enemies.length < 2 ? 0 : this.enemies.length;
+        this.indexCount = 2 * n;
+        this.indices = new int[2 * n];
+        for (int i = 0; i < n; i++) {
+            this.indices[2 * i] = i;
+            this.indices[2 * i + 1] = (i + 1) % n;
+        }
+    }
+
+    /** mass = area in px² * capacity / 10240000, with 24 fraction bits. */
+    void computeBounds() {
+        long secondMoment;
+        if (this.radius > 0) {
+            long r2 = (long)this.radius * this.radius;
+            this.mass = (r2 * 12868L >> 12) * this.capacity / 10240000L;
+            // r² / 2 plus the squared offset of the centre, in px² with 12 fraction bits.
+            long r = this.radius >> 6;
+            long cx = this.enemies[0].x >> 6;
+            long cy = this.enemies[0].y >> 6;
+            secondMoment = r * r / 2 + cx * cx + cy * cy;
+        } else {
+            long area = 0L;
+            long sum = 0L;
+            for (int i = 0; i < this.enemies.length; i++) {
+                Enemy a = this.enemies[i];
+                Enemy b = this.enemies[(i + 1) % this.enemies.length];
+                area += cross(a, b);
+                // Polygon second moment about the origin, on coordinates with 4 fraction bits.
+                long ax = a.x >> 8;
+                long ay = a.y >> 8;
+                long bx = b.x >> 8;
+                long by = b.y >> 8;
+                sum += (ax * by - ay * bx) * (ax * ax + ax * bx + bx * bx + ay * ay + ay * by + by * by);
+            }
+            area /= 2L;
+            this.mass = area * this.capacity / 10240000L;
+            secondMoment = area >> 16 > 0L ? (sum << 4) / (12L * (area >> 16)) : 0L;
+        }
+        this.inertia = this.mass * secondMoment >> 12;
+        this.inverseMass = this.mass == 0L ? Integer.MAX_VALUE : Math.min(68719476736L / this.mass, Integer.MAX_VALUE);
+    }
+
+    static long cross(Enemy a, Enemy b) {
+        return (long)a.x * b.y - (long)a.y * b.x;
+    }
+
+    public int getType() {
+        return this.type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** Circle radius, 12-bit fixed. */
+    public int radius() {
+        return this.radius;
+    }
+
+    /** Friction in percent. */
+    public void setFrameDelay(int friction) {
+        this.friction = friction;
+    }
+
+    /** Elasticity (bounce) in percent. */
+    public void setSpeed(int elasticity) {
+        this.elasticity = elasticity;
+    }
+}
