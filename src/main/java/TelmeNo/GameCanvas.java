@@ -6228,10 +6228,10 @@ this.levelPhysics = Level.load(gameData);
     // Advances the sprite frame every few ticks
     private void advanceSpriteFrame() {
         // Three per call against a threshold of 10 advances the frame on every fourth call (3, 6,
-        // 9, 12). The overshoot is dropped, and spriteIndex is not wrapped here.
+        // 9, 12). The overshoot is dropped, and frameCounter is not wrapped here.
         animTick += 3;
         if (animTick >= 10) {
-            animFrame++;
+            frameCounter++;
             animTick = 0;
         }
     }

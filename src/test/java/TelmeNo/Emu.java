@@ -1,0 +1,109 @@
+package TelmeNo;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs a MIDlet in MicroEmulator without a window (org.microemu.app.Headless, the
+ * 240x320 touch device, record store in memory). The MIDlet's classes come from the test's own
+ * class loader, so tests read GameState directly. One MIDlet per JVM: surefire forks one JVM per
+ * test class.
+ */
+final class Emu {
+
+    static final String DEVICE = "org/microemu/device/large/device.xml";
+
+    /** The same 240x320 device without a touch screen (src/test/resources), for the keypad controls. */
+    static final String KEYPAD = "keypad/device.xml";
+
+    private static MIDlet midlet;
+
+    /** Starts the MIDlet as the emulator does and returns it once it has a screen. */
+    static MIDlet start(String midletClass, String device) {
+        Headless.main(new String[] {"--usesystemclassloader", "--device", device, midletClass});
+        midlet = MIDletBridge.getCurrentMIDlet();
+        waitFor("a screen", () -> current() != null);
+        return midlet;
+    }
+
+    static MIDlet start() {
+        return start("TelmeNo.TelmeNo_2", DEVICE);
+    }
+
+    static MIDlet startKeypad() {
+        return start("TelmeNo.TelmeNo_2", KEYPAD);
+    }
+
+    /** True once the started MIDlet has ended (the emulator has dropped its context). */
+    static boolean ended() {
+        return MIDletBridge.getMIDletContext(midlet) == null;
+    }
+
+    /** The MIDlet's current screen, null before it has one. */
+    static Displayable current() {
+        DisplayAccess display = display();
+        return display == null ? null : display.getCurrent();
+    }
+
+    static Canvas canvas() {
+        return (Canvas) current();
+    }
+
+    /** Waits up to 10 s for the condition, failing with what was awaited. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Presses and releases a key, as the device's keypad does; returns once both are handled. */
+    static void key(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        settle();
+    }
+
+    /** Touches and lifts at (x, y) of the 240x320 screen; returns once both are handled. */
+    static void tap(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** Waits until the event thread has handled the events queued so far, or the MIDlet ended. */
+    private static void settle() {
+        CountDownLatch handled = new CountDownLatch(1);
+        display().getDisplay().callSerially(handled::countDown);
+        waitFor("the event thread", () -> handled.getCount() == 0 || ended());
+    }
+
+    /** Paints the current screen into a new 240x320 image. */
+    static Image paint() {
+        Image image = Image.createImage(240, 320);
+        display().paint(image.getGraphics());
+        return image;
+    }
+
+    private static DisplayAccess display() {
+        MIDletContext context = MIDletBridge.getMIDletContext(midlet);
+        return context == null ? null : context.getMIDletAccess().getDisplayAccess();
+    }
+}
