@@ -929,7 +929,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         if (scrollOffset == 480) {
             levelPageBack = false;
-            page = 2;
+            page = 3;
         }
         // Without a pointer (cloudVisible false), the cell under cursorIndex is highlighted.
         if (!touchScreen) {
@@ -4676,6 +4676,7 @@ this.levelPhysics = Level.load(gameData);
 							if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
 								if (allCaught) {
 									if (GameState.isRunning) {
+										SaveData.openUserStores();
 										try {
 											// An empty name store means no name has been saved
 											// yet, so the player is asked first. Otherwise the
@@ -4695,8 +4696,6 @@ this.levelPhysics = Level.load(gameData);
 							if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
 								if (allCaught) {
 									if (GameState.isRunning) {
-										// Only the feedback path opens the user stores before
-										// reading the record count.
 										SaveData.openUserStores();
 										try {
 											if (SaveData.userNameStore.getNumRecords() == 0) {
@@ -6278,6 +6277,7 @@ this.levelPhysics = Level.load(gameData);
                         // A new session id is drawn on every accepted submission and saved
                         // together with the name before the score is sent.
                         sessionId = randomLong(1, 1000000);
+                        SaveData.openUserStores();
                         SaveData.saveUserName(playerName);
                         SaveData.saveUserId(sessionId);
                         sendScore();
@@ -6322,6 +6322,7 @@ this.levelPhysics = Level.load(gameData);
             }
             if (command.getLabel().equals("OK") && !feedbackName.equals("")) {
                 sessionId = randomLong(1, 1000000);
+                SaveData.openUserStores();
                 SaveData.saveUserName(feedbackName);
                 SaveData.saveUserId(sessionId);
                 // Spaces become %20 so the message can go into the query string.

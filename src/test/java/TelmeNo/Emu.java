@@ -88,6 +88,25 @@ final class Emu {
         settle();
     }
 
+    /** Touches at (x, y), drags there and lifts: on the play screen this moves the waiting penguin to x and drops it. */
+    static void drop(int x, int y) {
+        display().pointerPressed(x, y);
+        display().pointerDragged(x, y);
+        display().pointerReleased(x, y);
+        settle();
+    }
+
+    /** A private field of the game canvas, read for a check. */
+    static Object field(String name) {
+        try {
+            java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(canvas());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Waits until the event thread has handled the events queued so far, or the MIDlet ended. */
     private static void settle() {
         CountDownLatch handled = new CountDownLatch(1);
