@@ -1664,7 +1664,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					help2Sheet.drawFrame(g, 0, pagePanelX + scaleX(3), pagePanelY + scaleY(30) + help1Sheet.getFrameWidth(0), 0);
 				}
 
-				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
 				buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
@@ -1672,7 +1672,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				help3Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(42), 0);
 				help7Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(12), 0);
 				help5Sheet.drawFrame(g, 0, pagePanelX + scaleX(15), scaleY(64), 0);
-				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
 				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
@@ -1681,7 +1681,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				help6Sheet.drawFrameTransformed(g, 1, 0, pagePanelX + scaleX(30), scaleY(30), 0);
 				help6Sheet.drawFrameTransformed(g, 1, 1, pagePanelX + scaleX(10), scaleY(28) + (help6Sheet.getFrameHeight(1) + 10), 0);
 				help4Sheet.drawFrame(g, 0, pagePanelX + scaleX(8), scaleY(50), 0);
-				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
 				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
@@ -1694,7 +1694,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				help8Sheet.drawFrame(g, 7, pagePanelX + scaleX(35), pagePanelY + scaleY(44), 0);
 				help8Sheet.drawFrame(g, 8, pagePanelX + scaleX(5), pagePanelY + scaleY(60), 0);
 				help8Sheet.drawFrame(g, 9, pagePanelX + scaleX(35), pagePanelY + scaleY(60), 0);
-				pauseScreenSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
 				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 			}
 			pagePanelX = pagePanelX + 240;
@@ -1788,7 +1788,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		drawPanel(g, scaleX(8), scaleY(15), scaleX(84), scaleY(65), false);
 
-		pauseScreenSheet.drawFrame(g, 9, centerX - pauseScreenSheet.getFrameWidth(11) / 2, scaleY(6), 0);
+		fontPlain.drawFrame(g, 9, centerX - fontPlain.getFrameWidth(11) / 2, scaleY(6), 0);
 
 		buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, scoresBackX, scoresBackY, 0);
 

@@ -1,52 +1,47 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Vector;
+import java.util.stream.IntStream;
 
 import org.junit.Test;
 
 public class PhysicsTest {
 
-    /** Writes .phy bytes; px() takes whole pixels. */
-    static final class Phy {
+    /** Writes .phy bytes: n() a 16-bit count, b() bytes, w() ints, px() whole pixels as 12-bit ints. */
+    private static final class Phy {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
-
-        Phy w(int... ints) throws IOException {
-            for (int i = 0; i < ints.length; i++) {
-                out.writeInt(ints[i]);
-            }
-            return this;
-        }
-
-        Phy b(int... values) throws IOException {
-            for (int i = 0; i < values.length; i++) {
-                out.writeByte(values[i]);
-            }
-            return this;
-        }
 
         Phy n(int count) throws IOException {
             out.writeShort(count);
             return this;
         }
 
-        Phy px(int... values) throws IOException {
-            for (int i = 0; i < values.length; i++) {
-                out.writeInt(values[i] << 12);
+        Phy b(int... values) throws IOException {
+            for (int v : values) {
+                out.writeByte(v);
             }
             return this;
         }
 
-        /** Screen walls and floor, side 1, then the landscape material. */
-        Phy screen() throws IOException {
-            n(3).px(0, 0, 0, 320).b(1).px(0, 320, 240, 320).b(1).px(240, 320, 240, 0).b(1);
-            return b(0).w(0, 0, 0, 100, 0);
+        Phy w(int... values) throws IOException {
+            for (int v : values) {
+                out.writeInt(v);
+            }
+            return this;
+        }
+
+        Phy px(int... values) throws IOException {
+            return w(IntStream.of(values).map(v -> v << 12).toArray());
         }
 
         Decor decor() {
@@ -54,19 +49,14 @@ public class PhysicsTest {
         }
     }
 
-    /** A level with the screen landscape and one static 80 x 4 box at (120, 200). */
-    private static Level boxLevel() throws IOException {
-        Phy p = new Phy();
-        p.n(0x0400).px(0, 200);
-        p.n(1).b(0, 4).px(-40, -2, 40, -2, 40, 2, -40, 2).w(0, 1, 100, 100, 0);
-        p.n(1).b(0).px(120, 200).w(0).b(8).w(0);
-        p.n(0).screen().n(0);
+    /** A world built as GameCanvas.loadLevel builds it. */
+    private static Level world(String file) {
         Level level = new Level();
-        level.setPhysics(Level.load(p.decor()));
+        level.setPhysics(Level.load(new Decor(file)));
         return level;
     }
 
-    private static Actor2 drop(Level level, int x, int y, int radius) {
+    private static Actor2 ball(Level level, int x, int y, int radius) {
         Actor2 body = new Actor2(x, y, GameState.create(radius), true);
         level.addActor(body);
         return body;
@@ -78,73 +68,18 @@ public class PhysicsTest {
         }
     }
 
-    @Test
-    public void circleFallsAndRestsOnTheLandscapeFloor() throws IOException {
-        Level level = boxLevel();
-        Actor2 ball = drop(level, 30, 15, 15);
-        run(level, 150);
-        assertEquals(305, ball.getPosition().getY());
-        assertTrue(Math.abs(ball.getVelocity().y) < 4096);
+    private static int distance(Enemy a, Enemy b) {
+        Enemy d = new Enemy();
+        d.setDifference(a, b);
+        return d.length();
     }
 
+    /** The waiting penguin hangs without gravity; released as GameCanvas does, it falls onto Level 1's floor (y 320). */
     @Test
-    public void fastCircleLandsOnAThinStaticBoxAndStaysOnIt() throws IOException {
-        Level level = boxLevel();
-        Actor2 ball = drop(level, 120, 15, 7);
-        ball.getVelocity().add(Enemy.create(0, 500));
-        run(level, 100);
-        assertEquals(191, ball.getPosition().getY());
-    }
-
-    @Test
-    public void fastSmallBodyDoesNotTunnelThroughTheLandscapeFloor() throws IOException {
-        Level level = boxLevel();
-        Actor2 spark = drop(level, 20, 300, 2);
-        spark.getVelocity().add(Enemy.create(0, 1000));
-        run(level, 10);
-        assertEquals(318, spark.getPosition().getY());
-    }
-
-    @Test
-    public void staticBodyNeverMoves() throws IOException {
-        Level level = boxLevel();
-        Actor2 box = level.getActors()[0];
-        Actor2 ball = drop(level, 130, 15, 15);
-        ball.getInfo().setCapacity(100000);
-        ball.getVelocity().add(Enemy.create(0, 500));
-        run(level, 60);
-        assertEquals(120 << 12, box.getPosition().x);
-        assertEquals(200 << 12, box.getPosition().y);
-        assertEquals(0, box.getAngle());
-    }
-
-    @Test
-    public void twoDynamicBodiesCollideAndSeparate() {
-        Level level = new Level();
-        level.addSprite(new Enemy());
-        Actor2 left = drop(level, 100, 100, 10);
-        Actor2 right = drop(level, 140, 100, 10);
-        left.getInfo().setSpeed(100);
-        left.getVelocity().add(Enemy.create(100, 0));
-        right.getVelocity().add(Enemy.create(-100, 0));
-        run(level, 20);
-        assertTrue(left.getVelocity().x < 0 && right.getVelocity().x > 0);
-        assertTrue(right.getPosition().x - left.getPosition().x > 20 << 12);
-    }
-
-    @Test
-    public void upwardGravityMakesBodiesRise() {
-        Level level = new Level();
-        level.addSprite(Enemy.create(0, -200));
-        Actor2 ball = drop(level, 120, 160, 15);
-        run(level, 10);
-        assertTrue(ball.getPosition().getY() < 150);
-    }
-
-    @Test
-    public void waitingPenguinHangsUntilReleased() throws IOException {
-        Level level = boxLevel();
-        Actor2 penguin = drop(level, 55, 15, 15);
+    public void releasedPenguinFallsAndRestsOnTheLevelFloor() {
+        Level level = world("/Level_1.phy");
+        Actor2 penguin = ball(level, 55, 15, 15);
+        penguin.getInfo().setSpeed(15);
         penguin.setMoving(false);
         penguin.setDirection(false);
         run(level, 30);
@@ -153,68 +88,175 @@ public class PhysicsTest {
         penguin.setDirection(true);
         penguin.getVelocity().add(Enemy.create(0, 200));
         run(level, 10);
-        assertTrue(penguin.getPosition().getY() > 40);
+        assertTrue(penguin.getPosition().y > 60 << 12);
+        run(level, 100);
+        int rest = penguin.getPosition().y;
+        assertTrue(rest >= 304 << 12 && rest <= 306 << 12);
+        for (int i = 0; i < 60; i++) {
+            level.update();
+            assertEquals(rest, penguin.getPosition().y);
+        }
     }
 
-    /** A static anchor at (120, 50) joined to a circle at (170, 50), rest length 50. */
+    /** Level 3's static 48 x 6 plank at (153, 254) has its top at y 251. */
+    @Test
+    public void circlesLandOnAStaticPlankThatNeverMoves() {
+        Level level = world("/Level_3.phy");
+        int n = level.getActorCount();
+        Enemy[] start = new Enemy[n];
+        for (int i = 0; i < n; i++) {
+            start[i] = new Enemy(level.getActors()[i].getPosition());
+        }
+        Actor2 heavy = ball(level, 153, 180, 8);
+        heavy.getInfo().setCapacity(100000);
+        Actor2 fast = ball(level, 170, 180, 4);
+        fast.getVelocity().add(Enemy.create(0, 1000));
+        int lowHeavy = 0;
+        int lowFast = 0;
+        for (int i = 0; i < 100; i++) {
+            level.update();
+            lowHeavy = Math.max(lowHeavy, heavy.getPosition().y);
+            lowFast = Math.max(lowFast, fast.getPosition().y);
+        }
+        assertTrue(lowHeavy < 244 << 12 && heavy.getPosition().y >= 243 << 12);
+        assertTrue(lowFast < 248 << 12 && fast.getPosition().y >= 247 << 12);
+        for (int i = 0; i < n; i++) {
+            assertEquals(start[i].x, level.getActors()[i].getPosition().x);
+            assertEquals(start[i].y, level.getActors()[i].getPosition().y);
+            assertEquals(0, level.getActors()[i].getAngle());
+        }
+    }
+
+    /** Without gravity: elastic circles bounce back, inelastic boxes stop against each other. */
+    @Test
+    public void movingBodiesCollideAndSeparate() {
+        Level level = new Level();
+        level.addSprite(new Enemy());
+        Actor2 left = ball(level, 100, 100, 10);
+        Actor2 right = ball(level, 140, 100, 10);
+        left.getInfo().setSpeed(100);
+        GameState square = new GameState(new Enemy[] {Enemy.create(-10, -10), Enemy.create(10, -10), Enemy.create(10, 10), Enemy.create(-10, 10)});
+        square.setCapacity(100);
+        Actor2 boxA = new Actor2(100, 200, square, true);
+        Actor2 boxB = new Actor2(140, 200, square, true);
+        level.addActor(boxA);
+        level.addActor(boxB);
+        left.getVelocity().x = boxA.getVelocity().x = 100 << 12;
+        right.getVelocity().x = boxB.getVelocity().x = -100 << 12;
+        for (int i = 0; i < 20; i++) {
+            level.update();
+            assertTrue(distance(left.getPosition(), right.getPosition()) > 19 << 12);
+            assertTrue(boxB.getPosition().x - boxA.getPosition().x > 19 << 12);
+        }
+        assertEquals(-100 << 12, left.getVelocity().x, 4096);
+        assertEquals(100 << 12, right.getVelocity().x, 4096);
+        assertTrue(Math.abs(boxA.getVelocity().x) < 4096 && Math.abs(boxB.getVelocity().x) < 4096);
+        assertTrue(boxB.getPosition().x - boxA.getPosition().x < 21 << 12);
+    }
+
+    /** The rake power-up turns gravity upwards with addSprite. */
+    @Test
+    public void upwardGravityLiftsAPenguinOffTheFloor() {
+        Level level = world("/Level_1.phy");
+        Actor2 penguin = ball(level, 55, 300, 15);
+        run(level, 30);
+        level.addSprite(Enemy.create(0, -200));
+        run(level, 32);
+        assertEquals(-200 << 12, penguin.getVelocity().y);
+        assertTrue(penguin.getPosition().y < 210 << 12);
+    }
+
+    /** A static anchor at (120, 50) joined at rest length 50 to a circle at (170, 50). */
     private static Level joint(int stiffness, int gravity) throws IOException {
         Phy p = new Phy();
         p.n(0x0400).px(0, gravity);
-        p.n(1).b(0, 1).px(0, 0).px(5).w(0, 100, 100, 0);
+        p.n(1).b(0, 1).px(0, 0, 5).w(0, 100, 100, 0);
         p.n(2).b(0).px(120, 50).w(0).b(8).w(0).b(0).px(170, 50).w(0).b(15).w(0);
-        p.n(1).b(0).px(0, 0).b(1).px(0, 0).px(50).w(stiffness);
+        p.n(1).b(0).px(0, 0).b(1).px(0, 0, 50).w(stiffness);
         p.n(0).b(0).w(0, 0, 0, 100, 0).n(0);
         return Level.load(p.decor());
     }
 
-    private static int distance(Level level) {
-        Enemy d = new Enemy();
-        d.setDifference(level.getActors()[1].getPosition(), level.getActors()[0].getPosition());
-        return d.length();
-    }
-
+    /** The rigid joint swings the circle down to y 100; springs start stretched to 80 and squeezed to 20. */
     @Test
-    public void rigidConstraintHoldsItsRestLength() throws IOException {
-        Level level = joint(0, 200);
+    public void rigidJointHoldsItsLengthAndSpringPullsTowardIt() throws IOException {
+        Level rigid = joint(0, 200);
+        Actor2 anchor = rigid.getActors()[0];
+        Actor2 bob = rigid.getActors()[1];
         int lowest = 0;
         for (int i = 0; i < 100; i++) {
-            level.update();
-            assertEquals(50 << 12, distance(level), 4096);
-            lowest = Math.max(lowest, level.getActors()[1].getPosition().getY());
+            rigid.update();
+            assertEquals(50 << 12, distance(anchor.getPosition(), bob.getPosition()), 1024);
+            lowest = Math.max(lowest, bob.getPosition().y);
         }
-        assertTrue(lowest > 95);
+        assertEquals(100 << 12, lowest, 4096);
+        for (int length : new int[] {80, 20}) {
+            Level spring = joint(4000000, 0);
+            spring.getActors()[1].setPosition(Enemy.create(120 + length, 50));
+            run(spring, 2);
+            int now = distance(spring.getActors()[0].getPosition(), spring.getActors()[1].getPosition());
+            assertTrue(length > 50 ? now < 70 << 12 : now > 30 << 12);
+        }
     }
 
     @Test
-    public void springPullsTowardItsRestLength() throws IOException {
-        Level level = joint(4000000, 0);
-        level.getActors()[1].getPosition().set(Enemy.create(200, 50));
-        run(level, 5);
-        assertTrue(distance(level) < 75 << 12);
-    }
-
-    @Test
-    public void levelFileIsReadBack() throws IOException {
+    public void levelFileIsReadBackSectionBySection() throws IOException {
         Phy p = new Phy();
         p.n(0x0400).px(0, 150);
-        p.n(3).b(0, 1).px(0, 0).px(15).w(52, 100, 100, 0);
-        p.b(0, 3).px(0, -10, 10, 10, -10, 10).w(0, 10, 100, 50, 0);
-        p.b(1, 2, 0, 1).n(0);
-        p.n(2).b(0).px(60, 100).w(0).b(8).w(0).b(2).px(180, 100).w(0).b(15).w(0);
-        p.n(1).b(0).px(0, 0).b(1).px(0, 0).px(120).w(0);
-        p.screen();
-        p.n(1).b(3, 0, 1, 0, 0).w(1, 2, 3, 4);
-        Level level = Level.load(p.decor());
-        assertEquals(3, level.getShapeLibrary().getShapes().size());
-        assertTrue(level.getShapeLibrary().getShapes().elementAt(2) instanceof CompositeTable);
+        p.n(3).b(0, 1).px(0, 0, 15).w(52, 100, 100, 0); // circle r 15
+        p.b(0, 3).px(0, -10, 10, 10, -10, 10).w(0, 10, 100, 50, 0); // triangle, friction 50
+        p.b(1, 2, 0, 1).n(0); // composite of both
+        p.n(2).b(0).px(60, 100).w(0).b(8).w(0); // static circle
+        p.b(2).px(180, 100).w(Scratch.HALF_PI).b(15).w(4); // dynamic composite turned 90 degrees, group 4
+        p.n(1).b(0).px(0, 0).b(1).px(10, 0, 120).w(0);
+        p.n(2).px(240, 0, 200, 300).b(1).px(0, 300, 240, 300).b(1); // first pair right to left
+        p.b(0).w(0, 0, 0, 80, 0); // landscape material, friction 80
+        p.n(2).b(3, 1, 1, 255, 0).w(1, 2, 3, 4);
+        p.b(5, 0, 255, 255, 255).w(0, 0, 0, 0).b(1).px(30, 30).w(0).b(1).w(0); // type 5 carries a body
+        p.b(0x5A); // past the end of the level
+        Decor decor = p.decor();
+        Level level = Level.load(decor);
+        assertEquals(0x5A, decor.readByte());
+
+        Vector shapes = level.getShapeLibrary().getShapes();
+        assertEquals(3, shapes.size());
+        GameState circle = (GameState)shapes.elementAt(0);
+        GameState triangle = (GameState)shapes.elementAt(1);
+        CompositeTable both = (CompositeTable)shapes.elementAt(2);
+        assertEquals(15 << 12, circle.radius);
+        assertEquals(3, triangle.enemies.length);
+        assertEquals(50, triangle.friction);
+        assertEquals(2, both.childCount());
+        assertEquals(circle.mass + triangle.mass, both.mass);
+
         assertEquals(2, level.getActorCount());
-        assertEquals(52, level.getActors()[0].getInfo().getType());
-        assertEquals(180, level.getActors()[1].getPosition().getX());
+        Actor2 fixed = level.getActors()[0];
+        Actor2 swing = level.getActors()[1];
+        assertFalse(fixed.dynamic);
+        assertTrue(swing.dynamic && swing.gravity && swing.rotates && swing.enabled);
+        assertSame(both, swing.getInfo());
+        assertEquals(4, swing.flags);
+        assertEquals(180 << 12, swing.getPosition().x);
+
         assertEquals(1, level.getConstraintCount());
-        assertEquals(3, level.landscape.count);
-        assertEquals(1, level.elementCount);
-        Actor2 probe = drop(level, 120, 20, 5);
+        Constraint joint = (Constraint)level.getItems()[0];
+        assertEquals(60 << 12, joint.getWorldAnchorA().x);
+        assertEquals(180 << 12, joint.getWorldAnchorB().x, 16);
+        assertEquals(90 << 12, joint.getWorldAnchorB().y, 16);
+
+        PairIndex land = level.landscape;
+        assertEquals(2, land.count);
+        assertEquals(200 << 12, land.starts[1].x);
+        assertEquals(2, land.flags[1]);
+        assertEquals(80, land.getRoot().getInfo().friction);
+        assertEquals(2, level.elementCount);
+
+        Actor2 probe = ball(level, 120, 20, 5);
         level.update();
         assertEquals(150 << 12 >> 5, probe.getVelocity().y);
+
+        Level missing = Level.load(new Decor("/Level_0.phy"));
+        assertEquals(0, missing.getActorCount());
+        missing.update();
     }
 }
