@@ -1860,6 +1860,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	private void submitScore() {
 
 		try {
+			SaveData.openUserStores();
 
 			// With no stored user name the request is sent as a guest. Otherwise the uid is the
 			// name followed by the user id.

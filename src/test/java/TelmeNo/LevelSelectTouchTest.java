@@ -1,0 +1,86 @@
+package TelmeNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The level select screen by touch; each test starts and ends on the main menu. */
+public class LevelSelectTouchTest {
+
+    @BeforeClass
+    public static void start() {
+        Emu.start();
+    }
+
+    @Before
+    public void onTheMainMenu() {
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+    }
+
+    private static void enterLevelSelect() throws InterruptedException {
+        Emu.tap(100, 175);
+        Emu.waitFor("level select", () -> GameState.gameMode == 3);
+        Thread.sleep(300);
+    }
+
+    private static void waitForPage(int page) {
+        Emu.waitFor("level page " + page, () -> (Integer) Emu.field("scrollOffset") == 240 * (page - 1)
+                && !(Boolean) Emu.field("levelPageForward") && !(Boolean) Emu.field("levelPageBack"));
+        assertEquals(page, Emu.field("page"));
+        Emu.paint();
+    }
+
+    /** Opens the pause menu from play and taps its entry (3 main menu, 4 level select) once it has slid in. */
+    private static void pauseAndChoose(int entryY) throws InterruptedException {
+        Thread.sleep(300);
+        Emu.tap(215, 18);
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.paint();
+        Emu.tap(100, entryY);
+    }
+
+    @Test
+    public void pagesTurnBetweenOneAndFourAndBackOnPageOneLeadsToTheMenu() throws Exception {
+        enterLevelSelect();
+        Emu.tap(116, 30);
+        assertEquals("locked level 2 does not open", 3, GameState.gameMode);
+        for (int page = 2; page <= 4; page++) {
+            Emu.tap(220, 160);
+            waitForPage(page);
+        }
+        Emu.tap(220, 160);
+        assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
+        for (int page = 3; page >= 1; page--) {
+            Emu.tap(18, 160);
+            waitForPage(page);
+        }
+        Emu.tap(18, 160);
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
+    }
+
+    @Test
+    public void levelOneShowsItsTipOnlyTheFirstTime() throws Exception {
+        enterLevelSelect();
+        Emu.tap(60, 30);
+        Emu.waitFor("the level 1 tip", () -> GameState.gameMode == 14);
+        Thread.sleep(300);
+        Emu.paint();
+        Emu.tap(15, 40);
+        Emu.waitFor("play", () -> GameState.gameMode == 4);
+        Thread.sleep(300);
+        Emu.tap(30, 90);
+        Emu.waitFor("the drag hint closed", () -> (Boolean) Emu.field("playing"));
+
+        pauseAndChoose(247);
+        Emu.waitFor("level select", () -> GameState.gameMode == 3);
+        Thread.sleep(300);
+        Emu.tap(60, 30);
+        assertEquals("level 1 again goes straight to play", 4, GameState.gameMode);
+
+        pauseAndChoose(197);
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
+    }
+}
