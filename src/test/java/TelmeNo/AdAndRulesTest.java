@@ -1,0 +1,123 @@
+package TelmeNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** The scoring rules at a win, saved progress, and the mid ad after level 3, by touch: the methods run in name order. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AdAndRulesTest {
+
+    @BeforeClass
+    public static void start() {
+        Emu.start();
+    }
+
+    private static int intField(String name) {
+        return (Integer) Emu.field(name);
+    }
+
+    private static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    /** The star rule as the game states it: 3 at or above the level time, 2 within 20 below it, else 1. */
+    private static int expectedStars(int left, int levelTime) {
+        return left >= levelTime ? 3 : left >= levelTime - 20 ? 2 : 1;
+    }
+
+    /** Drops the penguin at x, waits for the won level's result and checks the scoring of level n. */
+    private static void winAndCheckScore(int x, int n, int penguinsLeft) {
+        Emu.drop(x, 200);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && intField("resultTimer") == 30);
+        assertTrue((Boolean) Emu.field("allCaught"));
+        int left = intField("remainingTime");
+        int stars = expectedStars(left, GameState.levelTimes[n - 1]);
+        assertEquals(stars, intField("starRating"));
+        assertEquals(stars, SaveData.getStars(n - 1));
+        assertEquals(penguinsLeft * 500, intField("timeBonus"));
+        assertEquals(left + penguinsLeft * 500, intField("totalScore"));
+        assertEquals(intField("totalScore"), SaveData.getHighScore(n - 1));
+        assertTrue(SaveData.isLevelUnlocked(n));
+        assertFalse(SaveData.isLevelUnlocked(n + 1));
+    }
+
+    private static void tapNext() {
+        Emu.tap(((int[]) Emu.field("resultButtonX"))[3] + 5, ((int[]) Emu.field("resultButtonY"))[3] + 30 + 5);
+    }
+
+    @Test
+    public void a1WinsSaveTheStarsByTheRuleTheBonusForPenguinsLeftTheHighScoreAndTheUnlock() throws Exception {
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        assertFalse(SaveData.isLevelUnlocked(1));
+        Emu.tap(100, 175);
+        Emu.waitFor("level select", () -> GameState.gameMode == 3);
+        Thread.sleep(300);
+        Emu.tap(60, 30);
+        Emu.waitFor("the tip", () -> GameState.gameMode == 14);
+        Thread.sleep(300);
+        Emu.tap(15, 40);
+        Emu.waitFor("play", () -> GameState.gameMode == 4);
+        Thread.sleep(300);
+        Emu.tap(30, 90);
+        Emu.waitFor("the hint closed", () -> (Boolean) Emu.field("playing"));
+        winAndCheckScore(127, 1, 0);
+        assertTrue(intField("remainingTime") < 1000);
+
+        tapNext();
+        Emu.waitFor("level 2's tip", () -> GameState.gameMode == 14);
+        Thread.sleep(300);
+        Emu.tap(intField("okButtonX") + 5, intField("okButtonY") + 5);
+        Emu.waitFor("level 2", () -> GameState.gameMode == 4);
+        winAndCheckScore(204, 2, 1);
+
+        // Level 3 with its score raised above the level time, to reach the 3-star branch.
+        tapNext();
+        Emu.waitFor("level 3", () -> GameState.gameMode == 4 && intField("levelNumber") == 3);
+        setField(GameCanvas.class, Emu.canvas(), "score", (long) GameState.levelTimes[2] + 200);
+        winAndCheckScore(24, 3, 2);
+        assertEquals(3, SaveData.getStars(2));
+        assertEquals(SaveData.getHighScore(0) + SaveData.getHighScore(1) + SaveData.getHighScore(2), intField("scoreTotal"));
+    }
+
+    /** Clears SaveData's caches and runs the loading the game does at startup (new SaveData()). */
+    @Test
+    public void a2ProgressIsReadBackWhenTheStoresAreReopened() throws Exception {
+        short[] scores = SaveData.highScores.clone();
+        setField(SaveData.class, null, "highScores", new short[60]);
+        setField(SaveData.class, null, "levelLocks", new boolean[60]);
+        setField(SaveData.class, null, "starCounts", new int[60]);
+        for (String loaded : new String[] {"highScoresLoaded", "levelLocksLoaded", "starsLoaded"}) {
+            setField(SaveData.class, null, loaded, false);
+        }
+        new SaveData();
+        for (int level = 0; level < 3; level++) {
+            assertTrue(SaveData.getHighScore(level) > 0);
+            assertEquals(scores[level], SaveData.getHighScore(level));
+            assertTrue(SaveData.isLevelUnlocked(level + 1));
+        }
+        assertFalse(SaveData.isLevelUnlocked(4));
+        assertEquals(1, SaveData.getStars(0));
+        assertEquals(1, SaveData.getStars(1));
+        assertEquals(3, SaveData.getStars(2));
+    }
+
+    /** Next after level 3 runs the mid ad; its stand-in calls back resumeMainApp, which opens level 4. */
+    @Test
+    public void a3NextAfterTheThirdLevelShowsTheMidAdAndGoesOnToLevelFour() throws Exception {
+        GameCanvas canvas = (GameCanvas) Emu.canvas();
+        tapNext();
+        Emu.waitFor("level 4 after the ad", () -> Emu.current() == canvas && intField("levelNumber") == 4 && !(Boolean) Emu.field("adPending"));
+        Thread.sleep(300);
+        assertEquals("the return from the ad does not pause", 4, GameState.gameMode);
+        assertFalse((Boolean) Emu.field("allCaught"));
+        assertEquals(FrameTable.frameCounts[3] - 1, GameState.selectedIndex);
+    }
+}
