@@ -931,6 +931,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             levelPageBack = false;
             page = 3;
         }
+        if (scrollOffset == 720) {
+            levelPageBack = false;
+            page = 4;
+        }
         // Without a pointer (cloudVisible false), the cell under cursorIndex is highlighted.
         if (!touchScreen) {
             visited[cursorIndex] = true;

@@ -83,4 +83,35 @@ public class LevelSelectTouchTest {
         pauseAndChoose(197);
         Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
     }
+
+    /** From a level of the last page (reached from level 45 by next), pause's level select opens page 4. */
+    @Test
+    public void levelSelectFromPauseOpensThePageOfTheCurrentLevel() throws Exception {
+        SaveData.unlockLevel(44, true);
+        enterLevelSelect();
+        Emu.tap(220, 160);
+        waitForPage(2);
+        Emu.tap(220, 160);
+        waitForPage(3);
+        int[] cell = ((int[][]) Emu.field("hitBoxes"))[44];
+        Emu.tap(cell[0] + 10, cell[1] + 10);
+        Emu.waitFor("level 45", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
+        Emu.drop(216, 200);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.tap(((int[]) Emu.field("resultButtonX"))[3] + 5, ((int[]) Emu.field("resultButtonY"))[3] + 35);
+        GameCanvas canvas = (GameCanvas) Emu.canvas();
+        Emu.waitFor("level 46 after the ad", () -> Emu.current() == canvas && (Integer) Emu.field("levelNumber") == 46
+                && GameState.gameMode == 4);
+
+        pauseAndChoose(247);
+        Emu.waitFor("level select on page 4", () -> GameState.gameMode == 3 && (Integer) Emu.field("page") == 4);
+        Thread.sleep(300);
+        Emu.tap(220, 160);
+        assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
+        for (int page = 3; page >= 1; page--) {
+            Emu.tap(18, 160);
+            waitForPage(page);
+        }
+        Emu.tap(18, 160);
+    }
 }
