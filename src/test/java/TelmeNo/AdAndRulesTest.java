@@ -55,19 +55,8 @@ public class AdAndRulesTest {
 
     @Test
     public void a1WinsSaveTheStarsByTheRuleTheBonusForPenguinsLeftTheHighScoreAndTheUnlock() throws Exception {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
         assertFalse(SaveData.isLevelUnlocked(1));
-        Emu.tap(100, 175);
-        Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
-        Emu.tap(60, 30);
-        Emu.waitFor("the tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
-        Emu.tap(15, 40);
-        Emu.waitFor("play", () -> GameState.gameMode == 4);
-        Thread.sleep(300);
-        Emu.tap(30, 90);
-        Emu.waitFor("the hint closed", () -> (Boolean) Emu.field("playing"));
+        Emu.startLevelOne();
         winAndCheckScore(127, 1, 0);
         assertTrue(intField("remainingTime") < 1000);
 

@@ -96,6 +96,22 @@ final class Emu {
         settle();
     }
 
+    /** From the main menu by touch: level select, level 1, its tip and its drag hint, until the penguin can be dropped. */
+    static void startLevelOne() throws InterruptedException {
+        waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) field("menuAnimating"));
+        tap(100, 175);
+        waitFor("level select", () -> GameState.gameMode == 3);
+        Thread.sleep(300);
+        tap(60, 30);
+        waitFor("the tip", () -> GameState.gameMode == 14);
+        Thread.sleep(300);
+        tap(15, 40);
+        waitFor("play", () -> GameState.gameMode == 4);
+        Thread.sleep(300);
+        tap(30, 90);
+        waitFor("the hint closed", () -> (Boolean) field("playing"));
+    }
+
     /** A private field of the game canvas, read for a check. */
     static Object field(String name) {
         try {

@@ -32,18 +32,7 @@ public class NameFormTest {
         server.proxyGame();
         Emu.start();
         canvas = (GameCanvas) Emu.canvas();
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
-        Emu.tap(100, 175);
-        Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
-        Emu.tap(60, 30);
-        Emu.waitFor("the tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
-        Emu.tap(15, 40);
-        Emu.waitFor("play", () -> GameState.gameMode == 4);
-        Thread.sleep(300);
-        Emu.tap(30, 90);
-        Emu.waitFor("the hint closed", () -> (Boolean) Emu.field("playing"));
+        Emu.startLevelOne();
         Emu.drop(127, 200);
         Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
 

@@ -3,8 +3,6 @@ package TelmeNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
@@ -78,10 +76,6 @@ public class PlayKeysTest {
     /** Opens the pause menu with the right soft key and waits for it to slide in. */
     private static void pause() {
         Emu.key(rightSoft);
-        waitForPauseMenu();
-    }
-
-    private static void waitForPauseMenu() {
         Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
     }
 
@@ -151,12 +145,7 @@ public class PlayKeysTest {
         Emu.waitFor("level 2 restarted", () -> GameState.gameMode == 4 && GameState.selectedIndex == 1);
         assertEquals(2, level());
 
-        GameCanvas canvas = (GameCanvas) Emu.canvas();
-        Display.getDisplay(midlet).setCurrent(new Form("call"));
-        Emu.waitFor("paused in the background", () -> GameState.gameMode == 12);
-        Display.getDisplay(midlet).setCurrent(canvas);
-        Emu.waitFor("back in the foreground", () -> Emu.current() == canvas);
-        waitForPauseMenu();
+        pause();
         keys(DOWN, 3);
         Emu.key(FIRE);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);

@@ -84,14 +84,7 @@ public class PlayTouchTest {
 
     @Test
     public void a1DraggedPenguinFallsOnTheBlockAndWinsLevelOne() throws Exception {
-        openLevelOne();
-        Emu.waitFor("the tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
-        Emu.tap(15, 40);
-        Emu.waitFor("play", () -> GameState.gameMode == 4);
-        Thread.sleep(300);
-        Emu.tap(30, 90);
-        Emu.waitFor("the hint closed", () -> (Boolean) Emu.field("playing"));
+        Emu.startLevelOne();
 
         display().pointerPressed(127, 200);
         display().pointerDragged(127, 200);
