@@ -22,7 +22,8 @@ public final class Level {
     Contact[] contacts = new Contact[16];
     int contactCount = 0;
     ShapeLibrary shapeLibrary = new ShapeLibrary();
-    private Actor2[] actors = new Actor2[16];
+    /** Room for every body of a level, so that the array a frame paints from is not replaced when a penguin is added. */
+    private Actor2[] actors = new Actor2[64];
     private int actorCount = 0;
     private Item[] items = new Item[4];
     private int itemCount = 0;
@@ -32,7 +33,7 @@ public final class Level {
     private final Enemy gravity = Enemy.create(0, 200);
     /** Gravity's change of velocity in one step. */
     private final Enemy fall = new Enemy();
-    private int[] order = new int[16];
+    private int[] order = new int[64];
 
     public Level() {
     }
