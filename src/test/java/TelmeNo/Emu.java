@@ -96,9 +96,14 @@ final class Emu {
         settle();
     }
 
+    /** Waits for the main menu, its buttons slid in. */
+    static void waitForMenu() {
+        waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) field("menuAnimating"));
+    }
+
     /** From the main menu by touch: level select, level 1, its tip and its drag hint, until the penguin can be dropped. */
     static void startLevelOne() throws InterruptedException {
-        waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) field("menuAnimating"));
+        waitForMenu();
         tap(100, 175);
         waitFor("level select", () -> GameState.gameMode == 3);
         Thread.sleep(300);

@@ -25,7 +25,7 @@ public class HighScoresTest {
         SaveData.saveUserName("alice");
         SaveData.saveUserId(7);
         SaveData.closeUserStores();
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
         Emu.tap(100, 215);
         Emu.waitFor("the table", () -> GameState.gameMode == 7 && !GameState.isRunning);
         Emu.paint();
@@ -44,7 +44,7 @@ public class HighScoresTest {
         // With the server gone the request fails into the game-over state and the built-in table
         // is painted instead.
         Emu.tap(field("scoresBackX") + 2, field("scoresBackY") + 2);
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
         server.server.stop(0);
         Emu.tap(100, 215);
         Emu.waitFor("the failed request", () -> GameState.gameMode == 7 && !GameState.loading);

@@ -27,7 +27,7 @@ public class LevelSelectKeysTest {
 
     @Before
     public void onTheMainMenu() {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
     }
 
     private static void enterLevelSelect() {

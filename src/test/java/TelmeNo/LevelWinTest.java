@@ -18,7 +18,7 @@ public class LevelWinTest {
     @Test
     public void fourPenguinsCatchLevel16sFourBlocksAndTheWinUnlocksLevel17() throws Exception {
         Emu.start();
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
         assertFalse(SaveData.isLevelUnlocked(15));
         SaveData.unlockLevel(15, true);
         Emu.tap(100, 175);

@@ -25,7 +25,7 @@ public class MenuKeysTest {
 
     @Before
     public void onTheMainMenu() {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
     }
 
     private static void waitForHelpPage(int page) {

@@ -17,7 +17,7 @@ public class MenuTouchTest {
 
     @Before
     public void onTheMainMenu() {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
+        Emu.waitForMenu();
     }
 
     private static void waitForHelpPage(int page) {

@@ -42,10 +42,6 @@ public class PlayKeysTest {
         return (Integer) Emu.field("cursorX");
     }
 
-    private static void waitForMenu() {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
-    }
-
     /** Holds a direction key down until the condition holds, then lets it go. */
     private static void hold(int keyCode, String what, java.util.function.BooleanSupplier until) {
         DisplayAccess display = MIDletBridge.getMIDletContext(midlet).getMIDletAccess().getDisplayAccess();
@@ -81,7 +77,7 @@ public class PlayKeysTest {
 
     @Test
     public void a1SteeredPenguinFallsOnTheBlockAndWinsLevelOne() {
-        waitForMenu();
+        Emu.waitForMenu();
         Emu.key(FIRE);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
         Emu.key(FIRE);
@@ -109,7 +105,7 @@ public class PlayKeysTest {
 
         keys(DOWN, 2);
         Emu.key(FIRE);
-        waitForMenu();
+        Emu.waitForMenu();
         Emu.key(FIRE);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
         Emu.key(FIRE);
@@ -155,6 +151,6 @@ public class PlayKeysTest {
         pause();
         keys(DOWN, 2);
         Emu.key(FIRE);
-        waitForMenu();
+        Emu.waitForMenu();
     }
 }

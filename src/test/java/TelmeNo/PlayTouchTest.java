@@ -37,13 +37,9 @@ public class PlayTouchTest {
         return (Integer) Emu.field("levelNumber");
     }
 
-    private static void waitForMenu() {
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) Emu.field("menuAnimating"));
-    }
-
     /** From the main menu, through level select, to level 1 in play. */
     private static void openLevelOne() throws InterruptedException {
-        waitForMenu();
+        Emu.waitForMenu();
         Emu.tap(100, 175);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
         Thread.sleep(300);
@@ -152,6 +148,6 @@ public class PlayTouchTest {
 
         pause();
         tapPauseItem(2);
-        waitForMenu();
+        Emu.waitForMenu();
     }
 }
