@@ -62,7 +62,7 @@ public class AdAndRulesTest {
 
         tapNext();
         Emu.waitFor("level 2's tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(intField("okButtonX") + 5, intField("okButtonY") + 5);
         Emu.waitFor("level 2", () -> GameState.gameMode == 4);
         winAndCheckScore(204, 2, 1);
@@ -100,11 +100,12 @@ public class AdAndRulesTest {
 
     /** Next after level 3 runs the mid ad; its stand-in calls back resumeMainApp, which opens level 4. */
     @Test
-    public void a3NextAfterTheThirdLevelShowsTheMidAdAndGoesOnToLevelFour() throws Exception {
-        GameCanvas canvas = (GameCanvas) Emu.canvas();
+    public void a3NextAfterTheThirdLevelShowsTheMidAdAndGoesOnToLevelFour() {
+        GameCanvas canvas = Emu.canvas();
         tapNext();
         Emu.waitFor("level 4 after the ad", () -> Emu.current() == canvas && intField("levelNumber") == 4 && !(Boolean) Emu.field("adPending"));
-        Thread.sleep(300);
+        // The game's showNotify has run; what the return queued after it is handled before the check.
+        Emu.painted();
         assertEquals("the return from the ad does not pause", 4, GameState.gameMode);
         assertFalse((Boolean) Emu.field("allCaught"));
         assertEquals(FrameTable.frameCounts[3] - 1, GameState.selectedIndex);

@@ -3,7 +3,6 @@ package TelmeNo;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -28,11 +27,14 @@ final class Emu {
 
     private static MIDlet midlet;
 
-    /** Starts the MIDlet as the emulator does and returns it once it has a screen. */
+    private static GameCanvas game;
+
+    /** Starts the MIDlet as the emulator does and returns it once the game's canvas is its screen. */
     static MIDlet start(String midletClass, String device) {
         Headless.main(new String[] {"--usesystemclassloader", "--device", device, midletClass});
         midlet = MIDletBridge.getCurrentMIDlet();
-        waitFor("a screen", () -> current() != null);
+        waitFor("the game's canvas", () -> current() instanceof GameCanvas);
+        game = (GameCanvas) current();
         return midlet;
     }
 
@@ -55,8 +57,9 @@ final class Emu {
         return display == null ? null : display.getCurrent();
     }
 
-    static Canvas canvas() {
-        return (Canvas) current();
+    /** The game's canvas, also while another screen (the ad's, a form) is current. */
+    static GameCanvas canvas() {
+        return game;
     }
 
     /** Waits up to 10 s for the condition, failing with what was awaited. */
@@ -76,43 +79,53 @@ final class Emu {
 
     /** Presses and releases a key, as the device's keypad does; returns once both are handled. */
     static void key(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         settle();
     }
 
     /** Touches and lifts at (x, y) of the 240x320 screen; returns once both are handled. */
     static void tap(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
         settle();
     }
 
     /** Touches at (x, y), drags there and lifts: on the play screen this moves the waiting penguin to x and drops it. */
     static void drop(int x, int y) {
-        display().pointerPressed(x, y);
-        display().pointerDragged(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerDragged(x, y);
+        display.pointerReleased(x, y);
         settle();
     }
 
-    /** Waits for the main menu, its buttons slid in. */
+    /** Waits for the main menu with its four buttons at their stops, so that a tap or key on them is handled. */
     static void waitForMenu() {
-        waitFor("the main menu", () -> GameState.gameMode == 2 && !(Boolean) field("menuAnimating"));
+        waitFor("the main menu", () -> GameState.gameMode == 2 && (Integer) field("activeSlot") == 4
+                && !(Boolean) field("menuAnimating"));
+    }
+
+    /** Returns once the game's canvas has been painted in the state it is in now: screens place their buttons and cells as they paint. */
+    static void painted() {
+        game.repaint();
+        settle();
     }
 
     /** From the main menu by touch: level select, level 1, its tip and its drag hint, until the penguin can be dropped. */
-    static void startLevelOne() throws InterruptedException {
+    static void startLevelOne() {
         waitForMenu();
         tap(100, 175);
         waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        painted();
         tap(60, 30);
         waitFor("the tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
+        painted();
         tap(15, 40);
         waitFor("play", () -> GameState.gameMode == 4);
-        Thread.sleep(300);
+        painted();
         tap(30, 90);
         waitFor("the hint closed", () -> (Boolean) field("playing"));
     }
@@ -122,7 +135,7 @@ final class Emu {
         try {
             java.lang.reflect.Field field = GameCanvas.class.getDeclaredField(name);
             field.setAccessible(true);
-            return field.get(canvas());
+            return field.get(game);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -130,15 +143,36 @@ final class Emu {
 
     /** Waits until the event thread has handled the events queued so far, or the MIDlet ended. */
     private static void settle() {
-        CountDownLatch handled = new CountDownLatch(1);
-        display().getDisplay().callSerially(handled::countDown);
-        waitFor("the event thread", () -> handled.getCount() == 0 || ended());
+        onEventThread(() -> { });
     }
 
-    /** Paints the current screen into a new 240x320 image. */
+    /** Runs the action on the event thread after the events queued so far and returns once it has run, throwing what it threw; returns at once if the MIDlet has ended. */
+    private static void onEventThread(Runnable action) {
+        DisplayAccess display = display();
+        if (display == null) {
+            return;
+        }
+        CountDownLatch handled = new CountDownLatch(1);
+        Throwable[] thrown = new Throwable[1];
+        display.getDisplay().callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            } finally {
+                handled.countDown();
+            }
+        });
+        waitFor("the event thread", () -> handled.getCount() == 0 || ended());
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+    }
+
+    /** Paints the current screen into a new 240x320 image, on the event thread between the game's own paints. */
     static Image paint() {
         Image image = Image.createImage(240, 320);
-        display().paint(image.getGraphics());
+        onEventThread(() -> display().paint(image.getGraphics()));
         return image;
     }
 

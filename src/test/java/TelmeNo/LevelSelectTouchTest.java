@@ -20,12 +20,13 @@ public class LevelSelectTouchTest {
         Emu.waitForMenu();
     }
 
-    private static void enterLevelSelect() throws InterruptedException {
+    private static void enterLevelSelect() {
         Emu.tap(100, 175);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        Emu.painted();
     }
 
+    /** Waits for the page at rest; the paint that follows places its cells (hitBoxes) where the page stopped. */
     private static void waitForPage(int page) {
         Emu.waitFor("level page " + page, () -> (Integer) Emu.field("scrollOffset") == 240 * (page - 1)
                 && !(Boolean) Emu.field("levelPageForward") && !(Boolean) Emu.field("levelPageBack"));
@@ -34,8 +35,8 @@ public class LevelSelectTouchTest {
     }
 
     /** Opens the pause menu from play and taps its entry (3 main menu, 4 level select) once it has slid in. */
-    private static void pauseAndChoose(int entryY) throws InterruptedException {
-        Thread.sleep(300);
+    private static void pauseAndChoose(int entryY) {
+        Emu.waitFor("play", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
         Emu.tap(215, 18);
         Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
         Emu.paint();
@@ -43,7 +44,7 @@ public class LevelSelectTouchTest {
     }
 
     @Test
-    public void pagesTurnBetweenOneAndFourAndBackOnPageOneLeadsToTheMenu() throws Exception {
+    public void pagesTurnBetweenOneAndFourAndBackOnPageOneLeadsToTheMenu() {
         enterLevelSelect();
         Emu.tap(116, 30);
         assertEquals("locked level 2 does not open", 3, GameState.gameMode);
@@ -62,21 +63,20 @@ public class LevelSelectTouchTest {
     }
 
     @Test
-    public void levelOneShowsItsTipOnlyTheFirstTime() throws Exception {
+    public void levelOneShowsItsTipOnlyTheFirstTime() {
         enterLevelSelect();
         Emu.tap(60, 30);
         Emu.waitFor("the level 1 tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
         Emu.paint();
         Emu.tap(15, 40);
         Emu.waitFor("play", () -> GameState.gameMode == 4);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(30, 90);
         Emu.waitFor("the drag hint closed", () -> (Boolean) Emu.field("playing"));
 
         pauseAndChoose(247);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(60, 30);
         assertEquals("level 1 again goes straight to play", 4, GameState.gameMode);
 
@@ -86,7 +86,7 @@ public class LevelSelectTouchTest {
 
     /** From a level of the last page (reached from level 45 by next), pause's level select opens page 4. */
     @Test
-    public void levelSelectFromPauseOpensThePageOfTheCurrentLevel() throws Exception {
+    public void levelSelectFromPauseOpensThePageOfTheCurrentLevel() {
         SaveData.unlockLevel(44, true);
         enterLevelSelect();
         Emu.tap(220, 160);
@@ -98,14 +98,13 @@ public class LevelSelectTouchTest {
         Emu.waitFor("level 45", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
         Emu.drop(216, 200);
         Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        GameCanvas canvas = Emu.canvas();
         Emu.tap(((int[]) Emu.field("resultButtonX"))[3] + 5, ((int[]) Emu.field("resultButtonY"))[3] + 35);
-        GameCanvas canvas = (GameCanvas) Emu.canvas();
         Emu.waitFor("level 46 after the ad", () -> Emu.current() == canvas && (Integer) Emu.field("levelNumber") == 46
                 && GameState.gameMode == 4);
 
         pauseAndChoose(247);
         Emu.waitFor("level select on page 4", () -> GameState.gameMode == 3 && (Integer) Emu.field("page") == 4);
-        Thread.sleep(300);
         Emu.tap(220, 160);
         assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
         for (int page = 3; page >= 1; page--) {

@@ -16,21 +16,21 @@ public class LevelWinTest {
     private static final int[] DROPS = {19, 216, 50, 180};
 
     @Test
-    public void fourPenguinsCatchLevel16sFourBlocksAndTheWinUnlocksLevel17() throws Exception {
+    public void fourPenguinsCatchLevel16sFourBlocksAndTheWinUnlocksLevel17() {
         Emu.start();
         Emu.waitForMenu();
         assertFalse(SaveData.isLevelUnlocked(15));
         SaveData.unlockLevel(15, true);
         Emu.tap(100, 175);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(240 - ((Integer) Emu.field("baseX") + 24) + (Integer) Emu.field("buttonWidth") / 2, 160);
         Emu.waitFor("page 2", () -> (Integer) Emu.field("page") == 2 && !(Boolean) Emu.field("levelPageForward"));
-        Thread.sleep(300);
+        Emu.painted();
         int[] cell = ((int[][]) Emu.field("hitBoxes"))[15];
         Emu.tap(cell[0] + 10, cell[1] + 10);
         Emu.waitFor("level 16's tip", () -> GameState.gameMode == 14);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap((Integer) Emu.field("okButtonX") + 5, (Integer) Emu.field("okButtonY") + 5);
         Emu.waitFor("play", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
 

@@ -31,7 +31,7 @@ public class NameFormTest {
         LocalServer server = new LocalServer(200, "score saved");
         server.proxyGame();
         Emu.start();
-        canvas = (GameCanvas) Emu.canvas();
+        canvas = Emu.canvas();
         Emu.startLevelOne();
         Emu.drop(127, 200);
         Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
@@ -54,6 +54,7 @@ public class NameFormTest {
         assertTrue(server.queries.get(0).indexOf("data=submit") > 0);
 
         // OK on the message, then submit again: the stored name is reused without the form.
+        Emu.painted();
         Emu.tap((Integer) field("okButtonX") + 5, (Integer) field("okButtonY") + 5);
         Emu.tap(170, 295);
         Emu.waitFor("the second submission", () -> server.queries.size() == 2);

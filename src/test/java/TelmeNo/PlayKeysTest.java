@@ -25,7 +25,6 @@ public class PlayKeysTest {
     @BeforeClass
     public static void start() {
         midlet = Emu.startKeypad();
-        Emu.waitFor("the canvas", () -> Emu.current() instanceof GameCanvas);
         leftSoft = SoftKeyDetector.findLeftSoftKey(Emu.canvas());
         rightSoft = SoftKeyDetector.findRightSoftKey(Emu.canvas());
     }

@@ -38,11 +38,11 @@ public class PlayTouchTest {
     }
 
     /** From the main menu, through level select, to level 1 in play. */
-    private static void openLevelOne() throws InterruptedException {
+    private static void openLevelOne() {
         Emu.waitForMenu();
         Emu.tap(100, 175);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(60, 30);
         Emu.waitFor("level 1", () -> GameState.gameMode == 4 || GameState.gameMode == 14);
     }
@@ -79,7 +79,7 @@ public class PlayTouchTest {
     }
 
     @Test
-    public void a1DraggedPenguinFallsOnTheBlockAndWinsLevelOne() throws Exception {
+    public void a1DraggedPenguinFallsOnTheBlockAndWinsLevelOne() {
         Emu.startLevelOne();
 
         display().pointerPressed(127, 200);
@@ -93,7 +93,7 @@ public class PlayTouchTest {
     }
 
     @Test
-    public void a2ResultScreenReplaysGoesToTheMenuAndOnToTheNextLevel() throws Exception {
+    public void a2ResultScreenReplaysGoesToTheMenuAndOnToTheNextLevel() {
         tapResult(1);
         Emu.waitFor("level 1 again", () -> GameState.gameMode == 4 && !(Boolean) Emu.field("allCaught"));
         assertEquals(1, level());
@@ -111,8 +111,8 @@ public class PlayTouchTest {
     }
 
     @Test
-    public void a3PauseMenuResumesRestartsAndLeavesAndTheTopLeftControlRestarts() throws Exception {
-        Thread.sleep(300);
+    public void a3PauseMenuResumesRestartsAndLeavesAndTheTopLeftControlRestarts() {
+        Emu.painted();
         Emu.tap((Integer) Emu.field("okButtonX") + 5, (Integer) Emu.field("okButtonY") + 5);
         Emu.waitFor("level 2", () -> GameState.gameMode == 4);
         Emu.drop(30, 200);
@@ -134,7 +134,7 @@ public class PlayTouchTest {
         assertEquals(2, level());
 
         // Going to the background, as an incoming call's screen does, pauses the game.
-        GameCanvas canvas = (GameCanvas) Emu.canvas();
+        GameCanvas canvas = Emu.canvas();
         Display.getDisplay(midlet).setCurrent(new Form("call"));
         Emu.waitFor("paused in the background", () -> GameState.gameMode == 12);
         Display.getDisplay(midlet).setCurrent(canvas);
@@ -142,7 +142,7 @@ public class PlayTouchTest {
         waitForPauseMenu();
         tapPauseItem(3);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
-        Thread.sleep(300);
+        Emu.painted();
         Emu.tap(60, 30);
         Emu.waitFor("level 1", () -> GameState.gameMode == 4 && level() == 1);
 
