@@ -108,6 +108,13 @@ final class Emu {
                 && !(Boolean) field("menuAnimating"));
     }
 
+    /** Waits for help page 1 to 4 at rest, its slide ended, and checks where it rests. */
+    static void waitForHelpPage(int page) {
+        waitFor("help page " + page, () -> (Integer) field("page") == page
+                && !(Boolean) field("helpPageForward") && !(Boolean) field("helpPageBack"));
+        org.junit.Assert.assertEquals(240 * (page - 1), field("scrollOffset"));
+    }
+
     /** Returns once the game's canvas has been painted in the state it is in now: screens place their buttons and cells as they paint. */
     static void painted() {
         game.repaint();

@@ -34,6 +34,18 @@ public class LevelSelectTouchTest {
         Emu.paint();
     }
 
+    /** On page 4 there is no next page; back turns to pages 3, 2 and 1, and back on page 1 leads to the main menu. */
+    private static void fromPageFourBackToTheMenu() {
+        Emu.tap(220, 160);
+        assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
+        for (int page = 3; page >= 1; page--) {
+            Emu.tap(18, 160);
+            waitForPage(page);
+        }
+        Emu.tap(18, 160);
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
+    }
+
     /** Opens the pause menu from play and taps its entry (3 main menu, 4 level select) once it has slid in. */
     private static void pauseAndChoose(int entryY) {
         Emu.waitFor("play", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
@@ -52,14 +64,7 @@ public class LevelSelectTouchTest {
             Emu.tap(220, 160);
             waitForPage(page);
         }
-        Emu.tap(220, 160);
-        assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
-        for (int page = 3; page >= 1; page--) {
-            Emu.tap(18, 160);
-            waitForPage(page);
-        }
-        Emu.tap(18, 160);
-        Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
+        fromPageFourBackToTheMenu();
     }
 
     @Test
@@ -105,12 +110,6 @@ public class LevelSelectTouchTest {
 
         pauseAndChoose(247);
         Emu.waitFor("level select on page 4", () -> GameState.gameMode == 3 && (Integer) Emu.field("page") == 4);
-        Emu.tap(220, 160);
-        assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
-        for (int page = 3; page >= 1; page--) {
-            Emu.tap(18, 160);
-            waitForPage(page);
-        }
-        Emu.tap(18, 160);
+        fromPageFourBackToTheMenu();
     }
 }

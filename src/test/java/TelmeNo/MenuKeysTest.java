@@ -1,6 +1,5 @@
 package TelmeNo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Before;
@@ -28,28 +27,22 @@ public class MenuKeysTest {
         Emu.waitForMenu();
     }
 
-    private static void waitForHelpPage(int page) {
-        Emu.waitFor("help page " + page, () -> (Integer) Emu.field("page") == page
-                && !(Boolean) Emu.field("helpPageForward") && !(Boolean) Emu.field("helpPageBack"));
-        assertEquals(240 * (page - 1), Emu.field("scrollOffset"));
-    }
-
     @Test
     public void helpTurnsThroughItsFourPagesAndBackToTheMenu() {
         Emu.key(DOWN);
         Emu.key(DOWN);
         Emu.key(FIRE);
         Emu.waitFor("help", () -> GameState.gameMode == 6);
-        waitForHelpPage(1);
+        Emu.waitForHelpPage(1);
         for (int page = 2; page <= 4; page++) {
             Emu.key(rightSoft);
-            waitForHelpPage(page);
+            Emu.waitForHelpPage(page);
         }
         Emu.key(rightSoft);
         assertFalse("no page after 4", (Boolean) Emu.field("helpPageForward"));
         for (int page = 3; page >= 1; page--) {
             Emu.key(leftSoft);
-            waitForHelpPage(page);
+            Emu.waitForHelpPage(page);
         }
         Emu.key(leftSoft);
         Emu.waitFor("the main menu", () -> GameState.gameMode == 2);

@@ -1,6 +1,5 @@
 package TelmeNo;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Before;
@@ -20,27 +19,21 @@ public class MenuTouchTest {
         Emu.waitForMenu();
     }
 
-    private static void waitForHelpPage(int page) {
-        Emu.waitFor("help page " + page, () -> (Integer) Emu.field("page") == page
-                && !(Boolean) Emu.field("helpPageForward") && !(Boolean) Emu.field("helpPageBack"));
-        assertEquals(240 * (page - 1), Emu.field("scrollOffset"));
-    }
-
     @Test
     public void helpTurnsThroughItsFourPagesAndBackToTheMenu() {
         Emu.tap(100, 255);
         Emu.waitFor("help", () -> GameState.gameMode == 6);
-        waitForHelpPage(1);
+        Emu.waitForHelpPage(1);
         for (int page = 2; page <= 4; page++) {
             Emu.tap(219, 290);
-            waitForHelpPage(page);
+            Emu.waitForHelpPage(page);
             Emu.paint();
         }
         Emu.tap(219, 290);
         assertFalse("no page after 4", (Boolean) Emu.field("helpPageForward"));
         for (int page = 3; page >= 1; page--) {
             Emu.tap(20, 290);
-            waitForHelpPage(page);
+            Emu.waitForHelpPage(page);
         }
         Emu.tap(20, 290);
         Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
