@@ -1,6 +1,7 @@
 package TelmeNo;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Random;
 import javax.microedition.io.ConnectionNotFoundException;
@@ -611,9 +612,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         saveData = new SaveData();
         SaveData.unlockLevel(0, true);
         levelArrangement = readTextResource("newArr");
-        // getProperty returns null when the platform property is not set, and the indexOf call
-        // below would then throw.
+        // getProperty returns null when the platform property is not set; the name is then empty.
         currentPlatformName = System.getProperty("microedition.platform");
+        if (currentPlatformName == null) {
+            currentPlatformName = "";
+        }
         // The two vendor matches keep the full platform string as phoneName.
         if (currentPlatformName.indexOf("Sony") != -1) {
             deviceModel = currentPlatformName;
@@ -1201,9 +1204,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     offscreenY[pendingScore] = starPositions[pendingScore][1];
                     catchCount++;
                     // pendingScore stops at starRating - 1, so it never indexes past the last
-                    // earned star.
+                    // earned star; once that star has finished, the animation ends.
                     if (pendingScore < starRating - 1) {
                         pendingScore++;
+                    } else {
+                        showResult = false;
                     }
                 } else if (pendingScore == starRating) {
                     showResult = false;
@@ -1338,9 +1343,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             SaveData.openUserStores();
             String url = new StringBuffer()
                     .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
-                    .append(SaveData.loadUserName())
+                    .append(urlEncode(SaveData.loadUserName()))
                     .append("&&score=").append(scoreTotal)
-                    .append("&&data=submit&&uid=").append(SaveData.loadUserName()).append("")
+                    .append("&&data=submit&&uid=").append(urlEncode(SaveData.loadUserName())).append("")
                     .append(SaveData.loadUserId())
                     .append("&&store=").append(GameState.hintText)
                     .append("&&res=").append(320).append("x").append(240)
@@ -1879,8 +1884,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				SaveData.loadUserName();
 				String s3 = SaveData.loadUserName().concat("" + SaveData.loadUserId());
 				String url = "http://scores.example/ScoreCenter/shownew.php?"
-					+ "gamename=TelmeNo&&player=" + SaveData.loadUserName()
-					+ "&&score=1250&&data=show&&uid=" + s3;
+					+ "gamename=TelmeNo&&player=" + urlEncode(SaveData.loadUserName())
+					+ "&&score=1250&&data=show&&uid=" + urlEncode(s3);
 				feedbackRequest = new HttpFetcher(url, false);
 				feedbackRequest.startFetch(0);
 			}
@@ -3536,7 +3541,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
      
     /**
-     * Gives a horizontal velocity of countX to actors resting on the top edge, only while exactly
+     * Moves actors resting on the top edge to x = cursorX, keeping their y, only while exactly
      * one enemy exists and shooting is allowed.
      */
     private void resetActors() {
@@ -5154,9 +5159,9 @@ this.levelPhysics = Level.load(gameData);
 						if (allCaught) {
 							// A level that is a multiple of 3 shows the mid ad instead of
 							// advancing. After level 5, level 6 loads, but after level 6 the ad is
-							// shown. The checkpoint test below runs on the already incremented
-							// number.
-							if (levelNumber % 3 != 0) {
+							// shown; level 60 goes back to the main menu instead. The checkpoint
+							// test below runs on the already incremented number.
+							if (levelNumber % 3 != 0 || levelNumber == 60) {
 								if (levelNumber < 60) {
 									levelNumber++;
 									if (((levelNumber == 1 && checkpointFlags[0]) || (levelNumber == 2 && checkpointFlags[1]) ||
@@ -5959,11 +5964,12 @@ this.levelPhysics = Level.load(gameData);
                                 break dispatch;
                             case 8:
                                 // Only levels that are not a multiple of 3 advance directly, e.g.
-                                // 5 becomes 6. After levels 3, 6 and so on, showLevelBreak runs
-                                // instead and levelNumber is left unchanged.
+                                // 5 becomes 6. After levels 3, 6 and so on up to 57, showMidAd
+                                // runs instead and levelNumber is left unchanged; level 60 goes
+                                // back to the main menu.
                                 if (allCaught) {
                                     resetLayout();
-                                    if (levelNumber % 3 != 0) {
+                                    if (levelNumber % 3 != 0 || levelNumber == 60) {
                                         if (levelNumber < 60) {
                                             levelNumber++;
                                             if (levelNumber == 1 && checkpointFlags[0] || levelNumber == 2 && checkpointFlags[1]
@@ -6330,15 +6336,15 @@ this.levelPhysics = Level.load(gameData);
                 SaveData.openUserStores();
                 SaveData.saveUserName(feedbackName);
                 SaveData.saveUserId(sessionId);
-                // Spaces become %20 so the message can go into the query string.
-                String message = replaceAll(feedbackTextField.getString(), " ", "%20");
+                // Percent-encoded so the message can go into the query string.
+                String message = urlEncode(feedbackTextField.getString());
                 String email = "feedback@mail.example";
                 if ("feedback@mail.example".length() > 0 && message.length() > 0 && GameState.isRunning) {
                     // The player value is read back from SaveData, so it is the name saved just
                     // above. The request is sent only while GameState.requestAllowed is true.
                     feedbackRequest = new HttpFetcher(new StringBuffer()
                             .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
-                            .append(SaveData.loadUserName()).append("&&msg=").append(message).append("&&email=").append(email)
+                            .append(urlEncode(SaveData.loadUserName())).append("&&msg=").append(message).append("&&email=").append(email)
                             .append("&&data=feed").toString(), false);
                     feedbackRequest.startFetch(1);
                     // This flag makes the result screen show the pending message and block its
@@ -6362,6 +6368,27 @@ this.levelPhysics = Level.load(gameData);
             buffer.append(new StringBuffer().append(text.substring(0, indexOf)).append(replacement).toString());
         }
         buffer.append(text);
+        return buffer.toString();
+    }
+
+
+    // Percent-encodes the UTF-8 bytes of text for a query value, keeping only A-Z, a-z, 0-9 and -_.~
+    private static String urlEncode(String text) {
+        StringBuffer buffer = new StringBuffer();
+        byte[] bytes;
+        try {
+            bytes = text.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            bytes = text.getBytes();
+        }
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xFF;
+            if (b >= 'A' && b <= 'Z' || b >= 'a' && b <= 'z' || b >= '0' && b <= '9' || "-_.~".indexOf(b) != -1) {
+                buffer.append((char) b);
+            } else {
+                buffer.append('%').append("0123456789ABCDEF".charAt(b >> 4)).append("0123456789ABCDEF".charAt(b & 15));
+            }
+        }
         return buffer.toString();
     }
 

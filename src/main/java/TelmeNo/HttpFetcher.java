@@ -114,8 +114,9 @@ public final class HttpFetcher implements Runnable {
 
     public final void run() {
         response = fetchResponse();
-        // Any failed fetch ends in the game-over state.
-        if (response == null) {
+        // Any failed fetch ends in the game-over state, and so does a table request (mode 0)
+        // answered with an empty body by a status that is neither 200 nor a listed error.
+        if (response == null || mode == 0 && response.length() == 0) {
             GameState.isRunning = true;
             GameState.loading = false;
             GameState.gameOver = true;

@@ -81,7 +81,7 @@ public final class SaveData {
                         levelLockStore.addRecord(record, 0, record.length);
                     }
                 } catch (RecordStoreException e) {
-                    closeHighScores();
+                    levelLockStore.closeRecordStore();
                 }
             } else {
                 for (int i = 0; i < levelCount; ++i) {

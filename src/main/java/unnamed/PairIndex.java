@@ -243,7 +243,7 @@ public final class PairIndex {
             }
             for (int j = h; j < sweep.count
                     && (sweep.active[j] <= 0
-                    || this.ends[i].x > sweep.x1[j] || this.ends[i].x > sweep.x2[j]); j++) {
+                    || this.ends[i].x >= sweep.x1[j] || this.ends[i].x >= sweep.x2[j]); j++) {
                 if (sweep.active[j] <= 0) continue;
                 Enemy hit;
                 if ((hit = CollisionUtil.intersect(this, i, sweep.x1[j], sweep.y1[j],

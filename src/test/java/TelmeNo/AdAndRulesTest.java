@@ -47,6 +47,7 @@ public class AdAndRulesTest {
         assertEquals(intField("totalScore"), SaveData.getHighScore(n - 1));
         assertTrue(SaveData.isLevelUnlocked(n));
         assertFalse(SaveData.isLevelUnlocked(n + 1));
+        Emu.waitFor("the stars' animation to end", () -> !(Boolean) Emu.field("showResult"));
     }
 
     private static void tapNext() {
@@ -109,5 +110,37 @@ public class AdAndRulesTest {
         assertEquals("the return from the ad does not pause", 4, GameState.gameMode);
         assertFalse((Boolean) Emu.field("allCaught"));
         assertEquals(FrameTable.frameCounts[3] - 1, GameState.selectedIndex);
+    }
+
+    /** Level 60 is a multiple of 3 too, but next after it leads back to the main menu, not to the mid ad. */
+    @Test
+    public void a4NextAfterLevelSixtyGoesBackToTheMainMenu() {
+        SaveData.unlockLevel(59, true);
+        Emu.tap(215, 18);
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.painted();
+        Emu.tap(100, 247);
+        Emu.waitFor("level select", () -> GameState.gameMode == 3);
+        for (int page = 2; page <= 4; page++) {
+            Emu.tap(220, 160);
+            Emu.waitForLevelPage(page);
+        }
+        int[] cell = ((int[][]) Emu.field("hitBoxes"))[59];
+        Emu.tap(cell[0] + 10, cell[1] + 10);
+        Emu.waitFor("level 60", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing") && intField("levelNumber") == 60);
+        Emu.drop(48, 200);
+        Emu.waitFor("the first block caught", () -> intField("enemiesCaught") == 1 && (Boolean) Emu.field("playing"));
+        Emu.drop(196, 200);
+        Emu.waitFor("the last level's banner", () -> (Boolean) Emu.field("promoPopupShown"));
+        Emu.painted();
+        Emu.tap(intField("okButtonX") + 5, intField("okButtonY") + 5);
+        Emu.waitFor("game completed", () -> GameState.gameMode == 13);
+        Emu.painted();
+        Emu.tap(intField("backButtonX") + 5, intField("backButtonY") + 5);
+        Emu.waitFor("the result", () -> GameState.gameMode == 5 && intField("resultTimer") == 30);
+        tapNext();
+        Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
+        assertFalse((Boolean) Emu.field("adPending"));
+        assertFalse((Boolean) Emu.field("allCaught"));
     }
 }

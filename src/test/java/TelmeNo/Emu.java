@@ -115,6 +115,14 @@ final class Emu {
         org.junit.Assert.assertEquals(240 * (page - 1), field("scrollOffset"));
     }
 
+    /** Waits for level select page 1 to 4 at rest; the paint that follows places its cells (hitBoxes) where the page stopped. */
+    static void waitForLevelPage(int page) {
+        waitFor("level page " + page, () -> (Integer) field("scrollOffset") == 240 * (page - 1)
+                && !(Boolean) field("levelPageForward") && !(Boolean) field("levelPageBack"));
+        org.junit.Assert.assertEquals(page, field("page"));
+        paint();
+    }
+
     /** Returns once the game's canvas has been painted in the state it is in now: screens place their buttons and cells as they paint. */
     static void painted() {
         game.repaint();

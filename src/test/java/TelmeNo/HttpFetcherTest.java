@@ -44,12 +44,14 @@ public class HttpFetcherTest {
     @Test
     public void noServerAnErrorStatusAndACountLargerThanTheBodyEndInTheConnectionError() throws Exception {
         LocalServer unavailable = new LocalServer(503, "down");
+        LocalServer notFound = new LocalServer(404, "");
         LocalServer tooMany = new LocalServer(200, "list:500#name1:ann#");
         LocalServer stopped = new LocalServer(200, "");
         stopped.server.stop(0);
         String[] urls = {
             "http://127.0.0.1:" + stopped.port() + "/",
             "http://127.0.0.1:" + unavailable.port() + "/",
+            "http://127.0.0.1:" + notFound.port() + "/",
             "http://127.0.0.1:" + tooMany.port() + "/",
         };
         for (int i = 0; i < urls.length; i++) {

@@ -26,21 +26,13 @@ public class LevelSelectTouchTest {
         Emu.painted();
     }
 
-    /** Waits for the page at rest; the paint that follows places its cells (hitBoxes) where the page stopped. */
-    private static void waitForPage(int page) {
-        Emu.waitFor("level page " + page, () -> (Integer) Emu.field("scrollOffset") == 240 * (page - 1)
-                && !(Boolean) Emu.field("levelPageForward") && !(Boolean) Emu.field("levelPageBack"));
-        assertEquals(page, Emu.field("page"));
-        Emu.paint();
-    }
-
     /** On page 4 there is no next page; back turns to pages 3, 2 and 1, and back on page 1 leads to the main menu. */
     private static void fromPageFourBackToTheMenu() {
         Emu.tap(220, 160);
         assertFalse("no page after 4", (Boolean) Emu.field("levelPageForward"));
         for (int page = 3; page >= 1; page--) {
             Emu.tap(18, 160);
-            waitForPage(page);
+            Emu.waitForLevelPage(page);
         }
         Emu.tap(18, 160);
         Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
@@ -62,7 +54,7 @@ public class LevelSelectTouchTest {
         assertEquals("locked level 2 does not open", 3, GameState.gameMode);
         for (int page = 2; page <= 4; page++) {
             Emu.tap(220, 160);
-            waitForPage(page);
+            Emu.waitForLevelPage(page);
         }
         fromPageFourBackToTheMenu();
     }
@@ -95,9 +87,9 @@ public class LevelSelectTouchTest {
         SaveData.unlockLevel(44, true);
         enterLevelSelect();
         Emu.tap(220, 160);
-        waitForPage(2);
+        Emu.waitForLevelPage(2);
         Emu.tap(220, 160);
-        waitForPage(3);
+        Emu.waitForLevelPage(3);
         int[] cell = ((int[][]) Emu.field("hitBoxes"))[44];
         Emu.tap(cell[0] + 10, cell[1] + 10);
         Emu.waitFor("level 45", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
