@@ -6359,19 +6359,6 @@ this.levelPhysics = Level.load(gameData);
     }
 
 
-    // Replaces every occurrence of target in text with replacement
-    private static String replaceAll(String text, String target, String replacement) {
-        StringBuffer buffer = new StringBuffer();
-        int indexOf;
-        // Each pass drops the text up to and including the match, so no match is replaced twice.
-        for (; (indexOf = text.indexOf(target)) != -1; text = text.substring(indexOf + target.length())) {
-            buffer.append(new StringBuffer().append(text.substring(0, indexOf)).append(replacement).toString());
-        }
-        buffer.append(text);
-        return buffer.toString();
-    }
-
-
     // Percent-encodes the UTF-8 bytes of text for a query value, keeping only A-Z, a-z, 0-9 and -_.~
     private static String urlEncode(String text) {
         StringBuffer buffer = new StringBuffer();
