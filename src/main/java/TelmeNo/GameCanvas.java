@@ -22,17 +22,17 @@ import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import unnamed.Actor;
-import unnamed.Actor2;
+import unnamed.BitmapFont;
+import unnamed.Body;
 import unnamed.AnimatedSprite;
 import unnamed.CollisionUtil;
 import unnamed.Constraint;
 import unnamed.Contact;
-import unnamed.Decor;
-import unnamed.Enemy;
+import unnamed.LevelReader;
+import unnamed.Vector2;
 import unnamed.GameListener;
-import unnamed.Item;
-import unnamed.Level;
+import unnamed.Joint;
+import unnamed.World;
 import unnamed.LevelTables;
 import unnamed.SpriteSheet;
 
@@ -43,9 +43,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
     private static int sliceCount = 10;
     private static SpriteSheet teleportSheet;
-    private Level level;
+    private World level;
     // currently used level
-    private Decor gameData;
+    private LevelReader gameData;
     private MIDlet midlet;
     private boolean touchPending = false;
     private int pointerX;
@@ -61,9 +61,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int catchCount;
     private int tickCount = 0;
     private int cursorX = 55;
-    private PlatformSprite[] penguins;
-    private AtanSprite[] items;
-    private ActorSprite[] blocks;
+    private Penguin[] penguins;
+    private Particle[] items;
+    private Block[] blocks;
     private int actorIndex = 0;
     // index of the last used slot in actorSlots
     private int coinHits = 0;
@@ -91,7 +91,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private AnimatedSprite breakingCubeSprite;
     private SpriteSheet levelScreenSheet;
     private SpriteSheet backgroundSheet;
-    private Actor smallFont;
+    private BitmapFont smallFont;
     private SpriteSheet winLostSheet;
     private SpriteSheet pauseScreenSheet;
     private SpriteSheet fontPlain;
@@ -101,7 +101,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private Image fbImage;
     private SpriteSheet buttonSprite;
     private SpriteSheet achievementSheet;
-    private Actor textRenderer;
+    private BitmapFont textRenderer;
     private SpriteSheet breakingSlabSheet;
     private SpriteSheet breakingCubeSheet;
     private SpriteSheet help1Sheet;
@@ -124,7 +124,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     // Screen [x, y] of each level cell, filled by drawLevelGrid() and read by findLevelAt().
     private int[][] hitBoxes = new int[GameState.levelCount][2];
     private boolean[] visited = new boolean[60];
-    private Level levelPhysics;
+    private World levelPhysics;
     private boolean[] highlighted;
     private LayerManager layerManager = null;
     private TiledLayer tileLayer = null;
@@ -637,9 +637,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         checkpointFlags = new boolean[11];
         // Both text actors are built from the same strip resource and the same character string,
         // but each loads it separately.
-        smallFont = new Actor(SpriteSheet.fromResource("/fontstrip.AF"),
+        smallFont = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
-        textRenderer = new Actor(SpriteSheet.fromResource("/fontstrip.AF"),
+        textRenderer = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
         // The three HUD items all share frame group 1 of the win/lost sheet.
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private void draw(Graphics g, int x, int y, int type) {
 
-		for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+		for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
 			switch (type) {
 
 			case 1:
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (hitRake) {
 					drawRankAnim(g, x, y, type);
-					level.addSprite(Enemy.create(0, -200));
+					level.addSprite(Vector2.create(0, -200));
 					rakeState = 1;
 				}
 				break;
@@ -1526,7 +1526,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (hitBongo) {
 					drawRankAnim(g, x, y, type);
-					level.addSprite(Enemy.create(0, 200));
+					level.addSprite(Vector2.create(0, 200));
 					bongoState = 1;
 				}
 				break;
@@ -1538,7 +1538,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (overlapsSprite(x, y, i, 20, 20) && lifeState == 0) {
 					// Collecting the life sets enemy i to state 7 and AI mode 3.
-					penguins[i].actor.setState(unnamed.GameState.create(7));
+					penguins[i].actor.setState(unnamed.Shape.create(7));
 					penguins[i].actor.getInfo().setType(3);
 					bonusMode = true;
 					openSleeve = true;
@@ -2041,7 +2041,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private void leftTriggers(Graphics g, int x, int y, int z) {
 
-		Actor2[] actors = level.getActors();
+		Body[] actors = level.getActors();
 		int count = level.getActorCount();
 		// On level 59 only actors of AI type 8 can set off the trigger.
 		if (levelNumber == 59)
@@ -2061,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			// The first N enemies are tested, where N = actorCount minus (frameDurations[levelNo -
 			// 1] + noOfItems). levelNo must be at least 1 here. Because the hit latches, one hit
 			// among them is enough.
-			for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
 			{
 				isCollidedLeft =
 				checkHitAndLatch(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), leverX, leverY,
@@ -2090,16 +2090,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					// is right, 3 is down, all at speed 90.
 					switch (z) {
 					case 0:
-						actors[i].getVelocity().set(Enemy.create(-90, 0));
+						actors[i].getVelocity().set(Vector2.create(-90, 0));
 						break;
 					case 1:
-						actors[i].getVelocity().set(Enemy.create(0, -90));
+						actors[i].getVelocity().set(Vector2.create(0, -90));
 						break;
 					case 2:
-						actors[i].getVelocity().set(Enemy.create(90, 0));
+						actors[i].getVelocity().set(Vector2.create(90, 0));
 						break;
 					case 3:
-						actors[i].getVelocity().set(Enemy.create(0, 90));
+						actors[i].getVelocity().set(Vector2.create(0, 90));
 						break;
 					default:
 						break;
@@ -2116,7 +2116,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private void rightTriggers(Graphics g, int x, int y, int z) {
 
-		Actor2[] actors = level.getActors();
+		Body[] actors = level.getActors();
 		int count = level.getActorCount();
 
 		if (levelNumber == 59)
@@ -2138,7 +2138,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		else if (levelNumber != 59)
 		{
-			for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
 			{
 				isCollidedRight =
 				checkHitAndLatchSecond(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), secondLeverX, secondLeverY,
@@ -2165,16 +2165,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 					switch (z) {
 					case 0:
-						actors[i].getVelocity().set(Enemy.create(-90, 0));
+						actors[i].getVelocity().set(Vector2.create(-90, 0));
 						break;
 					case 1:
-						actors[i].getVelocity().set(Enemy.create(0, -90));
+						actors[i].getVelocity().set(Vector2.create(0, -90));
 						break;
 					case 2:
-						actors[i].getVelocity().set(Enemy.create(90, 0));
+						actors[i].getVelocity().set(Vector2.create(90, 0));
 						break;
 					case 3:
-						actors[i].getVelocity().set(Enemy.create(0, 90));
+						actors[i].getVelocity().set(Vector2.create(0, 90));
 						break;
 					default:
 						break;
@@ -2194,7 +2194,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         drawSheet(backgroundSheet, graphics);
         layerManager.paint(graphics, 0, 0);
         int bodyCount = level.getActorCount();
-        Actor2[] bodies = level.getActors();
+        Body[] bodies = level.getActors();
         // Each button shows cell 1 while pressed and cell 0 otherwise.
         buttonSprite.drawCell(graphics, 5, pauseButtonPressed ? 1 : 0, scaleX(85), scaleY(0), 0);
         buttonSprite.drawCell(graphics, 1, restartButtonPressed ? 1 : 0, scaleX(0), scaleY(0), 0);
@@ -2204,7 +2204,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Only the leading bodies belong to penguins; the level's fixed bodies plus extraBodies at
         // the end are skipped. This count is read live each time, while the loop further down uses
         // bodyCount taken at the start of the frame.
-        for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+        for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
             if (penguins[i].actor.getInfo().getType() == GameState.startLevel) {
                 drawRotatedFrame(graphics, firstPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
@@ -2290,7 +2290,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
         int constraintCount = level.getConstraintCount();
-        Item[] constraints = level.getItems();
+        Joint[] constraints = level.getItems();
         graphics.setColor(0, 0, 0);
         graphics.setColor(0, 0, 0);
         for (int i = 0; i < constraintCount; i++) {
@@ -2304,10 +2304,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The outer loop runs over penguins and the inner loop over every body, so each body's
         // logic below runs once per penguin per frame. Counters advanced inside, such as
         // explosionTick, therefore move faster when there are more penguins.
-        for (int i1 = 0; i1 < bodyCount - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i1++) {
+        for (int i1 = 0; i1 < bodyCount - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i1++) {
             for (int i2 = 0; i2 < level.getActorCount(); i2++) {
                 bodies[i2].refresh();
-                Actor2 body = bodies[i2];
+                Body body = bodies[i2];
                 int speed;
                 // Devices whose platform string names Nokia305 or Nokia306 move platforms at 70
                 // and all others at 60. Some levels below pass fixed speeds instead.
@@ -2340,10 +2340,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // band. These changes accumulate for as long as the platform stays in the
                     // band.
                     if (body.getPosition().getX() > 0 && body.getPosition().getX() < 40) {
-                        body.getVelocity().add(Enemy.create(60, 60));
+                        body.getVelocity().add(Vector2.create(60, 60));
                     }
                     if (body.getPosition().getX() > 140 && body.getPosition().getX() < 180) {
-                        body.getVelocity().add(Enemy.create(-60, -60));
+                        body.getVelocity().add(Vector2.create(-60, -60));
                     }
                 }
                 if (levelNumber == 43 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
@@ -2396,8 +2396,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // coins
                 if (bodies[i2].getInfo().getType() == 50 || bodies[i2].getInfo().getType() == 51 || bodies[i2].getInfo().getType() == 52) {
-                    Actor2 penguin = penguins[i1].actor;
-                    Actor2 coin = bodies[i2];
+                    Body penguin = penguins[i1].actor;
+                    Body coin = bodies[i2];
                     int coinX = bodies[i2].getPosition().getX();
                     int coinY = bodies[i2].getPosition().getY();
                     // A hit needs either side of the penguin (x ± 15) within 31 of the coin's x,
@@ -2425,7 +2425,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // collected coin animation
                 if (bodies[i2].getInfo().getType() == 17 || bodies[i2].getInfo().getType() == 16) {
-                    Actor2 coin = bodies[i2];
+                    Body coin = bodies[i2];
                     int coinX = bodies[i2].getPosition().getX();
                     int coinY = bodies[i2].getPosition().getY();
                     if (coin.getInfo().getType() == 17 && coinCollecting) {
@@ -2446,37 +2446,37 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // type. Levels 45, 43 and 46 pin the platformType x to lockX. Other levels, except
                 // 57 and 14, pin its y to lockY and pin the secondPlatformType y to secondLockY.
                 if (platformsLocked) {
-                    Actor2 penguin = penguins[i1].actor;
-                    Actor2 platform = bodies[i2];
+                    Body penguin = penguins[i1].actor;
+                    Body platform = bodies[i2];
                     if (levelNumber == 45) {
                         if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
-                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                            platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 43) {
                         if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
-                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                            platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 46) {
                         if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
-                            platform.setPosition(Enemy.create(lockX, platform.getPosition().getY()));
+                            platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber != 57 && levelNumber != 14) {
                         if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
-                            platform.setPosition(Enemy.create(platform.getPosition().getX(), lockY));
+                            platform.setPosition(Vector2.create(platform.getPosition().getX(), lockY));
                         }
                     } else if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_PLATFORM
                             && platform.getPosition().getX() != lockX && platform.getPosition().getY() != lockY) {
-                        platform.setPosition(Enemy.create(platform.getPosition().getX(), platform.getPosition().getY()));
+                        platform.setPosition(Vector2.create(platform.getPosition().getX(), platform.getPosition().getY()));
                     }
                     if (levelNumber != 57 && levelNumber != 14) {
                         if ((levelNumber != 57 || levelNumber != 14) && (penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit)
                                 && platform.getInfo().getType() == GameState.GOAL_PLATFORM && platform.getPosition().getY() != secondLockY) {
-                            platform.setPosition(Enemy.create(platform.getPosition().getX(), secondLockY));
+                            platform.setPosition(Vector2.create(platform.getPosition().getX(), secondLockY));
                         }
                     } else if (penguin.getInfo().getType() != GameState.startLevel && penguin.getInfo().getType() != GameState.speedLimit || platform.getInfo().getType() != GameState.GOAL_BLOCK) {}
                 }
                 // a penguin on screen that touches a hazard explodes
-                Actor2 penguin = penguins[i1].actor;
+                Body penguin = penguins[i1].actor;
                 // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
                 // tested. A hit body is hidden, deactivated and retyped 111 so the block below
                 // plays its explosion.
@@ -2491,7 +2491,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     penguin.getInfo().setType(111);
                 }
                 if (bodies[i2].getInfo().getType() == 111 || bodies[i2].getInfo().getType() == 900) {
-                    Actor2 exploding = bodies[i2];
+                    Body exploding = bodies[i2];
                     // explosionTick is incremented on every pass, and splashTick only when the
                     // first test fails. Type 111 shows explosion frame explosionTick / 3, from 0
                     // for ticks 1 and 2 up to 6 for ticks 18 to 20. Type 900 shows splash frames 1
@@ -2506,20 +2506,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // launchers of type 10 and 11 aim at bodies of type 2 and 4
                 for (int i4 = 0; i4 < bodyCount; i4++) {
-                    Actor2 launcher = bodies[i4];
-                    Actor2 target = bodies[i2];
+                    Body launcher = bodies[i4];
+                    Body target = bodies[i2];
                     // For each target, every launcher of the matching type rewrites the shared
                     // angle, so with several type 10 or type 11 launchers the last one in the body
                     // list wins. 57.29577951308232 is 180 / π, so the angle is in degrees.
                     if (launcher.getInfo().getType() == 10 && target.getInfo().getType() == 2) {
-                        firstLauncherAngle = AtanSprite.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
+                        firstLauncherAngle = Particle.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
                     } else if (launcher.getInfo().getType() == 11 && target.getInfo().getType() == 4) {
-                        secondLauncherAngle = AtanSprite.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
+                        secondLauncherAngle = Particle.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
                     }
                 }
                 if (bodies[i2].getInfo().getType() == 10 || bodies[i2].getInfo().getType() == 11) {
-                    Actor2 launched = penguins[i1].actor;
-                    Actor2 launcher = bodies[i2];
+                    Body launched = penguins[i1].actor;
+                    Body launcher = bodies[i2];
                     contact = CollisionUtil.detect(launcher, launched);
                     if (contact != null) {
                         launchPending = true;
@@ -2539,7 +2539,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     if (launchPending) {
                         // The impulse is added once for each pass in which a contact was detected,
                         // and then launchPending is cleared.
-                        launched.getVelocity().add(Enemy.create(launchX, launchY));
+                        launched.getVelocity().add(Vector2.create(launchX, launchY));
                         launchPending = false;
                     }
                 }
@@ -2999,7 +2999,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     */
    private void loadBonusTargets() {
       int actorCount = level.getActorCount();
-      Actor2[] actors = level.getActors();
+      Body[] actors = level.getActors();
 
       if (levelNumber == 45) {
          for (int i = 0; i < actorCount; i++)
@@ -3051,9 +3051,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * depends on the actor type, and an actor with no vertices draws nothing.
     */
    private void drawEntityTriangles(Graphics graphics) {
-      Actor2[] actors = level.getActors();
+      Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
-         Enemy[] enemies;
+         Vector2[] enemies;
          if ((enemies = actors[i].getEnemies()).length > 0 && (actors[i].getInfo().getType() == GameState.ICE_BLOCK || actors[i].getInfo().getType() == 8 || actors[i]
                .getInfo().getType() ==
                24 || actors[i].getInfo().getType() == GameState.ICE_RAMP || actors[i].getInfo().getType() == GameState.ICE_PLANK || actors[i].getInfo().getType() == GameState
@@ -3107,9 +3107,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * the listed types get a filled circle.
     */
    private void drawEntityCircles(Graphics graphics) {
-      Actor2[] actors = level.getActors();
+      Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
-         Enemy[] enemies;
+         Vector2[] enemies;
          if ((enemies = actors[i].getEnemies()).length == 1 && (actors[i].getInfo().getType() == 25 || actors[i].getInfo()
                .getType() == 31 || actors[i].getInfo().getType() == 24 || actors[i].getInfo().getType() == 99 || actors[i]
                .getInfo().getType() == 98 || actors[i].getInfo().getType() == 97)) {
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * A type 8 actor is deactivated and drawn with bubbleSprite, and the early return skips the
     * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
     */
-   private void drawEntityEffect(Actor2 actor, Graphics graphics) {
+   private void drawEntityEffect(Body actor, Graphics graphics) {
       if (actor.getInfo().getType() == 8) {
          actor.setActive(false);
          breakingCubeSprite.drawAt(graphics, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0, false);
@@ -3180,12 +3180,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * Checks every bomb at y >= 60 against the actor's box. On contact it starts a new bonus:
     * bonusType goes up and bonusCounter and explodeTimer go back to zero.
     */
-   private void spawnRingParticles(Actor2 actor) {
+   private void spawnRingParticles(Body actor) {
       int radius = actor.getInfo().radius() >> 12;
       // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
       // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
       // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
-      for (int i = 0; i < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+      for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
          if (penguins[i].actor.getInfo().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
             int size = penguins[i].actor.getInfo().radius() >> 12;
             // A bomb touches the actor when its left or right edge and its top or bottom edge fall
@@ -3233,7 +3233,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 1000.0);
                         dirY = (int) (sinValue * 1000.0);
                      }
-                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
                      level.addActor(items[j].actor);
                   }
                } else if (bonusType == 2) {
@@ -3249,7 +3249,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 1000.0);
                         dirY = (int) (sinValue * 1000.0);
                      }
-                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
                      level.addActor(items[j].actor);
                   }
                }
@@ -3268,7 +3268,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 700.0);
                         dirY = (int) (sinValue * 700.0);
                      }
-                     items[j] = new AtanSprite(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Enemy.create(dirX, dirY));
+                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
                      level.addActor(items[j].actor);
                   }
                }
@@ -3295,7 +3295,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       System.out.println(new StringBuffer().append("   width  ").append(sheet.getFrameWidth(4)).append(" height   ").append(sheet.getFrameHeight(4)).toString());
       // The slot bound matches spawnRingParticles, so burst items added to the level are not
       // scanned as actor slots.
-      for (int j = 0; j < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); j++) {
+      for (int j = 0; j < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); j++) {
          if (penguins[j].actor.getPosition().getX() > x - 20 && penguins[j].actor.getPosition().getX() < x + 20 && penguins[j].actor.getPosition().getY() > y - 20 &&
                penguins[j]
                      .actor.getPosition().getY() < y + 20 && spawnedThisTurn < actorCapacity) {
@@ -3312,14 +3312,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   level.addActor(penguins[actorIndex].actor);
                   actorIndex++;
                   level.addActor(penguins[actorIndex].actor);
-                  penguins[actorIndex - 2].actor.getPosition().set(Enemy.create(x, y - 40));
-                  penguins[actorIndex - 1].actor.getPosition().set(Enemy.create(x - 40, y));
-                  penguins[actorIndex].actor.getPosition().set(Enemy.create(x + 40, y));
-                  penguins[j].actor.getPosition().add(Enemy.create(x, y + 40));
-                  penguins[actorIndex - 2].actor.getVelocity().set(Enemy.create(0, -200));
-                  penguins[actorIndex - 1].actor.getVelocity().set(Enemy.create(-2 * penguins[j].actor.getVelocity().getX(), 0));
-                  penguins[actorIndex].actor.getVelocity().set(Enemy.create(penguins[j].actor.getVelocity().getX(), 0));
-                  penguins[j].actor.getVelocity().add(Enemy.create(0, 200));
+                  penguins[actorIndex - 2].actor.getPosition().set(Vector2.create(x, y - 40));
+                  penguins[actorIndex - 1].actor.getPosition().set(Vector2.create(x - 40, y));
+                  penguins[actorIndex].actor.getPosition().set(Vector2.create(x + 40, y));
+                  penguins[j].actor.getPosition().add(Vector2.create(x, y + 40));
+                  penguins[actorIndex - 2].actor.getVelocity().set(Vector2.create(0, -200));
+                  penguins[actorIndex - 1].actor.getVelocity().set(Vector2.create(-2 * penguins[j].actor.getVelocity().getX(), 0));
+                  penguins[actorIndex].actor.getVelocity().set(Vector2.create(penguins[j].actor.getVelocity().getX(), 0));
+                  penguins[j].actor.getVelocity().add(Vector2.create(0, 200));
                   break;
 
                case 2:
@@ -3329,23 +3329,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   level.addActor(penguins[actorIndex].actor);
                   actorIndex++;
                   level.addActor(penguins[actorIndex].actor);
-                  penguins[actorIndex - 2].actor.getPosition().set(Enemy.create(x - 40, y - 40));
-                  penguins[actorIndex - 1].actor.getPosition().set(Enemy.create(x + 40, y - 40));
-                  penguins[actorIndex].actor.getPosition().set(Enemy.create(x - 40, y + 40));
-                  penguins[j].actor.getPosition().add(Enemy.create(x + 40, y + 40));
+                  penguins[actorIndex - 2].actor.getPosition().set(Vector2.create(x - 40, y - 40));
+                  penguins[actorIndex - 1].actor.getPosition().set(Vector2.create(x + 40, y - 40));
+                  penguins[actorIndex].actor.getPosition().set(Vector2.create(x - 40, y + 40));
+                  penguins[j].actor.getPosition().add(Vector2.create(x + 40, y + 40));
                   // Kind 2 sends copies to three diagonals at 45 degrees. A source x velocity of
                   // 150 gives components of 106, and the vertical part is 200 * sin 45 = 141 after
                   // truncation.
-                  penguins[actorIndex - 2].actor.getVelocity().set(Enemy.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
+                  penguins[actorIndex - 2].actor.getVelocity().set(Vector2.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
                         Math.sin
                               (Math.toRadians(45)))));
-                  penguins[actorIndex - 1].actor.getVelocity().set(Enemy.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
+                  penguins[actorIndex - 1].actor.getVelocity().set(Vector2.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), -(int) (200 *
                         Math.sin
                               (Math.toRadians(45)))));
-                  penguins[actorIndex].actor.getVelocity().set(Enemy.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 *
+                  penguins[actorIndex].actor.getVelocity().set(Vector2.create(-(int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 *
                         Math.sin
                               (Math.toRadians(45)))));
-                  penguins[j].actor.getVelocity().add(Enemy.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 * Math.sin
+                  penguins[j].actor.getVelocity().add(Vector2.create((int) (penguins[j].actor.getVelocity().getX() * Math.cos(Math.toRadians(45))), (int) (200 * Math.sin
                         (Math.toRadians(
                               45)))));
                   break;
@@ -3354,19 +3354,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   // Kinds 3 and 4 build a new Penguin in the next slot instead of reusing the one
                   // there. The pre-increment on the add leaves actorIndex pointing at that new
                   // slot.
-                  penguins[actorIndex + 1] = new PlatformSprite(x + 20, y, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
-                  penguins[j].actor.getPosition().add(Enemy.create(x - 20, y));
-                  penguins[actorIndex + 1].actor.getVelocity().set(Enemy.create(200, 0));
-                  penguins[j].actor.getVelocity().add(Enemy.create(-200, 0));
+                  penguins[actorIndex + 1] = new Penguin(x + 20, y, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[j].actor.getPosition().add(Vector2.create(x - 20, y));
+                  penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(200, 0));
+                  penguins[j].actor.getVelocity().add(Vector2.create(-200, 0));
                   level.addActor(penguins[++actorIndex].actor);
                   grabbing = true;
                   break;
 
                case 4:
-                  penguins[actorIndex + 1] = new PlatformSprite(x, y + 20, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
-                  penguins[j].actor.getPosition().add(Enemy.create(x, y - 20));
-                  penguins[actorIndex + 1].actor.getVelocity().set(Enemy.create(0, 200));
-                  penguins[j].actor.getVelocity().add(Enemy.create(0, -200));
+                  penguins[actorIndex + 1] = new Penguin(x, y + 20, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[j].actor.getPosition().add(Vector2.create(x, y - 20));
+                  penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(0, 200));
+                  penguins[j].actor.getVelocity().add(Vector2.create(0, -200));
                   level.addActor(penguins[++actorIndex].actor);
                   grabbing = true;
                   break;
@@ -3381,7 +3381,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * It sets allCaught once every block is caught, then steps through the result screen by the
      * value of seconds.
      */
-    private void updateCatches(Actor2 actor) {
+    private void updateCatches(Body actor) {
     {
         // Drops 12 fractional bits from the fixed-point radius, so the box tests below are in
         // whole pixels.
@@ -3549,17 +3549,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         System.out.println("   countx............:   " + this.cursorX);
 
-        Enemy[] enemies = this.penguins[this.actorIndex].actor.getEnemies();
+        Vector2[] enemies = this.penguins[this.actorIndex].actor.getEnemies();
 
         // Actor loop bound shared with drawAndKick and drawAndPush: the entity count minus the
         // level's frame duration and offset.
-        for(int i = 0; i < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++i) {
+        for(int i = 0; i < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++i) {
 
             radius =  this.penguins[i].actor.getInfo().radius() >>12;
 
             // Exact test: the top of the actor's box must be at y == 0.
             if (enemies.length == 1 && this.penguins[i].actor.getPosition().getY() - radius == 0 && this.playing == true) {
-                this.penguins[i].actor.setPosition(Enemy.create(this.cursorX, this.penguins[i].actor.getPosition().getY()));
+                this.penguins[i].actor.setPosition(Vector2.create(this.cursorX, this.penguins[i].actor.getPosition().getY()));
             }
         }
         this.touchPending = true;
@@ -3613,9 +3613,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Applies only while y is strictly between minY and maxY. The added impulse changes only the y
      * component, by +magnitude.
      */
-    private static void nudgeRight(Actor2 actor, int minY, int maxY, int magnitude) {
+    private static void nudgeRight(Body actor, int minY, int maxY, int magnitude) {
       if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
-          actor.getVelocity().add(Enemy.create(0, magnitude));
+          actor.getVelocity().add(Vector2.create(0, magnitude));
       }
   }
 
@@ -3623,9 +3623,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * Same y band as nudgeRight. The impulse changes only the y component, by -magnitude.
      */
-    private static void nudgeLeft(Actor2 actor, int minY, int maxY, int magnitude) {
+    private static void nudgeLeft(Body actor, int minY, int maxY, int magnitude) {
         if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
-            actor.getVelocity().add(Enemy.create(0, -magnitude));
+            actor.getVelocity().add(Vector2.create(0, -magnitude));
         }
     }
 
@@ -3634,9 +3634,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Applies only while x is strictly between minX and maxX. The impulse changes only the x
      * component, by -magnitude.
      */
-    private static void nudgeUp(Actor2 actor, int minX, int maxX, int magnitude) {
+    private static void nudgeUp(Body actor, int minX, int maxX, int magnitude) {
         if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
-            actor.getVelocity().add(Enemy.create(-magnitude, 0));
+            actor.getVelocity().add(Vector2.create(-magnitude, 0));
         }
     }
 
@@ -3644,9 +3644,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * Same x band as nudgeUp. The impulse changes only the x component, by +magnitude.
      */
-    private static void nudgeDown(Actor2 actor, int minX, int maxX, int magnitude) {
+    private static void nudgeDown(Body actor, int minX, int maxX, int magnitude) {
         if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
-            actor.getVelocity().add(Enemy.create(magnitude, 0));
+            actor.getVelocity().add(Vector2.create(magnitude, 0));
         }
     }
 
@@ -3660,7 +3660,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         sprite.drawAt(g, x, y, 0, true);
         exitSprite.drawAt(g, x2, y2, 0, true);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
 
             if (this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getInfo().getType() == 3) {
                 // nearPlayer keeps only the result for the last actor tested.
@@ -3672,33 +3672,33 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // only moves the actor.
                     switch(frame) {
                         case 0:
-                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(-200, 0));
+                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(-200, 0));
                             break;
                         // On levels 17, 18, 21 and 24 the method returns after the first actor is
                         // moved, so actors later in the list are skipped for this call.
                         case 1:
-                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
                             if (this.levelNumber != 17 && this.levelNumber != 21 && this.levelNumber != 18 && this.levelNumber != 24) {
-                                this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(200, 0));
+                                this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(200, 0));
                                 break;
                             } else {
-                                this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(200, 0));
+                                this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(200, 0));
                             }
                             return;
                         case 2:
-                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
                             // Adding -2 times vy to a velocity of vy leaves -vy, which reverses
                             // vertical motion.
-                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -2 * this.penguins[actorIndex].actor.getVelocity().getY()));
+                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -2 * this.penguins[actorIndex].actor.getVelocity().getY()));
                             break;
                         case 3:
-                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, 200));
+                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, 200));
                             break;
                         case 4:
-                            this.penguins[actorIndex].actor.getPosition().set(Enemy.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -500));
+                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -500));
                     }
                 }
             }
@@ -3715,20 +3715,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private void drawAndPush(Graphics g, SpriteSheet sprite, int x, int y, int frame) {
         sprite.drawFrame(g, frame, x, y, 0);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (FrameTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
             if ((this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
                 switch (frame) {
                     case 0:
-                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, -400));
+                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -400));
                         break;
                     case 1:
-                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(0, 400));
+                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, 400));
                         break;
                     case 2:
-                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(400, 0));
+                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(400, 0));
                         break;
                     case 3:
-                        this.penguins[actorIndex].actor.getVelocity().add(Enemy.create(-400, 0));
+                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(-400, 0));
                         break;
                     default:
                         break;
@@ -3805,8 +3805,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     // made.
     this.resetLevel();
 
-    this.level = new Level();
-    new Enemy();
+    this.level = new World();
+    new Vector2();
     GameState.needsRedraw = false;
 
     // One extra actor slot on levels 25, 43, 52, 55, 56 and 58, and two on level 37, for the
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.layerRepeat = 2;
     }
 
-    this.actorCapacity = FrameTable.frameCounts[this.levelNumber - 1] + this.extraPlayerActors;
+    this.actorCapacity = LevelTable.frameCounts[this.levelNumber - 1] + this.extraPlayerActors;
     // Block count: 4 on level 16, 2 on levels 17, 53, 56 and 60, otherwise 1. enemyStartX and
     // enemyStartY need that many entries in this level's row.
     if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 17 && this.levelNumber != 56) {
@@ -3859,10 +3859,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     // With this layout, a level whose frame count is 3 and which has no extras gets 3 × 1 = 3
     // slots.
-    this.penguins = new PlatformSprite[this.actorCapacity * this.layerRepeat];
+    this.penguins = new Penguin[this.actorCapacity * this.layerRepeat];
     // Zero on most levels, which gives an empty array.
-    this.items = new AtanSprite[this.extraEffects * 9];
-    this.blocks = new ActorSprite[this.effectCount];
+    this.items = new Particle[this.extraEffects * 9];
+    this.blocks = new Block[this.effectCount];
 
     // --- Tile layer setup ---
     this.layerManager = new LayerManager();
@@ -3897,9 +3897,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     // --- Physics loading ---
-this.gameData = new Decor(new StringBuffer().append("/Level_").append(this.levelNumber).append(".phy").toString());
+this.gameData = new LevelReader(new StringBuffer().append("/Level_").append(this.levelNumber).append(".phy").toString());
 // The physics come from "/Level_<n>.phy", for example "/Level_12.phy".
-this.levelPhysics = Level.load(gameData);
+this.levelPhysics = World.load(gameData);
 
     if (this.deviceModel.indexOf("Nokia5288") == -1 && this.deviceModel.indexOf("Nokia5230") == -1 &&
         this.deviceModel.indexOf("Nokia5233") == -1) {
@@ -3910,10 +3910,10 @@ this.levelPhysics = Level.load(gameData);
 
     // The frame count minus one, so the time bonus (selectedIndex + 1) × 500 starts at the full
     // count.
-    GameState.selectedIndex = FrameTable.frameCounts[this.levelNumber - 1] - 1;
+    GameState.selectedIndex = LevelTable.frameCounts[this.levelNumber - 1] - 1;
 
     for (int i = 0; i < this.effectCount; ++i) {
-        this.blocks[i] = new ActorSprite(this.enemyStartX[this.levelNumber - 1][i], this.enemyStartY[this.levelNumber - 1][i], this.isSpecialLevel);
+        this.blocks[i] = new Block(this.enemyStartX[this.levelNumber - 1][i], this.enemyStartY[this.levelNumber - 1][i], this.isSpecialLevel);
     }
 
     this.playerSpawnX = 55;
@@ -3932,48 +3932,48 @@ this.levelPhysics = Level.load(gameData);
     if (this.levelNumber == 25) {
         // On two-actor levels the extra actor takes slot 0 and the player the next slot. The
         // increment that follows leaves actorIndex on the player, which resetActors reads.
-        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(68), scaleY(30), GameState.startLevel, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(68), scaleY(30), GameState.startLevel, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 55) {
-        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(70), scaleY(68), GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(70), scaleY(68), GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 43) {
-        this.penguins[this.actorIndex] = new PlatformSprite(210, 280, GameState.startLevel, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 280, GameState.startLevel, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 37) {
-        this.penguins[this.actorIndex] = new PlatformSprite(scaleX(15), scaleY(80), GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(15), scaleY(80), GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(scaleX(61), scaleY(40), GameState.speedLimit, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(scaleX(61), scaleY(40), GameState.speedLimit, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
         // Level 37 places two extras first, so the player ends up in slot 2 and actorIndex ends at
         // 2.
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 56) {
-        this.penguins[this.actorIndex] = new PlatformSprite(100, 250, GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(100, 250, GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 58) {
-        this.penguins[this.actorIndex] = new PlatformSprite(210, 220, GameState.speedLimit, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 220, GameState.speedLimit, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else {
-        this.penguins[this.actorIndex] = new PlatformSprite(this.playerSpawnX, this.playerSpawnY, FrameTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
     }
 
@@ -4526,11 +4526,11 @@ this.levelPhysics = Level.load(gameData);
 								spawnAnimation = 3;
 							} else {
 								maxTimer = 15;
-								spawnAnimation = FrameTable.frameSteps[levelNumber - 1][columnIndex];
+								spawnAnimation = LevelTable.frameSteps[levelNumber - 1][columnIndex];
 							}
 							if (!promoPopupShown) {
-								penguins[actorIndex + 1] = new PlatformSprite(55, maxTimer, spawnAnimation, maxTimer, false, false, actorRange);
-								penguins[actorIndex + 1].actor.setPosition(Enemy.create(55, maxTimer));
+								penguins[actorIndex + 1] = new Penguin(55, maxTimer, spawnAnimation, maxTimer, false, false, actorRange);
+								penguins[actorIndex + 1].actor.setPosition(Vector2.create(55, maxTimer));
 								level.addActor(penguins[actorIndex + 1].actor);
 								actorIndex++;
 								canSpawn = false;
@@ -4644,19 +4644,19 @@ this.levelPhysics = Level.load(gameData);
 								}
 							} else {
 								// Release every penguin still standing at its start point
-								for (int x = 0; x < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); x++) {
+								for (int x = 0; x < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); x++) {
 									// Fixed values carry 12 fraction bits, so shifting right by 12
 									// gives the integer part that is compared with getIntValue();
 									// a penguin counts as waiting only when it sits exactly on its
 									// start point and still has a single waypoint.
 									final int start = penguins[x].actor.getInfo().radius() >> 12;
-									final Enemy[] enemies = penguins[x].actor.getEnemies();
+									final Vector2[] enemies = penguins[x].actor.getEnemies();
 									if ((penguins[x].actor.getPosition().getY()) - start == 0 && enemies.length == 1) {
 										if (playing) {
 											penguins[x].actor.setActive(true);
 											penguins[x].actor.setMoving(true);
 											penguins[x].actor.setDirection(true);
-											penguins[x].actor.getVelocity().add(Enemy.create(0, 200));
+											penguins[x].actor.getVelocity().add(Vector2.create(0, 200));
 											// Each release uses up one pending spawn and moves
 											// columnIndex to the next frameSteps column. A new
 											// spawn is armed only while selectedIndex stays at
@@ -5311,10 +5311,10 @@ this.levelPhysics = Level.load(gameData);
 			{
 				case 4:
 				{
-				    Enemy[] enemies = penguins[actorIndex].actor.getEnemies();
+				    Vector2[] enemies = penguins[actorIndex].actor.getEnemies();
 				    // levelNumber is 1-based here, so it must be at least 1 before the table
 				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
-				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (FrameTable.frameDurations[levelNumber - 1] + noOfItems); slotIndex++) {
+				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); slotIndex++) {
 				        if (this.playing) {
 
 				            if (enemies.length == 1) {
@@ -5332,7 +5332,7 @@ this.levelPhysics = Level.load(gameData);
 
 				                        // The enemy is replaced at the drag x, keeping its y, and
 				                        // the sprite is then deactivated.
-				                        penguins[slotIndex].actor.setPosition(Enemy.create(dragX, penguins[slotIndex].actor.getPosition().getY()));
+				                        penguins[slotIndex].actor.setPosition(Vector2.create(dragX, penguins[slotIndex].actor.getPosition().getY()));
 				                        penguins[slotIndex].actor.setActive(false);
 				                    }
 				                }
@@ -5404,15 +5404,15 @@ this.levelPhysics = Level.load(gameData);
 						// Bonus mode uses a fixed timer of 9 and animation 3. Otherwise the
 						// animation comes from the table per level and column.
 						if (bonusMode) { maxTimer = 9; spawnAnimation = 3; }
-							else { maxTimer = 15; spawnAnimation = FrameTable.frameSteps[levelNumber-1][this.columnIndex]; }
+							else { maxTimer = 15; spawnAnimation = LevelTable.frameSteps[levelNumber-1][this.columnIndex]; }
 					
 						// dragY keeps its last value, so it may come from an earlier gesture.
 						if (this.dragY > buttonHeight 
 							&& this.pointerY > buttonHeight && !promoPopupShown ) 
 							{
 							// spawn a new penguin at the spawn point
-							penguins[actorIndex + 1] = new PlatformSprite(72, 20, spawnAnimation, maxTimer, false, false, actorRange);
-							penguins[actorIndex + 1].actor.setPosition(Enemy.create(playerSpawnX, playerSpawnY));
+							penguins[actorIndex + 1] = new Penguin(72, 20, spawnAnimation, maxTimer, false, false, actorRange);
+							penguins[actorIndex + 1].actor.setPosition(Vector2.create(playerSpawnX, playerSpawnY));
 							level.addActor(penguins[actorIndex + 1].actor);
 							                       			
 							// actorSlots needs room for actorIndex + 1. Clearing canSpawn allows
@@ -5723,12 +5723,12 @@ this.levelPhysics = Level.load(gameData);
                     // in game
                     if (touchPending) {
                         GameCanvas canvas = this;
-                        Enemy[] enemies = penguins[canvas.actorIndex].actor.getEnemies();
+                        Vector2[] enemies = penguins[canvas.actorIndex].actor.getEnemies();
                         // Only the first slots are scanned: the level's actor count minus its base
                         // count and actorOffset. For example, 12 actors with a base of 8 and an
                         // offset of 1 scans slots 0 to 2.
                         for (int i3 = 0; i3 < canvas.level.getActorCount()
-                                - (FrameTable.frameDurations[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
+                                - (LevelTable.frameDurations[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
                             // A type-15 actor is launched only when the current actor has exactly
                             // one enemy, both dragY and pointerY lie below the button row (greater
                             // than buttonHeight), and play is running.
@@ -5744,9 +5744,9 @@ this.levelPhysics = Level.load(gameData);
                                         && canvas.deviceModel.indexOf("Nokia5230") == -1
                                         && canvas.deviceModel.indexOf("Nokia5233") == -1
                                         && canvas.deviceModel.indexOf("Nokia5235") == -1) {
-                                    canvas.penguins[i3].actor.getVelocity().add(Enemy.create(0, 200));
+                                    canvas.penguins[i3].actor.getVelocity().add(Vector2.create(0, 200));
                                 } else {
-                                    canvas.penguins[i3].actor.getVelocity().add(Enemy.create(0, 350));
+                                    canvas.penguins[i3].actor.getVelocity().add(Vector2.create(0, 350));
                                 }
                                 // enemiesLeft is decremented without a floor. enemyCaught is set
                                 // only while the count is still zero or more, but caughtCount

@@ -7,7 +7,7 @@ public interface ActionSink {
     void onStop();
 
     /**
-     * Takes an Actor2 array and returns an ActionSink, so calls can chain.
+     * Takes an Body array and returns an ActionSink, so calls can chain.
      */
-    ActionSink withItems(Actor2[] actions);
+    ActionSink withItems(Body[] actions);
 }

@@ -7,18 +7,18 @@ package unnamed;
  */
 public final class CollisionUtil {
 
-    static Contact collide(Actor2 body, PairIndex landscape, int segment) {
+    static Contact collide(Body body, Landscape landscape, int segment) {
         return collidePart(body, 0, landscape, segment);
     }
 
     /** Part is the child index of a composite shape, 0 for a simple one. */
-    static Contact collidePart(Actor2 body, int part, PairIndex landscape, int segment) {
-        GameState m = material(body, part);
+    static Contact collidePart(Body body, int part, Landscape landscape, int segment) {
+        Shape m = material(body, part);
         int from = from(body, part);
         int to = to(body, part);
-        Enemy a = landscape.starts[segment];
-        Enemy b = landscape.ends[segment];
-        int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+        Vector2 a = landscape.starts[segment];
+        Vector2 b = landscape.ends[segment];
+        int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
         if (to <= from || len == 0) {
             return null;
         }
@@ -29,7 +29,7 @@ public final class CollisionUtil {
         int flag = landscape.flags[segment];
         int nx = flag == 2 ? -uy : uy;
         int ny = flag == 2 ? ux : -ux;
-        Enemy ref = m.radius > 0 ? body.world[from] : body.getPosition();
+        Vector2 ref = m.radius > 0 ? body.world[from] : body.getPosition();
         int backX = body.previous.x - body.getPosition().x;
         int backY = body.previous.y - body.getPosition().y;
         long before = dot(ref.x + backX - a.x, ref.y + backY - a.y, nx, ny);
@@ -38,7 +38,7 @@ public final class CollisionUtil {
             ny = -ny;
             before = -before;
         }
-        Contact c = Level.obtainContact();
+        Contact c = World.obtainContact();
         c.depth = 0;
         if (m.radius > 0) {
             int r = m.radius;
@@ -49,10 +49,10 @@ public final class CollisionUtil {
                     c.set(-nx, -ny, ref.x - (int)(nx * s >> 12), ref.y - (int)(ny * s >> 12), (int)(r - s));
                 }
             } else {
-                Enemy e = t < 0 ? a : b;
+                Vector2 e = t < 0 ? a : b;
                 int dx = ref.x - e.x;
                 int dy = ref.y - e.y;
-                int dist = (int)Enemy.sqrt(sq(dx) + sq(dy));
+                int dist = (int)Vector2.sqrt(sq(dx) + sq(dy));
                 if (dist < r && dist > 0 && (flag == 0 || dot(dx, dy, nx, ny) >= 0)) {
                     c.set(-(int)(((long)dx << 12) / dist), -(int)(((long)dy << 12) / dist), e.x, e.y, r - dist);
                 }
@@ -62,7 +62,7 @@ public final class CollisionUtil {
             // flat side resting on the pair gets its contact in the middle.
             long deepest = 0;
             for (int i = from; i < to; i++) {
-                Enemy v = body.world[i];
+                Vector2 v = body.world[i];
                 long t = dot(v.x - a.x, v.y - a.y, ux, uy);
                 if (t >= 0 && t <= len) {
                     deepest = Math.min(deepest, dot(v.x - a.x, v.y - a.y, nx, ny));
@@ -73,7 +73,7 @@ public final class CollisionUtil {
                 long sy = 0;
                 int n = 0;
                 for (int i = from; i < to; i++) {
-                    Enemy v = body.world[i];
+                    Vector2 v = body.world[i];
                     long t = dot(v.x - a.x, v.y - a.y, ux, uy);
                     if (t >= 0 && t <= len && dot(v.x - a.x, v.y - a.y, nx, ny) < deepest + 4096) {
                         sx += v.x;
@@ -85,7 +85,7 @@ public final class CollisionUtil {
             }
         }
         if (c.depth <= 0) {
-            Level.recycle(c);
+            World.recycle(c);
             return null;
         }
         c.first = body;
@@ -98,9 +98,9 @@ public final class CollisionUtil {
     }
 
     /** The point where segment (x1, y1)-(x2, y2) crosses the landscape pair, or null. */
-    static Enemy intersect(PairIndex landscape, int segment, int x1, int y1, int x2, int y2) {
-        Enemy a = landscape.starts[segment];
-        Enemy b = landscape.ends[segment];
+    static Vector2 intersect(Landscape landscape, int segment, int x1, int y1, int x2, int y2) {
+        Vector2 a = landscape.starts[segment];
+        Vector2 b = landscape.ends[segment];
         long rx = b.x - a.x;
         long ry = b.y - a.y;
         long sx = x2 - x1;
@@ -116,25 +116,25 @@ public final class CollisionUtil {
         if (t < 0 || t > 4096 || u < 0 || u > 4096) {
             return null;
         }
-        Enemy hit = new Enemy();
+        Vector2 hit = new Vector2();
         hit.x = a.x + (int)(rx * t >> 12);
         hit.y = a.y + (int)(ry * t >> 12);
         return hit;
     }
 
     /** The deepest overlap of two bodies, normal from a to b, or null when they are apart. */
-    public static Contact detect(Actor2 a, Actor2 b) {
+    public static Contact detect(Body a, Body b) {
         Contact c = new Contact();
         return test(a, b, c) ? c : null;
     }
 
-    static boolean test(Actor2 a, Actor2 b, Contact c) {
+    static boolean test(Body a, Body b, Contact c) {
         c.depth = 0;
         for (int i = 0; i < parts(a); i++) {
             for (int j = 0; j < parts(b); j++) {
                 int depth = c.depth;
-                GameState ma = material(a, i);
-                GameState mb = material(b, j);
+                Shape ma = material(a, i);
+                Shape mb = material(b, j);
                 if (from(a, i) >= to(a, i) || from(b, j) >= to(b, j)) {
                     continue;
                 }
@@ -159,10 +159,10 @@ public final class CollisionUtil {
         return c.depth > 0;
     }
 
-    private static void circles(Contact c, Enemy p, int rp, Enemy q, int rq) {
+    private static void circles(Contact c, Vector2 p, int rp, Vector2 q, int rq) {
         int dx = q.x - p.x;
         int dy = q.y - p.y;
-        int dist = (int)Enemy.sqrt(sq(dx) + sq(dy));
+        int dist = (int)Vector2.sqrt(sq(dx) + sq(dy));
         int depth = rp + rq - dist;
         if (depth > c.depth) {
             int nx = dist == 0 ? 0 : (int)(((long)dx << 12) / dist);
@@ -176,7 +176,7 @@ public final class CollisionUtil {
      * before the step wins while the centre lies within that face's span. flip makes the
      * normal run from the polygon to the circle.
      */
-    private static void circlePolygon(Contact c, Actor2 cb, Enemy centre, int r, Actor2 pb, int from, int to, boolean flip) {
+    private static void circlePolygon(Contact c, Body cb, Vector2 centre, int r, Body pb, int from, int to, boolean flip) {
         int px = centre.x + cb.previous.x - cb.getPosition().x;
         int py = centre.y + cb.previous.y - cb.getPosition().y;
         int n = to - from;
@@ -188,9 +188,9 @@ public final class CollisionUtil {
         int closeX = 0;
         int closeY = 0;
         for (int i = 0; i < n; i++) {
-            Enemy a = pb.world[from + i];
-            Enemy b = pb.world[from + (i + 1) % n];
-            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            Vector2 a = pb.world[from + i];
+            Vector2 b = pb.world[from + (i + 1) % n];
+            int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             if (len == 0) {
                 continue;
             }
@@ -225,9 +225,9 @@ public final class CollisionUtil {
         int depth;
         if (before >= 0 && bestBefore >= 0 || best <= 0) {
             int f = before >= 0 && bestBefore >= 0 ? before : face;
-            Enemy a = pb.world[from + f];
-            Enemy b = pb.world[from + (f + 1) % n];
-            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            Vector2 a = pb.world[from + f];
+            Vector2 b = pb.world[from + (f + 1) % n];
+            int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             nx = -(int)(((long)(b.y - a.y) << 12) / len);
             ny = (int)(((long)(b.x - a.x) << 12) / len);
             long s = -dot(centre.x - a.x, centre.y - a.y, nx, ny);
@@ -238,7 +238,7 @@ public final class CollisionUtil {
             closeX = centre.x + (int)(nx * s >> 12);
             closeY = centre.y + (int)(ny * s >> 12);
         } else {
-            int dist = (int)Enemy.sqrt(closest);
+            int dist = (int)Vector2.sqrt(closest);
             if (dist >= r || dist == 0) {
                 return;
             }
@@ -252,7 +252,7 @@ public final class CollisionUtil {
     }
 
     /** Separating-axis test; the contact point is the average of the deepest vertices. */
-    private static void polygons(Contact c, Actor2 a, int fromA, int toA, Actor2 b, int fromB, int toB) {
+    private static void polygons(Contact c, Body a, int fromA, int toA, Body b, int fromB, int toB) {
         long[] sa = separation(a, fromA, toA, b, fromB, toB);
         long[] sb = separation(b, fromB, toB, a, fromA, toA);
         if (sa[0] >= 0 || sb[0] >= 0) {
@@ -260,18 +260,18 @@ public final class CollisionUtil {
         }
         boolean onA = sa[0] >= sb[0];
         long[] s = onA ? sa : sb;
-        Actor2 inc = onA ? b : a;
+        Body inc = onA ? b : a;
         int from = onA ? fromB : fromA;
         int to = onA ? toB : toA;
-        Actor2 ref = onA ? a : b;
-        Enemy p = ref.world[(int)s[1]];
+        Body ref = onA ? a : b;
+        Vector2 p = ref.world[(int)s[1]];
         int nx = (int)s[2];
         int ny = (int)s[3];
         long sx = 0;
         long sy = 0;
         int n = 0;
         for (int i = from; i < to; i++) {
-            Enemy v = inc.world[i];
+            Vector2 v = inc.world[i];
             if (dot(v.x - p.x, v.y - p.y, nx, ny) < s[0] + 4096) {
                 sx += v.x;
                 sy += v.y;
@@ -287,13 +287,13 @@ public final class CollisionUtil {
      * The largest, over p's faces, of the smallest distance of q's vertices in front of the
      * face: {distance, face start vertex, normal x, normal y}.
      */
-    private static long[] separation(Actor2 p, int fromP, int toP, Actor2 q, int fromQ, int toQ) {
+    private static long[] separation(Body p, int fromP, int toP, Body q, int fromQ, int toQ) {
         long[] out = {Long.MIN_VALUE, fromP, 0, 0};
         int n = toP - fromP;
         for (int i = 0; i < n; i++) {
-            Enemy a = p.world[fromP + i];
-            Enemy b = p.world[fromP + (i + 1) % n];
-            int len = (int)Enemy.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
+            Vector2 a = p.world[fromP + i];
+            Vector2 b = p.world[fromP + (i + 1) % n];
+            int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             if (len == 0) {
                 continue;
             }
@@ -313,25 +313,25 @@ public final class CollisionUtil {
         return out;
     }
 
-    private static void mix(Contact c, GameState a, GameState b) {
+    private static void mix(Contact c, Shape a, Shape b) {
         c.friction = a.friction * b.friction / 100;
         c.elasticity = Math.max(a.elasticity, b.elasticity);
     }
 
-    private static int parts(Actor2 b) {
-        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childCount() : 1;
+    private static int parts(Body b) {
+        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).childCount() : 1;
     }
 
-    private static int from(Actor2 b, int part) {
-        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childOffsets[part] : 0;
+    private static int from(Body b, int part) {
+        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).childOffsets[part] : 0;
     }
 
-    private static int to(Actor2 b, int part) {
-        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).childOffsets[part + 1] : b.world.length;
+    private static int to(Body b, int part) {
+        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).childOffsets[part + 1] : b.world.length;
     }
 
-    private static GameState material(Actor2 b, int part) {
-        return b.shape instanceof CompositeTable ? ((CompositeTable)b.shape).children[part] : b.shape;
+    private static Shape material(Body b, int part) {
+        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).children[part] : b.shape;
     }
 
     /** Dot product of a 12-bit vector with a 12-bit unit vector, 12-bit result. */

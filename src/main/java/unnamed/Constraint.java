@@ -6,31 +6,31 @@ import java.util.Vector;
  * Links an anchor on each of two bodies. A spring keeps them at restLength when stiffness is
  * positive, otherwise a velocity impulse in onStop does.
  */
-public final class Constraint implements Item {
-    private Actor2 bodyA;
-    private Actor2 bodyB;
-    private Enemy anchorA;
-    private Enemy anchorB;
+public final class Constraint implements Joint {
+    private Body bodyA;
+    private Body bodyB;
+    private Vector2 anchorA;
+    private Vector2 anchorB;
     private int restLength;
     private int stiffness = 0;
     private Extra data = null;
     private long impulseX;
     private long impulseY;
-    private Enemy axis = new Enemy();
+    private Vector2 axis = new Vector2();
     private int contactCount;
-    private Enemy deltaA = new Enemy();
-    private Enemy deltaB = new Enemy();
+    private Vector2 deltaA = new Vector2();
+    private Vector2 deltaB = new Vector2();
     private long effectiveMass;
     private int accumulated = 0;
-    private static Enemy scratchF = new Enemy();
-    private static Enemy scratchG = new Enemy();
-    private static Enemy scratchH = new Enemy();
+    private static Vector2 scratchF = new Vector2();
+    private static Vector2 scratchG = new Vector2();
+    private static Vector2 scratchH = new Vector2();
 
     /**
      * Bodies are remapped by index when actorMap is given, and anchors are copied. Solver state is
      * left for onStart to rebuild.
      */
-    private Constraint(Constraint other, Actor2[] actorMap) {
+    private Constraint(Constraint other, Body[] actorMap) {
         if (actorMap == null) {
             this.bodyA = other.bodyA;
             this.bodyB = other.bodyB;
@@ -38,8 +38,8 @@ public final class Constraint implements Item {
             this.bodyA = actorMap[other.bodyA.index];
             this.bodyB = actorMap[other.bodyB.index];
         }
-        this.anchorA = new Enemy(other.anchorA);
-        this.anchorB = new Enemy(other.anchorB);
+        this.anchorA = new Vector2(other.anchorA);
+        this.anchorB = new Vector2(other.anchorB);
         this.restLength = other.restLength;
         this.stiffness = other.stiffness;
         if (other.data != null) {
@@ -48,7 +48,7 @@ public final class Constraint implements Item {
     }
 
     @Override
-    public final Item withItems(Actor2[] actorMap) {
+    public final Joint withItems(Body[] actorMap) {
         return new Constraint(this, actorMap);
     }
 
@@ -58,11 +58,11 @@ public final class Constraint implements Item {
      * Stream order is a body index byte, an anchor, a body index byte, an anchor, the rest length
      * and the stiffness, then a block in versions above 1792.
      */
-    public static Constraint read(Decor decor, Vector vector, Extra extra) {
+    public static Constraint read(LevelReader decor, Vector vector, Extra extra) {
         Constraint c;
-        (c = new Constraint()).bodyA = (Actor2)vector.elementAt(decor.readByte());
+        (c = new Constraint()).bodyA = (Body)vector.elementAt(decor.readByte());
         c.anchorA = decor.readEnemy();
-        c.bodyB = (Actor2)vector.elementAt(decor.readByte());
+        c.bodyB = (Body)vector.elementAt(decor.readByte());
         c.anchorB = decor.readEnemy();
         c.restLength = decor.readInt();
         c.stiffness = decor.readInt();
@@ -75,11 +75,11 @@ public final class Constraint implements Item {
         return c;
     }
 
-    public final Enemy getWorldAnchorA() {
+    public final Vector2 getWorldAnchorA() {
         return this.bodyA.toWorld(this.anchorA);
     }
 
-    public final Enemy getWorldAnchorB() {
+    public final Vector2 getWorldAnchorB() {
         return this.bodyB.toWorld(this.anchorB);
     }
 
@@ -114,7 +114,7 @@ public final class Constraint implements Item {
         if (this.stiffness > 0) {
             // The push grows with the gap to restLength and shrinks as timeStep gets longer. It is
             // applied equal and opposite to the two bodies.
-            int i3 = -(int)(((long)this.stiffness * (this.restLength - this.contactCount) << 12) / Level.timeStep >> 12);
+            int i3 = -(int)(((long)this.stiffness * (this.restLength - this.contactCount) << 12) / World.timeStep >> 12);
             scratchF.x = this.axis.x;
             scratchF.y = this.axis.y;
             scratchF.scale((long)i3);
@@ -135,7 +135,7 @@ public final class Constraint implements Item {
                 - (this.bodyA.angularVelocity * this.impulseX >> 24)
                 - ((long)this.bodyB.velocity.x * this.axis.x + (long)this.bodyB.velocity.y * this.axis.y >> 12)
                 + (this.bodyB.angularVelocity * this.impulseY >> 24)
-                + ((1024L * (this.restLength - this.contactCount) >> 12) * Level.timeStep >> 12) << 24) / this.effectiveMass);
+                + ((1024L * (this.restLength - this.contactCount) >> 12) * World.timeStep >> 12) << 24) / this.effectiveMass);
         Constraint self = this;
         scratchF.x = self.axis.x;
         scratchF.y = self.axis.y;

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A touching pair: first and second with the part (or landscape segment) index on each side,
  * the unit normal from first to second, the contact point (12-bit) and the depth of overlap.
- * flagged is true while the object waits in Level.contactPool.
+ * flagged is true while the object waits in World.contactPool.
  */
 public final class Contact {
-    Actor2 first;
-    Actor2 second;
+    Body first;
+    Body second;
     int firstIndex;
     int secondIndex;
     boolean flagged;

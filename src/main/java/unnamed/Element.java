@@ -9,9 +9,9 @@ import java.util.Vector;
 public final class Element {
     private int type;
     private Object owner;
-    private Actor2 bodyRef;
-    private GameState tableRef;
-    private Item groupRef;
+    private Body bodyRef;
+    private Shape tableRef;
+    private Joint groupRef;
     private int sizeA;
     private int sizeB;
     private int sizeC;
@@ -19,12 +19,12 @@ public final class Element {
     private Vector links = null;
     private Extra data = null;
     private boolean flag = false;
-    private static Scratch scratchI = new Scratch();
-    private static Enemy scratchD = new Enemy();
-    private static Enemy scratchD2 = new Enemy();
+    private static Rotation scratchI = new Rotation();
+    private static Vector2 scratchD = new Vector2();
+    private static Vector2 scratchD2 = new Vector2();
     int index = -1;
 
-    private Element(Actor2 bodyRef, GameState tableRef, Item groupRef,
+    private Element(Body bodyRef, Shape tableRef, Joint groupRef,
                     int type, int a0, int a1, int a2, int a3, Object owner) {
         this.index = -1;
         this.type = type;
@@ -59,9 +59,9 @@ public final class Element {
 
     /**
      * Body and owner are remapped by index through actorMap when one is given. An owner that is
-     * not an Actor2, or has a negative index, is shared as is.
+     * not an Body, or has a negative index, is shared as is.
      */
-    private Element(Element other, Actor2[] actorMap) {
+    private Element(Element other, Body[] actorMap) {
         this(
             actorMap != null && other.bodyRef != null
                 ? actorMap[other.bodyRef.index]
@@ -70,10 +70,10 @@ public final class Element {
             other.groupRef,
             other.type, 0, 0, 0, 0,
             other.owner != null
-                && other.owner instanceof Actor2
+                && other.owner instanceof Body
                 && actorMap != null
-                && ((Actor2)other.owner).index >= 0
-                ? actorMap[((Actor2)other.owner).index]
+                && ((Body)other.owner).index >= 0
+                ? actorMap[((Body)other.owner).index]
                 : other.owner
         );
 
@@ -95,11 +95,11 @@ public final class Element {
         this.type = type;
     }
 
-    public final Element copyWith(Actor2[] actorMap) {
+    public final Element copyWith(Body[] actorMap) {
         return new Element(this, actorMap);
     }
 
-    public static Element read(Decor decor, Level level, Extra extra) {
+    public static Element read(LevelReader decor, World level, Extra extra) {
         Element element;
         int type = decor.readByte();
         int flags;
@@ -121,7 +121,7 @@ public final class Element {
 
         int tableIndex;
         if ((tableIndex = decor.readByte()) >= 0 && tableIndex != 255) {
-            element.tableRef = (GameState)level.getShapeLibrary().getShapes().elementAt(tableIndex);
+            element.tableRef = (Shape)level.getShapeLibrary().getShapes().elementAt(tableIndex);
         }
 
         int groupIndex;
@@ -137,7 +137,7 @@ public final class Element {
 
         // Type 5 carries an actor of its own right after the sizes, kept as owner.
         if (element.type == 5) {
-            element.owner = Actor2.read(decor, level.shapeLibrary.getShapes(), extra);
+            element.owner = Body.read(decor, level.shapeLibrary.getShapes(), extra);
         }
         // Versions above 1792 end with a block. data is taken from extra only when extra is given.
         if (decor.getVersion() > 1792) {

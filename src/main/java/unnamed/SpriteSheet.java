@@ -29,7 +29,7 @@ public class SpriteSheet {
     private Image image;
 
     /**
-     * Reads a whole resource, for load or the Actor constructor. Returns null if it is missing.
+     * Reads a whole resource, for load or the BitmapFont constructor. Returns null if it is missing.
      */
     public static byte[] fromResource(String path) {
         InputStream in = SpriteSheet.class.getResourceAsStream(path);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import unnamed.Actor2;
+import unnamed.Body;
 
 public class LevelWinTest {
 
@@ -38,7 +38,7 @@ public class LevelWinTest {
             int caught = i + 1;
             Emu.drop(DROPS[i], 200);
             if (caught < DROPS.length) {
-                Actor2 penguin = ((PlatformSprite[]) Emu.field("penguins"))[(Integer) Emu.field("actorIndex")].actor;
+                Body penguin = ((Penguin[]) Emu.field("penguins"))[(Integer) Emu.field("actorIndex")].actor;
                 Emu.waitFor("block " + caught + " caught and its penguin at rest", () -> (Integer) Emu.field("enemiesCaught") == caught
                         && penguin.getPosition().getY() > 15 && penguin.getVelocity().length() < 4096);
             }

@@ -11,8 +11,8 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
-import unnamed.Decor;
-import unnamed.Level;
+import unnamed.LevelReader;
+import unnamed.World;
 
 public class LevelsTest {
 
@@ -31,10 +31,10 @@ public class LevelsTest {
         BufferedImage tileset = ImageIO.read(LevelsTest.class.getResourceAsStream("/tileset.png"));
         int tiles = (tileset.getWidth() / 10) * (tileset.getHeight() / 10);
         for (int n = 1; n <= 60; n++) {
-            Decor decor = new Decor("/Level_" + n + ".phy");
+            LevelReader decor = new LevelReader("/Level_" + n + ".phy");
             assertTrue("Level_" + n + ".phy missing or empty", decor.getVersion() != 0);
-            Level level = Level.load(decor);
-            assertEquals("bodies of level " + n, FrameTable.frameDurations[n - 1] - blocks(n), level.getActorCount());
+            World level = World.load(decor);
+            assertEquals("bodies of level " + n, LevelTable.frameDurations[n - 1] - blocks(n), level.getActorCount());
 
             for (int row = 0; row < 32; row++) {
                 String tag = "level" + n + ":" + row + ":";

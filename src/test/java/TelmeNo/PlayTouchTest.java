@@ -29,8 +29,8 @@ public class PlayTouchTest {
         return MIDletBridge.getMIDletContext(midlet).getMIDletAccess().getDisplayAccess();
     }
 
-    private static PlatformSprite penguin(int i) {
-        return ((PlatformSprite[]) Emu.field("penguins"))[i];
+    private static Penguin penguin(int i) {
+        return ((Penguin[]) Emu.field("penguins"))[i];
     }
 
     private static int level() {

@@ -44,32 +44,32 @@ public class PhysicsTest {
             return w(IntStream.of(values).map(v -> v << 12).toArray());
         }
 
-        Decor decor() {
-            return new Decor(new ByteArrayInputStream(bytes.toByteArray()));
+        LevelReader decor() {
+            return new LevelReader(new ByteArrayInputStream(bytes.toByteArray()));
         }
     }
 
     /** A world built as GameCanvas.loadLevel builds it. */
-    private static Level world(String file) {
-        Level level = new Level();
-        level.setPhysics(Level.load(new Decor(file)));
+    private static World world(String file) {
+        World level = new World();
+        level.setPhysics(World.load(new LevelReader(file)));
         return level;
     }
 
-    private static Actor2 ball(Level level, int x, int y, int radius) {
-        Actor2 body = new Actor2(x, y, GameState.create(radius), true);
+    private static Body ball(World level, int x, int y, int radius) {
+        Body body = new Body(x, y, Shape.create(radius), true);
         level.addActor(body);
         return body;
     }
 
-    private static void run(Level level, int updates) {
+    private static void run(World level, int updates) {
         for (int i = 0; i < updates; i++) {
             level.update();
         }
     }
 
-    private static int distance(Enemy a, Enemy b) {
-        Enemy d = new Enemy();
+    private static int distance(Vector2 a, Vector2 b) {
+        Vector2 d = new Vector2();
         d.setDifference(a, b);
         return d.length();
     }
@@ -77,8 +77,8 @@ public class PhysicsTest {
     /** The waiting penguin hangs without gravity; released as GameCanvas does, it falls onto Level 1's floor (y 320). */
     @Test
     public void releasedPenguinFallsAndRestsOnTheLevelFloor() {
-        Level level = world("/Level_1.phy");
-        Actor2 penguin = ball(level, 55, 15, 15);
+        World level = world("/Level_1.phy");
+        Body penguin = ball(level, 55, 15, 15);
         penguin.getInfo().setSpeed(15);
         penguin.setMoving(false);
         penguin.setDirection(false);
@@ -86,7 +86,7 @@ public class PhysicsTest {
         assertEquals(15 << 12, penguin.getPosition().y);
         penguin.setMoving(true);
         penguin.setDirection(true);
-        penguin.getVelocity().add(Enemy.create(0, 200));
+        penguin.getVelocity().add(Vector2.create(0, 200));
         run(level, 10);
         assertTrue(penguin.getPosition().y > 60 << 12);
         run(level, 100);
@@ -101,16 +101,16 @@ public class PhysicsTest {
     /** Level 3's static 48 x 6 plank at (153, 254) has its top at y 251. */
     @Test
     public void circlesLandOnAStaticPlankThatNeverMoves() {
-        Level level = world("/Level_3.phy");
+        World level = world("/Level_3.phy");
         int n = level.getActorCount();
-        Enemy[] start = new Enemy[n];
+        Vector2[] start = new Vector2[n];
         for (int i = 0; i < n; i++) {
-            start[i] = new Enemy(level.getActors()[i].getPosition());
+            start[i] = new Vector2(level.getActors()[i].getPosition());
         }
-        Actor2 heavy = ball(level, 153, 180, 8);
+        Body heavy = ball(level, 153, 180, 8);
         heavy.getInfo().setCapacity(100000);
-        Actor2 fast = ball(level, 170, 180, 4);
-        fast.getVelocity().add(Enemy.create(0, 1000));
+        Body fast = ball(level, 170, 180, 4);
+        fast.getVelocity().add(Vector2.create(0, 1000));
         int lowHeavy = 0;
         int lowFast = 0;
         for (int i = 0; i < 100; i++) {
@@ -130,15 +130,15 @@ public class PhysicsTest {
     /** Without gravity: elastic circles bounce back, inelastic boxes stop against each other. */
     @Test
     public void movingBodiesCollideAndSeparate() {
-        Level level = new Level();
-        level.addSprite(new Enemy());
-        Actor2 left = ball(level, 100, 100, 10);
-        Actor2 right = ball(level, 140, 100, 10);
+        World level = new World();
+        level.addSprite(new Vector2());
+        Body left = ball(level, 100, 100, 10);
+        Body right = ball(level, 140, 100, 10);
         left.getInfo().setSpeed(100);
-        GameState square = new GameState(new Enemy[] {Enemy.create(-10, -10), Enemy.create(10, -10), Enemy.create(10, 10), Enemy.create(-10, 10)});
+        Shape square = new Shape(new Vector2[] {Vector2.create(-10, -10), Vector2.create(10, -10), Vector2.create(10, 10), Vector2.create(-10, 10)});
         square.setCapacity(100);
-        Actor2 boxA = new Actor2(100, 200, square, true);
-        Actor2 boxB = new Actor2(140, 200, square, true);
+        Body boxA = new Body(100, 200, square, true);
+        Body boxB = new Body(140, 200, square, true);
         level.addActor(boxA);
         level.addActor(boxB);
         left.getVelocity().x = boxA.getVelocity().x = 100 << 12;
@@ -157,32 +157,32 @@ public class PhysicsTest {
     /** The rake power-up turns gravity upwards with addSprite. */
     @Test
     public void upwardGravityLiftsAPenguinOffTheFloor() {
-        Level level = world("/Level_1.phy");
-        Actor2 penguin = ball(level, 55, 300, 15);
+        World level = world("/Level_1.phy");
+        Body penguin = ball(level, 55, 300, 15);
         run(level, 30);
-        level.addSprite(Enemy.create(0, -200));
+        level.addSprite(Vector2.create(0, -200));
         run(level, 32);
         assertEquals(-200 << 12, penguin.getVelocity().y);
         assertTrue(penguin.getPosition().y < 210 << 12);
     }
 
     /** A static anchor at (120, 50) joined at rest length 50 to a circle at (170, 50). */
-    private static Level joint(int stiffness, int gravity) throws IOException {
+    private static World joint(int stiffness, int gravity) throws IOException {
         Phy p = new Phy();
         p.n(0x0400).px(0, gravity);
         p.n(1).b(0, 1).px(0, 0, 5).w(0, 100, 100, 0);
         p.n(2).b(0).px(120, 50).w(0).b(8).w(0).b(0).px(170, 50).w(0).b(15).w(0);
         p.n(1).b(0).px(0, 0).b(1).px(0, 0, 50).w(stiffness);
         p.n(0).b(0).w(0, 0, 0, 100, 0).n(0);
-        return Level.load(p.decor());
+        return World.load(p.decor());
     }
 
     /** The rigid joint swings the circle down to y 100; springs start stretched to 80 and squeezed to 20. */
     @Test
     public void rigidJointHoldsItsLengthAndSpringPullsTowardIt() throws IOException {
-        Level rigid = joint(0, 200);
-        Actor2 anchor = rigid.getActors()[0];
-        Actor2 bob = rigid.getActors()[1];
+        World rigid = joint(0, 200);
+        Body anchor = rigid.getActors()[0];
+        Body bob = rigid.getActors()[1];
         int lowest = 0;
         for (int i = 0; i < 100; i++) {
             rigid.update();
@@ -191,8 +191,8 @@ public class PhysicsTest {
         }
         assertEquals(100 << 12, lowest, 4096);
         for (int length : new int[] {80, 20}) {
-            Level spring = joint(4000000, 0);
-            spring.getActors()[1].setPosition(Enemy.create(120 + length, 50));
+            World spring = joint(4000000, 0);
+            spring.getActors()[1].setPosition(Vector2.create(120 + length, 50));
             run(spring, 2);
             int now = distance(spring.getActors()[0].getPosition(), spring.getActors()[1].getPosition());
             assertTrue(length > 50 ? now < 70 << 12 : now > 30 << 12);
@@ -207,22 +207,22 @@ public class PhysicsTest {
         p.b(0, 3).px(0, -10, 10, 10, -10, 10).w(0, 10, 100, 50, 0); // triangle, friction 50
         p.b(1, 2, 0, 1).n(0); // composite of both
         p.n(2).b(0).px(60, 100).w(0).b(8).w(0); // static circle
-        p.b(2).px(180, 100).w(Scratch.HALF_PI).b(15).w(4); // dynamic composite turned 90 degrees, group 4
+        p.b(2).px(180, 100).w(Rotation.HALF_PI).b(15).w(4); // dynamic composite turned 90 degrees, group 4
         p.n(1).b(0).px(0, 0).b(1).px(10, 0, 120).w(0);
         p.n(2).px(240, 0, 200, 300).b(1).px(0, 300, 240, 300).b(1); // first pair right to left
         p.b(0).w(0, 0, 0, 80, 0); // landscape material, friction 80
         p.n(2).b(3, 1, 1, 255, 0).w(1, 2, 3, 4);
         p.b(5, 0, 255, 255, 255).w(0, 0, 0, 0).b(1).px(30, 30).w(0).b(1).w(0); // type 5 carries a body
         p.b(0x5A); // past the end of the level
-        Decor decor = p.decor();
-        Level level = Level.load(decor);
+        LevelReader decor = p.decor();
+        World level = World.load(decor);
         assertEquals(0x5A, decor.readByte());
 
         Vector shapes = level.getShapeLibrary().getShapes();
         assertEquals(3, shapes.size());
-        GameState circle = (GameState)shapes.elementAt(0);
-        GameState triangle = (GameState)shapes.elementAt(1);
-        CompositeTable both = (CompositeTable)shapes.elementAt(2);
+        Shape circle = (Shape)shapes.elementAt(0);
+        Shape triangle = (Shape)shapes.elementAt(1);
+        CompositeShape both = (CompositeShape)shapes.elementAt(2);
         assertEquals(15 << 12, circle.radius);
         assertEquals(3, triangle.enemies.length);
         assertEquals(50, triangle.friction);
@@ -230,8 +230,8 @@ public class PhysicsTest {
         assertEquals(circle.mass + triangle.mass, both.mass);
 
         assertEquals(2, level.getActorCount());
-        Actor2 fixed = level.getActors()[0];
-        Actor2 swing = level.getActors()[1];
+        Body fixed = level.getActors()[0];
+        Body swing = level.getActors()[1];
         assertFalse(fixed.dynamic);
         assertTrue(swing.dynamic && swing.gravity && swing.rotates && swing.enabled);
         assertSame(both, swing.getInfo());
@@ -244,18 +244,18 @@ public class PhysicsTest {
         assertEquals(180 << 12, joint.getWorldAnchorB().x, 16);
         assertEquals(90 << 12, joint.getWorldAnchorB().y, 16);
 
-        PairIndex land = level.landscape;
+        Landscape land = level.landscape;
         assertEquals(2, land.count);
         assertEquals(200 << 12, land.starts[1].x);
         assertEquals(2, land.flags[1]);
         assertEquals(80, land.getRoot().getInfo().friction);
         assertEquals(2, level.elementCount);
 
-        Actor2 probe = ball(level, 120, 20, 5);
+        Body probe = ball(level, 120, 20, 5);
         level.update();
         assertEquals(150 << 12 >> 5, probe.getVelocity().y);
 
-        Level missing = Level.load(new Decor("/Level_0.phy"));
+        World missing = World.load(new LevelReader("/Level_0.phy"));
         assertEquals(0, missing.getActorCount());
         missing.update();
     }

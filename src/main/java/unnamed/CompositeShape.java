@@ -6,28 +6,28 @@ import java.util.Vector;
  * Joins the points of several tables into one array. childOffsets[k] is where child k's points
  * begin, and the extra last entry holds the total.
  */
-public final class CompositeTable extends GameState {
-    protected GameState[] children;
+public final class CompositeShape extends Shape {
+    protected Shape[] children;
     protected int[] childOffsets;
     protected int[] childCounts;
 
-    private CompositeTable(Vector vector) {
+    private CompositeShape(Vector vector) {
         Vector list = vector;
-        CompositeTable self = this;
-        self.children = new GameState[list.size()];
+        CompositeShape self = this;
+        self.children = new Shape[list.size()];
         self.childOffsets = new int[list.size() + 1];
         self.childCounts = new int[list.size() + 1];
         int i = 0;
         int capacity = 0;
 
         for (int k = 0; k < list.size(); k++) {
-            self.children[k] = (GameState)list.elementAt(k);
+            self.children[k] = (Shape)list.elementAt(k);
             self.childOffsets[k] = i;
             i += self.children[k].enemies.length;
             capacity += self.children[k].capacity;
         }
         self.childOffsets[list.size()] = i;
-        self.enemies = new Enemy[i];
+        self.enemies = new Vector2[i];
         int m = 0;
         for (int k = 0; k < list.size(); k++) {
             for (int n = 0; n < self.children[k].enemies.length; n++) {
@@ -80,15 +80,15 @@ public final class CompositeTable extends GameState {
         this.inverseMass = 68719476736L / this.mass;
     }
 
-    public static CompositeTable read(Decor decor, Extra extra, Vector vector) {
-        CompositeTable compositeTable;
+    public static CompositeShape read(LevelReader decor, Extra extra, Vector vector) {
+        CompositeShape compositeTable;
         // Reads a count byte, then that many indices into vector, then skips a trailing block.
         int count = decor.readByte();
         Vector selected = new Vector();
         for (int i = 0; i < count; i++) {
             selected.addElement(vector.elementAt(decor.readByte()));
         }
-        compositeTable = new CompositeTable(selected);
+        compositeTable = new CompositeShape(selected);
         decor.readBlock();
         return compositeTable;
     }

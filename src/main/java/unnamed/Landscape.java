@@ -4,12 +4,12 @@ package unnamed;
  * Holds point pairs sorted by the x of their left point and sweeps actors against them from left
  * to right. The root actor stands for the whole set in contacts.
  */
-public final class PairIndex {
-    private Actor2 root;
-    private GameState tree;
+public final class Landscape {
+    private Body root;
+    private Shape tree;
     protected int count = 0;
-    protected Enemy[] starts = new Enemy[128];
-    protected Enemy[] ends = new Enemy[128];
+    protected Vector2[] starts = new Vector2[128];
+    protected Vector2[] ends = new Vector2[128];
     protected short[] flags = new short[128];
     private int cursor = 0;
     private int[] activeIndices = new int[32];
@@ -18,31 +18,31 @@ public final class PairIndex {
     private int eventCount = 0;
     private Contact[] events = new Contact[32];
 
-    public PairIndex() {
-        this.tree = new GameState(new Enemy[0]);
-        this.root = new Actor2(0, 0, this.tree, false);
+    public Landscape() {
+        this.tree = new Shape(new Vector2[0]);
+        this.root = new Body(0, 0, this.tree, false);
     }
 
     /**
      * Stream order is the pair count, then a start, an end and a flag byte for each pair, then the
      * tree. The root is rebuilt so that it refers to the tree just read.
      */
-    public static PairIndex read(Decor decor) {
-        PairIndex pi = new PairIndex();
+    public static Landscape read(LevelReader decor) {
+        Landscape pi = new Landscape();
         int c = decor.readCount();
         for (int i = 0; i < c; i++) {
             pi.add(decor.readEnemy(), decor.readEnemy(), (short)decor.readByte());
         }
-        pi.tree = GameState.read(decor, null);
-        pi.root = new Actor2(0, 0, pi.tree, false);
+        pi.tree = Shape.read(decor, null);
+        pi.root = new Body(0, 0, pi.tree, false);
         return pi;
     }
 
-    public final void add(Enemy a, Enemy b, short o) {
+    public final void add(Vector2 a, Vector2 b, short o) {
         // Each pair is stored left point first, and equal x counts as a swap.
         boolean sw = a.x >= b.x;
-        Enemy lo = sw ? b : a;
-        Enemy hi = sw ? a : b;
+        Vector2 lo = sw ? b : a;
+        Vector2 hi = sw ? a : b;
         // Swapping the points flips the flag: 2 becomes 1, any other nonzero value becomes 2, and
         // 0 stays 0.
         if (sw & (o != 0)) {
@@ -50,9 +50,9 @@ public final class PairIndex {
         }
 
         // All three arrays grow together so that slot count is valid in each.
-        this.starts = Level.growEnemies(this.starts, this.count);
-        this.ends   = Level.growEnemies(this.ends, this.count);
-        this.flags  = Level.growShorts(this.flags, this.count);
+        this.starts = World.growEnemies(this.starts, this.count);
+        this.ends   = World.growEnemies(this.ends, this.count);
+        this.flags  = World.growShorts(this.flags, this.count);
 
         this.starts[this.count] = lo;
         this.ends[this.count]   = hi;
@@ -60,12 +60,12 @@ public final class PairIndex {
         this.count++;
 
         // insertion sort keeps the pairs ordered by their start x
-        PairIndex self = this;
+        Landscape self = this;
         // The strict comparison keeps pairs with equal start x in the order they were added. Only
         // the new last pair moves, since the rest is already sorted.
         for (int i = 1; i < self.count; i++) {
-            Enemy s = self.starts[i];
-            Enemy e = self.ends[i];
+            Vector2 s = self.starts[i];
+            Vector2 e = self.ends[i];
             short o2 = self.flags[i];
             int j;
             for (j = i - 1; j >= 0 && self.starts[j].x > s.x; j--) {
@@ -90,7 +90,7 @@ public final class PairIndex {
         this.overlapCount = 0;
     }
 
-    protected final void collectEvents(Level level, Actor2 actor) {
+    protected final void collectEvents(World level, Body actor) {
         if (!actor.enabled) return;
         // Actors that share any flag bit with the root are not tested.
         if ((actor.flags & this.root.flags) != 0) return;
@@ -122,13 +122,13 @@ public final class PairIndex {
                 }
             }
             if (added) {
-                this.activeIndices = Level.growInts(this.activeIndices, this.activeCount);
+                this.activeIndices = World.growInts(this.activeIndices, this.activeCount);
                 this.activeIndices[this.activeCount++] = this.cursor;
                 this.overlapCount++;
             }
             // Compacts once more than half the slots are free, for example 9 slots with 4 live.
             if (this.activeCount > this.overlapCount << 1) {
-                this.activeCount = Level.compact(this.activeIndices, this.activeCount);
+                this.activeCount = World.compact(this.activeIndices, this.activeCount);
             }
         }
 
@@ -138,23 +138,23 @@ public final class PairIndex {
                     && actor.minY <= Math.max(this.ends[this.activeIndices[i]].y, this.starts[this.activeIndices[i]].y)
                     && Math.min(this.starts[this.activeIndices[i]].y, this.ends[this.activeIndices[i]].y) <= actor.maxY) {
                 int segIndex = this.activeIndices[i];
-                Actor2 actorRef = actor;
-                Level levelRef = level;
-                PairIndex self = this;
+                Body actorRef = actor;
+                World levelRef = level;
+                Landscape self = this;
                 Contact hit;
                 // Each part of a composite shape is tested on its own, so one pair can give
                 // several contacts.
-                if (actorRef.shape instanceof CompositeTable) {
-                    int childCount = ((CompositeTable)actorRef.shape).childCount();
+                if (actorRef.shape instanceof CompositeShape) {
+                    int childCount = ((CompositeShape)actorRef.shape).childCount();
                     for (int part = 0; part < childCount; part++) {
                         if ((hit = CollisionUtil.collidePart(actorRef, part, self, segIndex)) != null) {
-                            levelRef.contacts = Level.growContacts(levelRef.contacts, levelRef.contactCount);
+                            levelRef.contacts = World.growContacts(levelRef.contacts, levelRef.contactCount);
                             levelRef.contacts[levelRef.contactCount] = hit;
                             levelRef.contactCount++;
                         }
                     }
                 } else if ((hit = CollisionUtil.collide(actorRef, self, segIndex)) != null) {
-                    levelRef.contacts = Level.growContacts(levelRef.contacts, levelRef.contactCount);
+                    levelRef.contacts = World.growContacts(levelRef.contacts, levelRef.contactCount);
                     levelRef.contacts[levelRef.contactCount] = hit;
                     levelRef.contactCount++;
                 }
@@ -168,8 +168,8 @@ public final class PairIndex {
             // Flagged contacts already sit in the pool. A stale contact is dropped even when the
             // pool is full.
             if (this.events[i] != null && !this.events[i].flagged) {
-                if (Level.contactPoolSize < Level.contactPool.length) {
-                    Level.contactPool[Level.contactPoolSize++] = this.events[i];
+                if (World.contactPoolSize < World.contactPool.length) {
+                    World.contactPool[World.contactPoolSize++] = this.events[i];
                     this.events[i].flagged = true;
                 }
                 this.events[i] = null;
@@ -204,12 +204,12 @@ public final class PairIndex {
     }
 
     protected final void addEvent(Contact contact) {
-        this.events = Level.growContacts(this.events, this.eventCount);
+        this.events = World.growContacts(this.events, this.eventCount);
         this.events[this.eventCount] = contact;
         this.eventCount++;
     }
 
-    public final void getEndpoints(Enemy[] ds, Contact contact) {
+    public final void getEndpoints(Vector2[] ds, Contact contact) {
         // The index on the root's side of the contact selects the pair, and ds needs room for two
         // entries.
         int i = contact.first == this.root ? contact.firstIndex : contact.secondIndex;
@@ -220,7 +220,7 @@ public final class PairIndex {
     /**
      * Matches the actor on either side of a contact, with the two indices swapped to match.
      */
-    protected final Contact findEvent(Actor2 actor, int i, int i1) {
+    protected final Contact findEvent(Body actor, int i, int i1) {
         for (int i2 = 0; i2 < this.eventCount; i2++) {
             Contact contact;
             if ((contact = this.events[i2]) != null
@@ -245,7 +245,7 @@ public final class PairIndex {
                     && (sweep.active[j] <= 0
                     || this.ends[i].x >= sweep.x1[j] || this.ends[i].x >= sweep.x2[j]); j++) {
                 if (sweep.active[j] <= 0) continue;
-                Enemy hit;
+                Vector2 hit;
                 if ((hit = CollisionUtil.intersect(this, i, sweep.x1[j], sweep.y1[j],
                         sweep.x2[j], sweep.y2[j])) != null) {
                     sweep.addHit(hit, j);
@@ -254,7 +254,7 @@ public final class PairIndex {
         }
     }
 
-    public final Actor2 getRoot() {
+    public final Body getRoot() {
         return this.root;
     }
 }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * bodies with gravity on, only bodies with rotation on turn, and a body with enabled off
  * collides with nothing.
  */
-public final class Actor2 {
+public final class Body {
     /** Slot in its level, -1 when in none. */
     int index = -1;
     /** Collision-group bits; bodies sharing a bit do not collide. */
@@ -19,30 +19,30 @@ public final class Actor2 {
     int maxX;
     int minY;
     int maxY;
-    GameState shape;
-    Enemy velocity = new Enemy();
+    Shape shape;
+    Vector2 velocity = new Vector2();
     /** Radians per second with 24 fraction bits. */
     int angularVelocity;
-    private Enemy position;
+    private Vector2 position;
     /** Radians with 24 fraction bits, in [0, 2π·2^24). */
     private int angle;
-    private final Scratch rotation = new Scratch();
+    private final Rotation rotation = new Rotation();
     boolean dynamic;
     boolean gravity = true;
     boolean rotates = true;
     /** Position before the last integration, for the tunnelling tests. */
-    final Enemy previous = new Enemy();
+    final Vector2 previous = new Vector2();
     /** Position after the last step, to tell a step from a move made by the game. */
-    private final Enemy stepped = new Enemy();
+    private final Vector2 stepped = new Vector2();
     /** The shape's vertices in world coordinates. */
-    Enemy[] world;
+    Vector2[] world;
     private Extra data;
 
-    public Actor2(int x, int y, GameState shape, boolean dynamic) {
-        this(Enemy.create(x, y), shape, dynamic);
+    public Body(int x, int y, Shape shape, boolean dynamic) {
+        this(Vector2.create(x, y), shape, dynamic);
     }
 
-    public Actor2(Enemy position, GameState shape, boolean dynamic) {
+    public Body(Vector2 position, Shape shape, boolean dynamic) {
         this.position = position;
         this.previous.set(position);
         this.stepped.set(position);
@@ -55,12 +55,12 @@ public final class Actor2 {
      * gravity, 4 rotation, 8 colliding) and the collision-group int, then a block in versions
      * above 1792.
      */
-    public static Actor2 read(Decor decor, Vector shapes, Extra extra) {
-        GameState shape = (GameState)shapes.elementAt(decor.readByte());
-        Enemy position = decor.readEnemy();
+    public static Body read(LevelReader decor, Vector shapes, Extra extra) {
+        Shape shape = (Shape)shapes.elementAt(decor.readByte());
+        Vector2 position = decor.readEnemy();
         int angle = decor.readInt();
         int bits = decor.readByte();
-        Actor2 body = new Actor2(position, shape, (bits & 1) != 0);
+        Body body = new Body(position, shape, (bits & 1) != 0);
         body.gravity = (bits & 2) != 0;
         body.rotates = (bits & 4) != 0;
         body.enabled = (bits & 8) != 0;
@@ -76,11 +76,11 @@ public final class Actor2 {
     }
 
     /** The live position: changes to it move the body. */
-    public Enemy getPosition() {
+    public Vector2 getPosition() {
         return this.position;
     }
 
-    public void setPosition(Enemy p) {
+    public void setPosition(Vector2 p) {
         this.position.set(p);
         this.previous.set(p);
         this.stepped.set(p);
@@ -88,12 +88,12 @@ public final class Actor2 {
     }
 
     /** The live velocity, px/s with 12 fraction bits. */
-    public Enemy getVelocity() {
+    public Vector2 getVelocity() {
         return this.velocity;
     }
 
     /** The shape's vertices in world coordinates; a circle gives its centre alone. */
-    public Enemy[] getEnemies() {
+    public Vector2[] getEnemies() {
         refresh();
         return this.world;
     }
@@ -103,20 +103,20 @@ public final class Actor2 {
     }
 
     void setAngle(int angle) {
-        angle %= Scratch.TWO_PI;
-        this.angle = angle < 0 ? angle + Scratch.TWO_PI : angle;
+        angle %= Rotation.TWO_PI;
+        this.angle = angle < 0 ? angle + Rotation.TWO_PI : angle;
         this.rotation.setAngle(this.angle);
     }
 
-    public GameState getInfo() {
+    public Shape getInfo() {
         return this.shape;
     }
 
-    public void setState(GameState shape) {
+    public void setState(Shape shape) {
         this.shape = shape;
-        this.world = new Enemy[shape.enemies.length];
+        this.world = new Vector2[shape.enemies.length];
         for (int i = 0; i < this.world.length; i++) {
-            this.world[i] = new Enemy();
+            this.world[i] = new Vector2();
         }
         refresh();
     }
@@ -153,8 +153,8 @@ public final class Actor2 {
             toWorldInto(this.shape.enemies[i], this.world[i]);
         }
         int r = this.shape.radius;
-        if (this.shape instanceof CompositeTable) {
-            CompositeTable ct = (CompositeTable)this.shape;
+        if (this.shape instanceof CompositeShape) {
+            CompositeShape ct = (CompositeShape)this.shape;
             for (int k = 0; k < ct.children.length; k++) {
                 r = Math.max(r, ct.children[k].radius);
             }
@@ -164,7 +164,7 @@ public final class Actor2 {
         this.minX = this.minY = Integer.MAX_VALUE;
         this.maxX = this.maxY = Integer.MIN_VALUE;
         for (int i = 0; i < this.world.length; i++) {
-            Enemy v = this.world[i];
+            Vector2 v = this.world[i];
             this.minX = Math.min(this.minX, v.x - r + Math.min(dx, 0));
             this.maxX = Math.max(this.maxX, v.x + r + Math.max(dx, 0));
             this.minY = Math.min(this.minY, v.y - r + Math.min(dy, 0));
@@ -176,19 +176,19 @@ public final class Actor2 {
         }
     }
 
-    public Enemy toWorld(Enemy local) {
-        Enemy out = new Enemy();
+    public Vector2 toWorld(Vector2 local) {
+        Vector2 out = new Vector2();
         toWorldInto(local, out);
         return out;
     }
 
-    public void toWorldInto(Enemy local, Enemy out) {
+    public void toWorldInto(Vector2 local, Vector2 out) {
         this.rotation.rotate(local, out);
         out.x += this.position.x;
         out.y += this.position.y;
     }
 
-    public Scratch getRotation() {
+    public Rotation getRotation() {
         return this.rotation;
     }
 
@@ -209,7 +209,7 @@ public final class Actor2 {
      * Applies an impulse (mass times px/s with 24 fraction bits) at arm, the world-oriented
      * offset from the position (12-bit).
      */
-    public void applyImpulse(Enemy impulse, Enemy arm) {
+    public void applyImpulse(Vector2 impulse, Vector2 arm) {
         push(impulse.x, impulse.y, arm.x, arm.y);
     }
 

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
  * glyph (a space, an apostrophe, anything outside chars) draws nothing and advances by the width of
  * glyph 0.
  */
-public class Actor {
+public class BitmapFont {
     private SpriteSheet glyphs = new SpriteSheet();
     private String chars;
     private int lineHeight;
 
     /** strip is .AF data (SpriteSheet.fromResource); buildImage as in SpriteSheet.load. */
-    public Actor(byte[] strip, String chars, boolean buildImage) {
+    public BitmapFont(byte[] strip, String chars, boolean buildImage) {
         this.chars = chars;
         glyphs.load(strip, buildImage);
         for (int i = 0; i < glyphs.getFrameCount(); i++) {

@@ -4,7 +4,7 @@ package TelmeNo;
  * Lookup tables read by index. frameCounts, frameDurations and frameSteps each hold 60 entries, so
  * one index selects an entry in all three.
  */
-public final class FrameTable {
+public final class LevelTable {
 
     /**
      * Values run from 1 to 6, and index 43 holds the only 6.

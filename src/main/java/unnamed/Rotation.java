@@ -4,14 +4,14 @@ package unnamed;
  * A rotation matrix with 12-bit entries, kept by each body for its current angle. rotate turns a
  * body-local vector into world orientation.
  */
-public final class Scratch {
+public final class Rotation {
     /** Angles are radians with 24 fraction bits; a full turn is 2π·2^24. */
     static final int TWO_PI = 105414357;
     static final int HALF_PI = 26353589;
     int cos = 4096;
     int sin = 0;
 
-    public Scratch() {
+    public Rotation() {
     }
 
     void setAngle(int angle) {
@@ -19,7 +19,7 @@ public final class Scratch {
         this.cos = sin(angle + HALF_PI);
     }
 
-    public void rotate(Enemy in, Enemy out) {
+    public void rotate(Vector2 in, Vector2 out) {
         int x = (int)((long)this.cos * in.x + (long)this.sin * in.y >> 12);
         out.y = (int)((long)this.cos * in.y - (long)this.sin * in.x >> 12);
         out.x = x;

@@ -9,15 +9,15 @@ import java.io.InputStream;
  * Reads a level file (".phy", big-endian). The file starts with a 16-bit version; a missing
  * resource or a read past the end gives zero values, and no exception reaches the caller.
  */
-public final class Decor {
+public final class LevelReader {
     private DataInputStream in;
     private int version;
 
-    public Decor(String resource) {
-        this(Decor.class.getResourceAsStream(resource));
+    public LevelReader(String resource) {
+        this(LevelReader.class.getResourceAsStream(resource));
     }
 
-    Decor(InputStream stream) {
+    LevelReader(InputStream stream) {
         this.in = new DataInputStream(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
         this.version = readCount();
     }
@@ -54,8 +54,8 @@ public final class Decor {
     }
 
     /** Two ints, x then y, in 12-bit fixed point. */
-    public Enemy readEnemy() {
-        Enemy e = new Enemy();
+    public Vector2 readEnemy() {
+        Vector2 e = new Vector2();
         e.x = readInt();
         e.y = readInt();
         return e;

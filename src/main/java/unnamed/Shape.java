@@ -6,8 +6,8 @@ package unnamed;
  * carries the game's type id and the material: density (capacity, percent), friction and
  * elasticity (percent).
  */
-public class GameState {
-    Enemy[] enemies;
+public class Shape {
+    Vector2[] enemies;
     /** Circle radius, 12-bit; 0 for a polygon. */
     int radius;
     int capacity;
@@ -23,11 +23,11 @@ public class GameState {
     int elasticity;
     Extra data;
 
-    GameState() {
+    Shape() {
     }
 
     /** Puts the vertices in the winding the collision code expects, then sets up the edges. */
-    GameState(Enemy[] vertices) {
+    Shape(Vector2[] vertices) {
         long area = 0L;
         for (int i = 0; i < vertices.length; i++) {
             area += cross(vertices[i], vertices[(i + 1) % vertices.length]);
@@ -36,7 +36,7 @@ public class GameState {
         // positive sum of cross products in screen coordinates.
         if (area < 0L) {
             for (int i = 0, j = vertices.length - 1; i < j; i++, j--) {
-                Enemy t = vertices[i];
+                Vector2 t = vertices[i];
                 vertices[i] = vertices[j];
                 vertices[j] = t;
             }
@@ -46,8 +46,8 @@ public class GameState {
     }
 
     /** A new circle of the given radius in pixels, density 100. */
-    public static GameState create(int radius) {
-        GameState s = new GameState(new Enemy[] {new Enemy()});
+    public static Shape create(int radius) {
+        Shape s = new Shape(new Vector2[] {new Vector2()});
         s.radius = radius << 12;
         s.setCapacity(100);
         return s;
@@ -57,12 +57,12 @@ public class GameState {
      * Stream order is a vertex count byte, the vertices, then the radius, type, density,
      * friction and elasticity ints, then a block in versions above 1792.
      */
-    public static GameState read(Decor decor, Extra extra) {
-        Enemy[] vertices = new Enemy[Math.max(decor.readByte(), 0)];
+    public static Shape read(LevelReader decor, Extra extra) {
+        Vector2[] vertices = new Vector2[Math.max(decor.readByte(), 0)];
         for (int i = 0; i < vertices.length; i++) {
             vertices[i] = decor.readEnemy();
         }
-        GameState s = new GameState(vertices);
+        Shape s = new Shape(vertices);
         s.radius = decor.readInt();
         s.type = decor.readInt();
         s.setCapacity(decor.readInt());
@@ -112,8 +112,8 @@ public class GameState {
             long area = 0L;
             long sum = 0L;
             for (int i = 0; i < this.enemies.length; i++) {
-                Enemy a = this.enemies[i];
-                Enemy b = this.enemies[(i + 1) % this.enemies.length];
+                Vector2 a = this.enemies[i];
+                Vector2 b = this.enemies[(i + 1) % this.enemies.length];
                 area += cross(a, b);
                 // Polygon second moment about the origin, on coordinates with 4 fraction bits.
                 long ax = a.x >> 8;
@@ -130,7 +130,7 @@ public class GameState {
         this.inverseMass = this.mass == 0L ? Integer.MAX_VALUE : Math.min(68719476736L / this.mass, Integer.MAX_VALUE);
     }
 
-    static long cross(Enemy a, Enemy b) {
+    static long cross(Vector2 a, Vector2 b) {
         return (long)a.x * b.y - (long)a.y * b.x;
     }
 

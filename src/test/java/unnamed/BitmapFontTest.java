@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ActorTest {
+public class BitmapFontTest {
     private static final String CHARS =
             "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private final RecordingGraphics g = new RecordingGraphics();
@@ -16,13 +16,13 @@ public class ActorTest {
         RecordingGraphics.useOffscreenDevice();
     }
 
-    private static Actor font() {
-        return new Actor(SpriteSheet.fromResource("/fontstrip.AF"), CHARS, true);
+    private static BitmapFont font() {
+        return new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"), CHARS, true);
     }
 
     @Test
     public void charsWithoutGlyphAdvanceWithoutDrawing() {
-        Actor font = font();
+        BitmapFont font = font();
         int gap = font.stringWidth("0");
         assertEquals(font.stringWidth("Ab") + gap, font.stringWidth("A b"));
         assertEquals(font.stringWidth("A b"), font.stringWidth("A'b"));
@@ -33,7 +33,7 @@ public class ActorTest {
 
     @Test
     public void anchorOneCentresTheTextOnX() {
-        Actor font = font();
+        BitmapFont font = font();
         font.drawString(g, "Level 12", 120, 30, 1);
         assertEquals(120 - font.stringWidth("Level 12") / 2, g.draws.get(0)[2]);
         assertEquals(30, g.draws.get(0)[3]);
@@ -41,7 +41,7 @@ public class ActorTest {
 
     @Test
     public void wrappedTextBreaksAtSpacesWithinWidthAndHeight() {
-        Actor font = font();
+        BitmapFont font = font();
         int width = font.stringWidth("aaa bbb") + 2;
         int line = font.getLineHeight();
         font.drawWrappedString(g, "aaa bbb ccc ddd eee", 10, 50, width, 2 * line, 1);

@@ -1,15 +1,15 @@
 package TelmeNo;
 
-import unnamed.Actor2;
-import unnamed.Enemy;
+import unnamed.Body;
+import unnamed.Vector2;
 
-public final class ActorSprite {
+public final class Block {
 
-    Actor2 actor;
+    Body actor;
 
-    public ActorSprite(int x, int y, boolean move) {
+    public Block(int x, int y, boolean move) {
         // Asset 12 animated over 7 frames with a frame delay of 100, visible from construction.
-        this.actor = new Actor2(Enemy.create(x, y), unnamed.GameState.create(12), move);
+        this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(12), move);
         this.actor.getInfo().setType(7);
         this.actor.setVisible(true);
         this.actor.getInfo().setFrameDelay(100);

@@ -1,10 +1,10 @@
 package TelmeNo;
 
-import unnamed.Actor2;
+import unnamed.Body;
 
-public final class PlatformSprite {
+public final class Penguin {
 
-    Actor2 actor;
+    Body actor;
     /**
      * Null when the platform does not report the property; the constructor checks for that before
      * using it.
@@ -12,7 +12,7 @@ public final class PlatformSprite {
     private String platformName = System.getProperty("microedition.platform");
     private int slashIndex;
 
-    public PlatformSprite(int x, int y, int frames, int state, boolean move, boolean direction, int speed) {
+    public Penguin(int x, int y, int frames, int state, boolean move, boolean direction, int speed) {
         // Platform prefix is computed here but not used
         if (this.platformName != null && this.platformName.indexOf("Sony") == -1 && this.platformName.indexOf("Samsung") == -1) {
             this.slashIndex = this.platformName.indexOf("/");
@@ -23,7 +23,7 @@ public final class PlatformSprite {
         }
         // state selects the asset; frames and speed configure its animation, with a fixed frame
         // delay of 100.
-        this.actor = new Actor2(x, y, unnamed.GameState.create(state), true);
+        this.actor = new Body(x, y, unnamed.Shape.create(state), true);
         this.actor.setMoving(move);
         this.actor.setActive(true);
         this.actor.setVisible(true);

@@ -4,21 +4,21 @@ package unnamed;
  * A 2-D vector. x and y carry 12 fraction bits, so 4096 is one pixel (or one pixel per second
  * for a velocity).
  */
-public final class Enemy {
+public final class Vector2 {
     public int x;
     public int y;
 
-    public Enemy() {
+    public Vector2() {
     }
 
-    public Enemy(Enemy other) {
+    public Vector2(Vector2 other) {
         this.x = other.x;
         this.y = other.y;
     }
 
     /** A vector from whole pixels. */
-    public static Enemy create(int x, int y) {
-        Enemy e = new Enemy();
+    public static Vector2 create(int x, int y) {
+        Vector2 e = new Vector2();
         e.x = x << 12;
         e.y = y << 12;
         return e;
@@ -33,17 +33,17 @@ public final class Enemy {
         return this.y >> 12;
     }
 
-    public void set(Enemy v) {
+    public void set(Vector2 v) {
         this.x = v.x;
         this.y = v.y;
     }
 
-    public void add(Enemy v) {
+    public void add(Vector2 v) {
         this.x += v.x;
         this.y += v.y;
     }
 
-    public void setDifference(Enemy a, Enemy b) {
+    public void setDifference(Vector2 a, Vector2 b) {
         this.x = a.x - b.x;
         this.y = a.y - b.y;
     }

@@ -1,14 +1,14 @@
 package TelmeNo;
 
-import unnamed.Actor2;
-import unnamed.Enemy;
+import unnamed.Body;
+import unnamed.Vector2;
 
-public class AtanSprite {
+public class Particle {
 
-    Actor2 actor;
+    Body actor;
 
-    public AtanSprite(int x, int y, Enemy E) {
-        this.actor = new Actor2(Enemy.create(x, y), unnamed.GameState.create(2), true);
+    public Particle(int x, int y, Vector2 E) {
+        this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(2), true);
         this.actor.getInfo().setType(23);
         this.actor.getVelocity().set(E);
     }
@@ -60,6 +60,6 @@ public class AtanSprite {
         }
     }
 
-    public AtanSprite() {
+    public Particle() {
     }
 }

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The physics world of a level: bodies, joints, the landscape (a PairIndex), the level's shapes
+ * The physics world of a level: bodies, joints, the landscape (a Landscape), the level's shapes
  * and elements, and gravity. update() advances it by 1/32 s in four steps, each with gravity,
  * contacts (landscape and body pairs), joints, integration and a push out of any remaining
  * overlap.
  */
-public final class Level {
+public final class World {
     private static final int STEPS = 4;
     private static final int PASSES = 8;
     /** Steps per second with 12 fraction bits (128 steps/s: four per update of 1/32 s). */
@@ -23,19 +23,19 @@ public final class Level {
     int contactCount = 0;
     ShapeLibrary shapeLibrary = new ShapeLibrary();
     /** Room for every body of a level, so that the array a frame paints from is not replaced when a penguin is added. */
-    private Actor2[] actors = new Actor2[64];
+    private Body[] actors = new Body[64];
     private int actorCount = 0;
-    private Item[] items = new Item[4];
+    private Joint[] items = new Joint[4];
     private int itemCount = 0;
     private Element[] elements = new Element[4];
     int elementCount = 0;
-    PairIndex landscape;
-    private final Enemy gravity = Enemy.create(0, 200);
+    Landscape landscape;
+    private final Vector2 gravity = Vector2.create(0, 200);
     /** Gravity's change of velocity in one step. */
-    private final Enemy fall = new Enemy();
+    private final Vector2 fall = new Vector2();
     private int[] order = new int[64];
 
-    public Level() {
+    public World() {
     }
 
     /**
@@ -43,26 +43,26 @@ public final class Level {
      * elements, each section but the landscape led by a 16-bit count. A shape entry starts with
      * a kind byte, 1 for a composite.
      */
-    public static Level load(Decor decor) {
-        Level level = new Level();
+    public static World load(LevelReader decor) {
+        World level = new World();
         if (decor.getVersion() == 0) {
             return level;
         }
         level.addSprite(decor.readEnemy());
         Vector shapes = level.shapeLibrary.getShapes();
         for (int n = decor.readCount(); n > 0; n--) {
-            shapes.addElement(decor.readByte() == 1 ? (GameState)CompositeTable.read(decor, null, shapes) : GameState.read(decor, null));
+            shapes.addElement(decor.readByte() == 1 ? (Shape)CompositeShape.read(decor, null, shapes) : Shape.read(decor, null));
         }
         Vector bodies = new Vector();
         for (int n = decor.readCount(); n > 0; n--) {
-            Actor2 body = Actor2.read(decor, shapes, null);
+            Body body = Body.read(decor, shapes, null);
             bodies.addElement(body);
             level.addActor(body);
         }
         for (int n = decor.readCount(); n > 0; n--) {
             level.addItem(Constraint.read(decor, bodies, null));
         }
-        level.landscape = PairIndex.read(decor);
+        level.landscape = Landscape.read(decor);
         for (int n = decor.readCount(); n > 0; n--) {
             level.addElement(Element.read(decor, level, null));
         }
@@ -71,7 +71,7 @@ public final class Level {
     }
 
     /** Takes over the bodies, joints, landscape, shapes, elements and gravity of source. */
-    public void setPhysics(Level source) {
+    public void setPhysics(World source) {
         for (int i = 0; i < source.actorCount; i++) {
             addActor(source.actors[i]);
         }
@@ -91,13 +91,13 @@ public final class Level {
     }
 
     /** The live body array; slots 0 .. getActorCount() - 1 are used. */
-    public Actor2[] getActors() {
+    public Body[] getActors() {
         return this.actors;
     }
 
-    public void addActor(Actor2 body) {
+    public void addActor(Body body) {
         if (this.actorCount == this.actors.length) {
-            Actor2[] a = new Actor2[this.actorCount * 2];
+            Body[] a = new Body[this.actorCount * 2];
             System.arraycopy(this.actors, 0, a, 0, this.actorCount);
             this.actors = a;
             this.order = new int[a.length];
@@ -106,7 +106,7 @@ public final class Level {
         this.actors[this.actorCount++] = body;
     }
 
-    public Item[] getItems() {
+    public Joint[] getItems() {
         return this.items;
     }
 
@@ -114,9 +114,9 @@ public final class Level {
         return this.itemCount;
     }
 
-    void addItem(Item item) {
+    void addItem(Joint item) {
         if (this.itemCount == this.items.length) {
-            Item[] a = new Item[this.itemCount * 2];
+            Joint[] a = new Joint[this.itemCount * 2];
             System.arraycopy(this.items, 0, a, 0, this.itemCount);
             this.items = a;
         }
@@ -138,7 +138,7 @@ public final class Level {
     }
 
     /** Sets the gravity, px/s² with 12 fraction bits. */
-    public void addSprite(Enemy gravity) {
+    public void addSprite(Vector2 gravity) {
         this.gravity.set(gravity);
     }
 
@@ -152,7 +152,7 @@ public final class Level {
         this.fall.set(this.gravity);
         this.fall.divide(timeStep);
         for (int i = 0; i < this.actorCount; i++) {
-            Actor2 b = this.actors[i];
+            Body b = this.actors[i];
             b.beginStep();
             if (b.dynamic && b.gravity) {
                 b.velocity.add(this.fall);
@@ -215,9 +215,9 @@ public final class Level {
             }
         }
         for (int i = 0; i < this.actorCount; i++) {
-            Actor2 a = this.actors[i];
+            Body a = this.actors[i];
             for (int j = i + 1; j < this.actorCount; j++) {
-                Actor2 b = this.actors[j];
+                Body b = this.actors[j];
                 if ((a.dynamic || b.dynamic) && a.enabled && b.enabled && (a.flags & b.flags) == 0
                         && a.minX <= b.maxX && b.minX <= a.maxX && a.minY <= b.maxY && b.minY <= a.maxY) {
                     Contact c = obtainContact();
@@ -257,8 +257,8 @@ public final class Level {
 
     /** Speed of second relative to first at the contact point along a direction, 12-bit. */
     private static int relative(Contact c, int nx, int ny) {
-        Actor2 a = c.first;
-        Actor2 b = c.second;
+        Body a = c.first;
+        Body b = c.second;
         long vx = b.velocity.x + ((long)b.angularVelocity * c.armBY >> 24) - a.velocity.x - ((long)a.angularVelocity * c.armAY >> 24);
         long vy = b.velocity.y - ((long)b.angularVelocity * c.armBX >> 24) - a.velocity.y + ((long)a.angularVelocity * c.armAX >> 24);
         return (int)(vx * nx + vy * ny >> 12);
@@ -296,8 +296,8 @@ public final class Level {
             return;
         }
         long push = (c.depth - SLOP) * 3L / 5L;
-        Enemy pa = c.first.getPosition();
-        Enemy pb = c.second.getPosition();
+        Vector2 pa = c.first.getPosition();
+        Vector2 pb = c.second.getPosition();
         pa.x -= (int)((push * wa / (wa + wb)) * c.normalX >> 12);
         pa.y -= (int)((push * wa / (wa + wb)) * c.normalY >> 12);
         pb.x += (int)((push * wb / (wa + wb)) * c.normalX >> 12);
@@ -322,11 +322,11 @@ public final class Level {
         }
     }
 
-    static Enemy[] growEnemies(Enemy[] a, int count) {
+    static Vector2[] growEnemies(Vector2[] a, int count) {
         if (count < a.length) {
             return a;
         }
-        Enemy[] b = new Enemy[a.length * 2 + 1];
+        Vector2[] b = new Vector2[a.length * 2 + 1];
         System.arraycopy(a, 0, b, 0, count);
         return b;
     }
