@@ -719,7 +719,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
 
         // Frame x-offsets of the ten-frame image strips.
-        GameState.tileMap = (new int[][]{
+        GameState.penguinFrameX = (new int[][]{
                 {
                         0, 1 * firstPenguinImage.getWidth() / 10,
                         2 * firstPenguinImage.getWidth() / 10,
@@ -732,7 +732,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         });
         // This assignment replaces the offsets computed from enemyImage just above. It divides the
         // width of the second rotation strip into ten equal frames.
-        GameState.tileMap = (new int[][]{
+        GameState.penguinFrameX = (new int[][]{
                 {
                         0, 1 * secondPenguinImage.getWidth() / 10,
                         2 * secondPenguinImage.getWidth() / 10,
@@ -746,7 +746,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Each offset is n * width / 10, with the multiply first. A 400-pixel strip gives 0, 40,
         // 80 … 360; a 405-pixel strip gives 0, 40, 81, 121 … 364. If the image failed to load, the
         // field is null and getWidth throws here.
-        GameState.itemMap = (new int[][]{
+        GameState.smallPenguinFrameX = (new int[][]{
                 {
                         0, 1 * ballImage.getWidth() / 10,
                         2 * ballImage.getWidth() / 10,
@@ -759,7 +759,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         });
         // The bomb strip is split into ten frames the same way as the strips above, so it also
         // depends on bomb.png having loaded.
-        GameState.enemyMap = (new int[][]{
+        GameState.bombFrameX = (new int[][]{
                 {
                         0, 1 * bombImage.getWidth() / 10,
                         2 * bombImage.getWidth() / 10,
@@ -1194,7 +1194,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (startY < scaleY(33)) {
                 startY += 10;
             }
-            if (GameState.needsRedraw) {
+            if (GameState.newHighScore) {
                 winLostSheet.drawCell(graphics, 6, 0, scaleX(0), startY, 0);
             }
             if (showResult) {
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, resultButtonX[3], resultButtonY[3] + resultTimer, 0);
                 // The connection-failure panel takes priority over the connecting panel; both
                 // cover the same rectangle.
-                if (GameState.gameOver) {
+                if (GameState.connectionFailed) {
                     drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
                     smallFont.drawString(graphics, "  Data connection  ", scaleX(49), scaleY(40), 1);
                     smallFont.drawString(graphics, "  not available.", scaleX(49), scaleY(50), 1);
@@ -1264,7 +1264,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // The same rectangle is reused for the submission messages, which appear only once
                 // the request is no longer running.
-                if (GameState.gameMode == 5 && GameState.showMenu && !GameState.isRunning && GameState.showHighScore) {
+                if (GameState.gameMode == 5 && GameState.submitSucceeded && !GameState.isRunning && GameState.scoreSubmitted) {
                     drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
                     smallFont.drawString(graphics, "SCORE SUBMITTED",
                             dialogX + dialogW / 2 - smallFont.stringWidth("SCORE SUBMITTED") / 2,
@@ -1273,7 +1273,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             dialogX + dialogW / 2 - smallFont.stringWidth("SUCCESSFULLY") / 2,
                             dialogY + dialogH / 2 - smallFont.stringHeight("SUCCESSFULLY") + textGap, 0);
                 }
-                if (GameState.gameMode == 5 && GameState.showMenu && GameState.showResults && !GameState.isRunning) {
+                if (GameState.gameMode == 5 && GameState.submitSucceeded && GameState.feedbackSubmitted && !GameState.isRunning) {
                     drawPanel(graphics, dialogX - 15, dialogY, dialogW + 25, dialogH, true);
                     smallFont.drawString(graphics, "FEEDBACK SUBMITTED",
                             dialogX + dialogW / 2 - smallFont.stringWidth("FEEDBACK SUBMITTED") / 2,
@@ -1347,7 +1347,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     .append("&&score=").append(scoreTotal)
                     .append("&&data=submit&&uid=").append(urlEncode(SaveData.loadUserName())).append("")
                     .append(SaveData.loadUserId())
-                    .append("&&store=").append(GameState.hintText)
+                    .append("&&store=").append(GameState.storeId)
                     .append("&&res=").append(320).append("x").append(240)
                     .append("Model").append(deviceModel).toString();
             // startFetch(1) runs the request; the submitted panels above depend on GameState
@@ -1383,11 +1383,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         markerStart = storeText.indexOf("STORE-");
         markerStart += "STORE-".length();
         markerEnd = storeText.indexOf("#", markerStart);
-        GameState.hintText = storeText.substring(markerStart, markerEnd);
+        GameState.storeId = storeText.substring(markerStart, markerEnd);
         markerStart = storeText.indexOf("FACEBOOK-");
         markerStart += "FACEBOOK-".length();
         markerEnd = storeText.indexOf("#", markerStart);
-        GameState.serverUrl = storeText.substring(markerStart, markerEnd);
+        GameState.facebookUrl = storeText.substring(markerStart, markerEnd);
         markerStart = storeText.indexOf("LEADER-");
         markerStart += "LEADER-".length();
         markerEnd = storeText.indexOf("#", markerStart);
@@ -1395,7 +1395,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         markerStart = storeText.indexOf("MOREGAMES-");
         markerStart += "MOREGAMES-".length();
         markerEnd = storeText.indexOf("#", markerStart);
-        GameState.statusText = storeText.substring(markerStart, markerEnd);
+        GameState.moreGamesUrl = storeText.substring(markerStart, markerEnd);
         markerStart = storeText.indexOf("SPARKY-");
         markerStart += "SPARKY-".length();
         markerEnd = storeText.indexOf("#", markerStart);
@@ -1504,7 +1504,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private void draw(Graphics g, int x, int y, int type) {
 
-		for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+		for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
 			switch (type) {
 
 			case 1:
@@ -1813,7 +1813,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				textRenderer.drawString(g, topCountries[i], scaleX(73) + (textPad * 3), ery + ((textGap * 6) * i), 1);
 			}
 			// The game over flag is cleared once the server table has been drawn.
-			GameState.gameOver = false;
+			GameState.connectionFailed = false;
 
 		} else if (GameState.loading) {
 			textRenderer.drawString(g, "LOADING.....", centerX - smallFont.stringWidth("LOADING.....") / 2,
@@ -1823,8 +1823,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		if (!GameState.isRunning) {
 			textRenderer.drawString(g, "" + tableHeaders[0] + " " + tableHeaders[1] + "  " + tableHeaders[2] + " " + tableHeaders[3], scaleX(9), scaleY(25), 0);
 			for (int i = 0; i < 5; ++i) {
-				// The stored table shows at most selectedLevel rows, starting at entry cursorPos.
-				if (i < GameState.selectedLevel) {
+				// The stored table shows at most scoreListLength rows, starting at entry cursorPos.
+				if (i < GameState.scoreListLength) {
 					textRenderer.drawString(g, (scoreListStart + i) + "", scaleX(12), ery + ((textGap * 6) * i), 1);
 					textRenderer.drawString(g, GameState.playerNames[scoreListStart + i - 1], scaleX(32), ery + ((textGap * 6) * i), 1);
 					textRenderer.drawString(g, GameState.playerScores[scoreListStart + i - 1], scaleX(56), ery + ((textGap * 6) * i), 1);
@@ -1992,9 +1992,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			default: break;
 		}
 
-		// The source width assumes ten frames across the strip, and tileMap[0][slice] gives the x
+		// The source width assumes ten frames across the strip, and penguinFrameX[0][slice] gives the x
 		// offset of each frame.
-		g.drawRegion(tiles, GameState.tileMap[0][slice], 0, tiles.getWidth() / 10, tiles.getHeight(), trans, x, y, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawRegion(tiles, GameState.penguinFrameX[0][slice], 0, tiles.getWidth() / 10, tiles.getHeight(), trans, x, y, Graphics.VCENTER | Graphics.HCENTER);
 	}
 
 
@@ -2058,10 +2058,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		else if (levelNumber != 59)
 		{
-			// The first N enemies are tested, where N = actorCount minus (frameDurations[levelNo -
+			// The first N enemies are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNo -
 			// 1] + noOfItems). levelNo must be at least 1 here. Because the hit latches, one hit
 			// among them is enough.
-			for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); ++i)
 			{
 				isCollidedLeft =
 				checkHitAndLatch(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), leverX, leverY,
@@ -2138,7 +2138,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		else if (levelNumber != 59)
 		{
-			for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); ++i)
 			{
 				isCollidedRight =
 				checkHitAndLatchSecond(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), secondLeverX, secondLeverY,
@@ -2204,11 +2204,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Only the leading bodies belong to penguins; the level's fixed bodies plus extraBodies at
         // the end are skipped. This count is read live each time, while the loop further down uses
         // bodyCount taken at the start of the frame.
-        for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
-            if (penguins[i].actor.getInfo().getType() == GameState.startLevel) {
+        for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
+            if (penguins[i].actor.getInfo().getType() == GameState.firstPenguinType) {
                 drawRotatedFrame(graphics, firstPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
-            if (penguins[i].actor.getInfo().getType() == GameState.speedLimit) {
+            if (penguins[i].actor.getInfo().getType() == GameState.secondPenguinType) {
                 drawRotatedFrame(graphics, secondPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
             if (penguins[i].actor.getInfo().getType() == 3) {
@@ -2254,7 +2254,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // The strip is read as ten equal cells side by side, which matches frames = 10.
                 // Changing frames needs this divisor and the strip changed with it. Anchor 3 is
                 // HCENTER | VCENTER, so the body position is the sprite centre.
-                graphics.drawRegion(image, GameState.itemMap[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
+                graphics.drawRegion(image, GameState.smallPenguinFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
             if (penguins[i].actor.getInfo().getType() == GameState.tileSize) {
                 Image image = bombImage;
@@ -2286,7 +2286,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         break;
                 }
                 // Same frame pick as the ball, using the roller strip and its offsets.
-                graphics.drawRegion(image, GameState.enemyMap[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
+                graphics.drawRegion(image, GameState.bombFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
         }
         int constraintCount = level.getConstraintCount();
@@ -2304,7 +2304,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The outer loop runs over penguins and the inner loop over every body, so each body's
         // logic below runs once per penguin per frame. Counters advanced inside, such as
         // explosionTick, therefore move faster when there are more penguins.
-        for (int i1 = 0; i1 < bodyCount - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i1++) {
+        for (int i1 = 0; i1 < bodyCount - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i1++) {
             for (int i2 = 0; i2 < level.getActorCount(); i2++) {
                 bodies[i2].refresh();
                 Body body = bodies[i2];
@@ -2404,7 +2404,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // and its bottom (y + 15) within 6 of the coin's y. Example: with a coin at
                     // (100, 200), a penguin at (120, 190) is a hit because its left side 105 lies
                     // in 69..131 and its bottom 205 lies in 194..206.
-                    if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && (penguin.getPosition().getX() + 15 >= coinX - 31
+                    if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && (penguin.getPosition().getX() + 15 >= coinX - 31
                             && penguin.getPosition().getX() + 15 <= coinX + 31
                             || penguin.getPosition().getX() - 15 >= coinX - 31 && penguin.getPosition().getX() - 15 <= coinX + 31)
                             && penguin.getPosition().getY() + 15 >= coinY - 6 && penguin.getPosition().getY() + 15 <= coinY + 6) {
@@ -2449,38 +2449,38 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     Body penguin = penguins[i1].actor;
                     Body platform = bodies[i2];
                     if (levelNumber == 45) {
-                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 43) {
-                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 46) {
-                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber != 57 && levelNumber != 14) {
-                        if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
+                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
                             platform.setPosition(Vector2.create(platform.getPosition().getX(), lockY));
                         }
-                    } else if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit) && platform.getInfo().getType() == GameState.GOAL_PLATFORM
+                    } else if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_PLATFORM
                             && platform.getPosition().getX() != lockX && platform.getPosition().getY() != lockY) {
                         platform.setPosition(Vector2.create(platform.getPosition().getX(), platform.getPosition().getY()));
                     }
                     if (levelNumber != 57 && levelNumber != 14) {
-                        if ((levelNumber != 57 || levelNumber != 14) && (penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit)
+                        if ((levelNumber != 57 || levelNumber != 14) && (penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType)
                                 && platform.getInfo().getType() == GameState.GOAL_PLATFORM && platform.getPosition().getY() != secondLockY) {
                             platform.setPosition(Vector2.create(platform.getPosition().getX(), secondLockY));
                         }
-                    } else if (penguin.getInfo().getType() != GameState.startLevel && penguin.getInfo().getType() != GameState.speedLimit || platform.getInfo().getType() != GameState.GOAL_BLOCK) {}
+                    } else if (penguin.getInfo().getType() != GameState.firstPenguinType && penguin.getInfo().getType() != GameState.secondPenguinType || platform.getInfo().getType() != GameState.GOAL_BLOCK) {}
                 }
                 // a penguin on screen that touches a hazard explodes
                 Body penguin = penguins[i1].actor;
                 // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
                 // tested. A hit body is hidden, deactivated and retyped 111 so the block below
                 // plays its explosion.
-                if ((penguin.getInfo().getType() == GameState.startLevel || penguin.getInfo().getType() == GameState.speedLimit || penguin.getInfo().getType() == GameState.tileSize || penguin.getInfo().getType() == 3)
+                if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType || penguin.getInfo().getType() == GameState.tileSize || penguin.getInfo().getType() == 3)
                         && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
                         && isSolidAt((double) penguin.getPosition().getX(), (double) penguin.getPosition().getY())) {
                     // Restarts the shared explosion counter, so only one explosion animates at a
@@ -2892,8 +2892,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (levelNumber > 0) {
             // The shown count is one above lives: lives 2 shows "X3" and lives -1 shows "X0".
             // Anything lower is also shown as "X0".
-            if (GameState.selectedIndex >= -1) {
-                textRenderer.drawString(graphics, new StringBuffer().append("X").append(GameState.selectedIndex + 1).toString(), scaleX(85), 5, 0);
+            if (GameState.sparePenguins >= -1) {
+                textRenderer.drawString(graphics, new StringBuffer().append("X").append(GameState.sparePenguins + 1).toString(), scaleX(85), 5, 0);
             } else {
                 textRenderer.drawString(graphics, "X0", scaleX(85), 5, 0);
             }
@@ -3185,7 +3185,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
       // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
       // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
-      for (int i = 0; i < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); i++) {
+      for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
          if (penguins[i].actor.getInfo().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
             int size = penguins[i].actor.getInfo().radius() >> 12;
             // A bomb touches the actor when its left or right edge and its top or bottom edge fall
@@ -3295,7 +3295,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       System.out.println(new StringBuffer().append("   width  ").append(sheet.getFrameWidth(4)).append(" height   ").append(sheet.getFrameHeight(4)).toString());
       // The slot bound matches spawnRingParticles, so burst items added to the level are not
       // scanned as actor slots.
-      for (int j = 0; j < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); j++) {
+      for (int j = 0; j < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); j++) {
          if (penguins[j].actor.getPosition().getX() > x - 20 && penguins[j].actor.getPosition().getX() < x + 20 && penguins[j].actor.getPosition().getY() > y - 20 &&
                penguins[j]
                      .actor.getPosition().getY() < y + 20 && spawnedThisTurn < actorCapacity) {
@@ -3439,10 +3439,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     SaveData.saveStars(1, this.levelNumber - 1);
                 }
 
-                // Each unit of selectedIndex left, plus one, is worth 500. For example, 2 gives
+                // Each unit of sparePenguins left, plus one, is worth 500. For example, 2 gives
                 // 1500 and -1 gives 0.
-                if (GameState.selectedIndex >= -1) {
-                    this.timeBonus = (GameState.selectedIndex + 1) * 500;
+                if (GameState.sparePenguins >= -1) {
+                    this.timeBonus = (GameState.sparePenguins + 1) * 500;
                 } else {
                     this.timeBonus = 0;
                 }
@@ -3471,12 +3471,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     
     /**
-     * Once selectedIndex drops below 0, flag the timeout. Mode 5 is entered only on the frame
+     * Once sparePenguins drops below 0, flag the timeout. Mode 5 is entered only on the frame
      * where frameCounter equals exactly 200.
      */
     private void checkTimeout() {
 
-    if (GameState.selectedIndex < 0) {
+    if (GameState.sparePenguins < 0) {
         outOfTime = true;
         if (frameCounter == 200) {
             GameState.gameMode = 5;
@@ -3530,10 +3530,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 (levelNumber != 42 || !checkpointFlags[9]) &&
                 (levelNumber != 58 || !checkpointFlags[10])) {
                 loadLevel();
-                GameState.showHighScore = false;
+                GameState.scoreSubmitted = false;
             } else {
                 GameState.gameMode = 14;
-                GameState.showHighScore = false;
+                GameState.scoreSubmitted = false;
             }
         }
     }
@@ -3553,7 +3553,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         // Actor loop bound shared with drawAndKick and drawAndPush: the entity count minus the
         // level's frame duration and offset.
-        for(int i = 0; i < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++i) {
+        for(int i = 0; i < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++i) {
 
             radius =  this.penguins[i].actor.getInfo().radius() >>12;
 
@@ -3660,9 +3660,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         sprite.drawAt(g, x, y, 0, true);
         exitSprite.drawAt(g, x2, y2, 0, true);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
 
-            if (this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getInfo().getType() == 3) {
+            if (this.penguins[actorIndex].actor.getInfo().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getInfo().getType() == 3) {
                 // nearPlayer keeps only the result for the last actor tested.
                 boolean inBounds = this.penguins[actorIndex].actor.getPosition().getX() > x - 10 && this.penguins[actorIndex].actor.getPosition().getX() < x + spriteWidth + 10 && this.penguins[actorIndex].actor.getPosition().getY() > y - 10 && this.penguins[actorIndex].actor.getPosition().getY() < y + spriteHeight + 10;
                 this.nearPlayer = inBounds;
@@ -3715,8 +3715,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private void drawAndPush(Graphics g, SpriteSheet sprite, int x, int y, int frame) {
         sprite.drawFrame(g, frame, x, y, 0);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.frameDurations[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
-            if ((this.penguins[actorIndex].actor.getInfo().getType() == GameState.startLevel || this.penguins[actorIndex].actor.getInfo().getType() == GameState.speedLimit || this.penguins[actorIndex].actor.getInfo().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
+        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+            if ((this.penguins[actorIndex].actor.getInfo().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
                 switch (frame) {
                     case 0:
                         this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -400));
@@ -3774,7 +3774,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         offscreenSlots[2] = -500;
         pendingScore = 0;
         actorIndex = 0;
-        GameState.selectedIndex = 0;
+        GameState.sparePenguins = 0;
         resultTimer = -300;
         startY = -200;
         pauseButtonPressed = false;
@@ -3807,7 +3807,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     this.level = new World();
     new Vector2();
-    GameState.needsRedraw = false;
+    GameState.newHighScore = false;
 
     // One extra actor slot on levels 25, 43, 52, 55, 56 and 58, and two on level 37, for the
     // additional actors placed below.
@@ -3838,7 +3838,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         this.layerRepeat = 2;
     }
 
-    this.actorCapacity = LevelTable.frameCounts[this.levelNumber - 1] + this.extraPlayerActors;
+    this.actorCapacity = LevelTable.penguinCounts[this.levelNumber - 1] + this.extraPlayerActors;
     // Block count: 4 on level 16, 2 on levels 17, 53, 56 and 60, otherwise 1. enemyStartX and
     // enemyStartY need that many entries in this level's row.
     if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 17 && this.levelNumber != 56) {
@@ -3908,9 +3908,9 @@ this.levelPhysics = World.load(gameData);
 
     level.setPhysics(levelPhysics);
 
-    // The frame count minus one, so the time bonus (selectedIndex + 1) × 500 starts at the full
+    // The frame count minus one, so the time bonus (sparePenguins + 1) × 500 starts at the full
     // count.
-    GameState.selectedIndex = LevelTable.frameCounts[this.levelNumber - 1] - 1;
+    GameState.sparePenguins = LevelTable.penguinCounts[this.levelNumber - 1] - 1;
 
     for (int i = 0; i < this.effectCount; ++i) {
         this.blocks[i] = new Block(this.enemyStartX[this.levelNumber - 1][i], this.enemyStartY[this.levelNumber - 1][i], this.isSpecialLevel);
@@ -3932,48 +3932,48 @@ this.levelPhysics = World.load(gameData);
     if (this.levelNumber == 25) {
         // On two-actor levels the extra actor takes slot 0 and the player the next slot. The
         // increment that follows leaves actorIndex on the player, which resetActors reads.
-        this.penguins[this.actorIndex] = new Penguin(scaleX(68), scaleY(30), GameState.startLevel, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(68), scaleY(30), GameState.firstPenguinType, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 55) {
         this.penguins[this.actorIndex] = new Penguin(scaleX(70), scaleY(68), GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 43) {
-        this.penguins[this.actorIndex] = new Penguin(210, 280, GameState.startLevel, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 280, GameState.firstPenguinType, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 37) {
         this.penguins[this.actorIndex] = new Penguin(scaleX(15), scaleY(80), GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(scaleX(61), scaleY(40), GameState.speedLimit, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(scaleX(61), scaleY(40), GameState.secondPenguinType, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
         // Level 37 places two extras first, so the player ends up in slot 2 and actorIndex ends at
         // 2.
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 56) {
         this.penguins[this.actorIndex] = new Penguin(100, 250, GameState.tileSize, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 58) {
-        this.penguins[this.actorIndex] = new Penguin(210, 220, GameState.speedLimit, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 220, GameState.secondPenguinType, 15, true, true, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else {
-        this.penguins[this.actorIndex] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.frameSteps[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
         this.level.addActor(this.penguins[this.actorIndex].actor);
     }
 
@@ -4517,16 +4517,16 @@ this.levelPhysics = World.load(gameData);
 				case 4: {
 					// Put the next penguin into the level while spawns are pending
 					if (canSpawn) {
-						if (GameState.selectedIndex >= 0) {
+						if (GameState.sparePenguins >= 0) {
 							// Bonus levels use a fixed timer of 7 and animation 3. Normal levels
-							// use a timer of 15 and take the animation from frameSteps for this
+							// use a timer of 15 and take the animation from penguinTypes for this
 							// level and the current column.
 							if (bonusMode) {
 								maxTimer = 7;
 								spawnAnimation = 3;
 							} else {
 								maxTimer = 15;
-								spawnAnimation = LevelTable.frameSteps[levelNumber - 1][columnIndex];
+								spawnAnimation = LevelTable.penguinTypes[levelNumber - 1][columnIndex];
 							}
 							if (!promoPopupShown) {
 								penguins[actorIndex + 1] = new Penguin(55, maxTimer, spawnAnimation, maxTimer, false, false, actorRange);
@@ -4644,7 +4644,7 @@ this.levelPhysics = World.load(gameData);
 								}
 							} else {
 								// Release every penguin still standing at its start point
-								for (int x = 0; x < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); x++) {
+								for (int x = 0; x < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); x++) {
 									// Fixed values carry 12 fraction bits, so shifting right by 12
 									// gives the integer part that is compared with getIntValue();
 									// a penguin counts as waiting only when it sits exactly on its
@@ -4658,12 +4658,12 @@ this.levelPhysics = World.load(gameData);
 											penguins[x].actor.setDirection(true);
 											penguins[x].actor.getVelocity().add(Vector2.create(0, 200));
 											// Each release uses up one pending spawn and moves
-											// columnIndex to the next frameSteps column. A new
-											// spawn is armed only while selectedIndex stays at
+											// columnIndex to the next penguinTypes column. A new
+											// spawn is armed only while sparePenguins stays at
 											// zero or above.
-											GameState.selectedIndex--;
+											GameState.sparePenguins--;
 											columnIndex++;
-											if (GameState.selectedIndex >= 0) {
+											if (GameState.sparePenguins >= 0) {
 												canSpawn = true;
 											}
 										}
@@ -4679,8 +4679,8 @@ this.levelPhysics = World.load(gameData);
 					}
 				}
 				case 5: {
-					if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading) {
-						if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading) {
+					if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading) {
+						if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading) {
 							// prepareScreen runs on every key press while no overlay is up.
 							resetFlags();
 							if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
@@ -4769,11 +4769,11 @@ this.levelPhysics = World.load(gameData);
 							// Either soft key dismisses whatever overlay is up and marks the game
 							// as running.
 							GameState.isRunning = true;
-							GameState.showMenu = false;
+							GameState.submitSucceeded = false;
 							GameState.loading = false;
-							GameState.showHighScore = false;
-							GameState.showResults = false;
-							GameState.gameOver = false;
+							GameState.scoreSubmitted = false;
+							GameState.feedbackSubmitted = false;
+							GameState.connectionFailed = false;
 						}
 					}
 					// This runs after every key in this mode, including overlay dismissal. It
@@ -4868,9 +4868,9 @@ this.levelPhysics = World.load(gameData);
 						}
 						case DOWN: {
 							scrollDownPressed = true;
-							// DOWN advances only while cursorPos + 4 stays below selectedLevel and
+							// DOWN advances only while cursorPos + 4 stays below scoreListLength and
 							// cursorPos is at most 15.
-							if (scoreListStart + 4 < GameState.selectedLevel && scoreListStart <= 15) {
+							if (scoreListStart + 4 < GameState.scoreListLength && scoreListStart <= 15) {
 								scoreListStart++;
 							}
 							break;
@@ -5090,7 +5090,7 @@ this.levelPhysics = World.load(gameData);
 						case 5: {
 							resetFlags();
 							try {
-								midlet.platformRequest(GameState.serverUrl);
+								midlet.platformRequest(GameState.facebookUrl);
 							} catch (ConnectionNotFoundException e) {
 							}
 							break;
@@ -5098,7 +5098,7 @@ this.levelPhysics = World.load(gameData);
 						case 6:
 							resetFlags();
 							try {
-								midlet.platformRequest(GameState.statusText);
+								midlet.platformRequest(GameState.moreGamesUrl);
 							} catch (ConnectionNotFoundException e) {
 							}
 							break;
@@ -5130,7 +5130,7 @@ this.levelPhysics = World.load(gameData);
 					if (option == 1) {
 						if (allCaught) {
 							try {
-								midlet.platformRequest(GameState.serverUrl);
+								midlet.platformRequest(GameState.facebookUrl);
 							} catch (ConnectionNotFoundException e) {
 							}
 						} else {
@@ -5314,7 +5314,7 @@ this.levelPhysics = World.load(gameData);
 				    Vector2[] enemies = penguins[actorIndex].actor.getEnemies();
 				    // levelNumber is 1-based here, so it must be at least 1 before the table
 				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
-				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.frameDurations[levelNumber - 1] + noOfItems); slotIndex++) {
+				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); slotIndex++) {
 				        if (this.playing) {
 
 				            if (enemies.length == 1) {
@@ -5399,12 +5399,12 @@ this.levelPhysics = World.load(gameData);
 			case 4:
 				if (canSpawn)
 				{
-					if (GameState.selectedIndex >=0)
+					if (GameState.sparePenguins >=0)
 					{
 						// Bonus mode uses a fixed timer of 9 and animation 3. Otherwise the
 						// animation comes from the table per level and column.
 						if (bonusMode) { maxTimer = 9; spawnAnimation = 3; }
-							else { maxTimer = 15; spawnAnimation = LevelTable.frameSteps[levelNumber-1][this.columnIndex]; }
+							else { maxTimer = 15; spawnAnimation = LevelTable.penguinTypes[levelNumber-1][this.columnIndex]; }
 					
 						// dragY keeps its last value, so it may come from an earlier gesture.
 						if (this.dragY > buttonHeight 
@@ -5469,7 +5469,7 @@ this.levelPhysics = World.load(gameData);
 				// Mode 5 takes input only at frameLimit 30 with no overlay showing.
 				if (resultTimer == 30)
 					{
-				if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults && !GameState.loading)
+				if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading)
 				{
 				
 				
@@ -5634,7 +5634,7 @@ this.levelPhysics = World.load(gameData);
                         case 5:
                             resetFlags();
                             try {
-                                midlet.platformRequest(GameState.serverUrl);
+                                midlet.platformRequest(GameState.facebookUrl);
                                 break dispatch;
                             } catch (ConnectionNotFoundException e) {
                                 break dispatch;
@@ -5642,7 +5642,7 @@ this.levelPhysics = World.load(gameData);
                         case 6:
                             resetFlags();
                             try {
-                                midlet.platformRequest(GameState.statusText);
+                                midlet.platformRequest(GameState.moreGamesUrl);
                                 break dispatch;
                             } catch (ConnectionNotFoundException e) {
                                 break dispatch;
@@ -5728,7 +5728,7 @@ this.levelPhysics = World.load(gameData);
                         // count and actorOffset. For example, 12 actors with a base of 8 and an
                         // offset of 1 scans slots 0 to 2.
                         for (int i3 = 0; i3 < canvas.level.getActorCount()
-                                - (LevelTable.frameDurations[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
+                                - (LevelTable.nonPenguinBodyCounts[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
                             // A type-15 actor is launched only when the current actor has exactly
                             // one enemy, both dragY and pointerY lie below the button row (greater
                             // than buttonHeight), and play is running.
@@ -5751,9 +5751,9 @@ this.levelPhysics = World.load(gameData);
                                 // enemiesLeft is decremented without a floor. enemyCaught is set
                                 // only while the count is still zero or more, but caughtCount
                                 // always grows.
-                                GameState.selectedIndex--;
+                                GameState.sparePenguins--;
                                 canvas.columnIndex++;
-                                if (GameState.selectedIndex >= 0) {
+                                if (GameState.sparePenguins >= 0) {
                                     canvas.canSpawn = true;
                                 }
                             }
@@ -5889,20 +5889,20 @@ this.levelPhysics = World.load(gameData);
                     resetFlags();
                     // While an error, submitted-score or pending-request message is up, only the
                     // OK box counts. It clears every request flag and allows new requests again.
-                    if ((GameState.gameOver || GameState.showHighScore || GameState.showResults
+                    if ((GameState.connectionFailed || GameState.scoreSubmitted || GameState.feedbackSubmitted
                             || GameState.loading) && x > okButtonX && x < okButtonX + buttonWidth
                             && y > okButtonY && y < okButtonY + buttonHeight) {
                         GameState.isRunning = true;
-                        GameState.showMenu = false;
+                        GameState.submitSucceeded = false;
                         GameState.loading = false;
-                        GameState.showHighScore = false;
-                        GameState.showResults = false;
-                        GameState.gameOver = false;
+                        GameState.scoreSubmitted = false;
+                        GameState.feedbackSubmitted = false;
+                        GameState.connectionFailed = false;
                     }
                     // Result buttons respond only when resultTimer equals exactly 30 and no
                     // network message is showing. Because the block above clears those flags
                     // first, the release that dismisses a message can also hit a result button.
-                    if (!GameState.gameOver && !GameState.showHighScore && !GameState.showResults
+                    if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted
                             && !GameState.loading && resultTimer == 30) {
                         int button;
                         switch (button = findResultButtonAt(x, y)) {
@@ -5948,7 +5948,7 @@ this.levelPhysics = World.load(gameData);
                                 break;
                             case 5:
                                 try {
-                                    midlet.platformRequest(GameState.serverUrl);
+                                    midlet.platformRequest(GameState.facebookUrl);
                                     break dispatch;
                                 } catch (ConnectionNotFoundException e) {
                                     break dispatch;
@@ -5985,15 +5985,15 @@ this.levelPhysics = World.load(gameData);
                                                 GameState.gameMode = 14;
                                                 // Cleared so that the next result screen does not
                                                 // open with the submitted-score message still set.
-                                                GameState.showHighScore = false;
+                                                GameState.scoreSubmitted = false;
                                                 break dispatch;
                                             }
                                             loadLevel();
-                                            GameState.showHighScore = false;
+                                            GameState.scoreSubmitted = false;
                                             break dispatch;
                                         }
                                         GameState.gameMode = 2;
-                                        GameState.showHighScore = false;
+                                        GameState.scoreSubmitted = false;
                                         allCaught = false;
                                         break dispatch;
                                     }
@@ -6066,7 +6066,7 @@ this.levelPhysics = World.load(gameData);
                     // Scrolling down stops when fewer than five entries remain from the start or
                     // when the start passes 15. With 10 scores the start stops at 6.
                     if (x > scrollDownX && x < scrollDownX + buttonWidth && y > scrollDownY
-                            && y < scrollDownY + buttonHeight && scoreListStart + 4 < GameState.selectedLevel
+                            && y < scrollDownY + buttonHeight && scoreListStart + 4 < GameState.scoreListLength
                             && scoreListStart <= 15) {
                         scoreListStart++;
                         return;
@@ -6349,7 +6349,7 @@ this.levelPhysics = World.load(gameData);
                     feedbackRequest.startFetch(1);
                     // This flag makes the result screen show the pending message and block its
                     // buttons until OK is tapped.
-                    GameState.showResults = true;
+                    GameState.feedbackSubmitted = true;
                     feedbackMode = false;
                 }
                 // The canvas is shown again even when no request was sent.

@@ -8,9 +8,9 @@ public final class GameState {
 
     static int levelCount = 60;
     static int gameMode = 1;
-    static int selectedIndex = 0;
-    static int startLevel = 5;
-    static int speedLimit = 20;
+    static int sparePenguins = 0;
+    static int firstPenguinType = 5;
+    static int secondPenguinType = 20;
     static int tileSize = 22;
     static int lives = 7;
     static int stateTitle = 700;
@@ -21,16 +21,16 @@ public final class GameState {
     static int scoreY = 400;
     static int creditsY = 440;
     static int pauseY = 30;
-    static int[][] tileMap;
-    static int[][] itemMap;
-    static int[][] enemyMap;
+    static int[][] penguinFrameX;
+    static int[][] smallPenguinFrameX;
+    static int[][] bombFrameX;
     static boolean isRunning = true;
     static boolean loading = false;
-    static boolean showResults = false;
-    static boolean showMenu = false;
-    static boolean gameOver = false;
-    static boolean needsRedraw = false;
-    static boolean showHighScore = false;
+    static boolean feedbackSubmitted = false;
+    static boolean submitSucceeded = false;
+    static boolean connectionFailed = false;
+    static boolean newHighScore = false;
+    static boolean scoreSubmitted = false;
     static String[] playerNames;
     static String[] playerScores;
     static String[] playerCountries;
@@ -40,9 +40,9 @@ public final class GameState {
      * from it.
      */
     static int entryCount = 20;
-    static String serverUrl;
+    static String facebookUrl;
     static String reportUrl;
-    static String statusText;
+    static String moreGamesUrl;
     private static int defaultSpeed = 30;
     /**
      * One value per level: 60 entries, matching levelCount.
@@ -53,7 +53,7 @@ public final class GameState {
         1160, 1190, 1190, 1190, 1190, 1200, 1190, 1100, 1110, 1200, 1190, 1190, 1240, 1150, 1150, 1180, 1180, 1190,
         1190, 1200, 1190, 1100, 1180, 1200, 1200, 1100
     };
-    static String hintText;
+    static String storeId;
     static String helpText;
     static String titleText;
     static String creditsText;
@@ -62,7 +62,7 @@ public final class GameState {
     /**
      * HttpFetcher also sets this to the received list count.
      */
-    static int selectedLevel = 0;
+    static int scoreListLength = 0;
     static String lastText;
     /**
      * Body type ids that the play screen tests with getType(); the level files give their bodies

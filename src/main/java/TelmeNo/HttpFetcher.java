@@ -119,7 +119,7 @@ public final class HttpFetcher implements Runnable {
         if (response == null || mode == 0 && response.length() == 0) {
             GameState.isRunning = true;
             GameState.loading = false;
-            GameState.gameOver = true;
+            GameState.connectionFailed = true;
             return;
         }
         if (mode == 0 && response != null) {
@@ -131,14 +131,14 @@ public final class HttpFetcher implements Runnable {
             if (count < 0 || count > response.length()) {
                 GameState.isRunning = true;
                 GameState.loading = false;
-                GameState.gameOver = true;
+                GameState.connectionFailed = true;
                 return;
             }
             GameState.loading = false;
             GameState.isRunning = false;
-            GameState.gameOver = false;
+            GameState.connectionFailed = false;
             GameState.entryCount = count;
-            GameState.selectedLevel = count;
+            GameState.scoreListLength = count;
             GameState.playerNames = new String[GameState.entryCount];
             GameState.playerScores = new String[GameState.entryCount];
             GameState.playerCountries = new String[GameState.entryCount];
@@ -155,25 +155,25 @@ public final class HttpFetcher implements Runnable {
         // Modes 1 and 2 act only on a body longer than one character; outside gameMode 5 the flags
         // set here are reverted at once to the running state.
         if (mode == 1 && response.length() > 1) {
-            GameState.showMenu = true;
-            GameState.showHighScore = true;
+            GameState.submitSucceeded = true;
+            GameState.scoreSubmitted = true;
             GameState.isRunning = false;
             GameState.loading = true;
             if (GameState.gameMode != 5) {
-                GameState.showMenu = false;
-                GameState.showHighScore = false;
+                GameState.submitSucceeded = false;
+                GameState.scoreSubmitted = false;
                 GameState.isRunning = true;
                 GameState.loading = false;
             }
         }
         if (mode == 2 && response.length() > 1) {
-            GameState.showMenu = true;
-            GameState.showResults = true;
+            GameState.submitSucceeded = true;
+            GameState.feedbackSubmitted = true;
             GameState.isRunning = false;
             GameState.loading = true;
             if (GameState.gameMode != 5) {
-                GameState.showMenu = false;
-                GameState.showResults = false;
+                GameState.submitSucceeded = false;
+                GameState.feedbackSubmitted = false;
                 GameState.isRunning = true;
                 GameState.loading = false;
             }

@@ -7,10 +7,10 @@ public class Particle {
 
     Body actor;
 
-    public Particle(int x, int y, Vector2 E) {
+    public Particle(int x, int y, Vector2 velocity) {
         this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(2), true);
         this.actor.getInfo().setType(23);
-        this.actor.getVelocity().set(E);
+        this.actor.getVelocity().set(velocity);
     }
 
     // Rational approximation of atan for small arguments

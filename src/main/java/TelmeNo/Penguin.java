@@ -12,7 +12,7 @@ public final class Penguin {
     private String platformName = System.getProperty("microedition.platform");
     private int slashIndex;
 
-    public Penguin(int x, int y, int frames, int state, boolean move, boolean direction, int speed) {
+    public Penguin(int x, int y, int type, int radius, boolean gravity, boolean rotates, int elasticity) {
         // Platform prefix is computed here but not used
         if (this.platformName != null && this.platformName.indexOf("Sony") == -1 && this.platformName.indexOf("Samsung") == -1) {
             this.slashIndex = this.platformName.indexOf("/");
@@ -23,13 +23,13 @@ public final class Penguin {
         }
         // state selects the asset; frames and speed configure its animation, with a fixed frame
         // delay of 100.
-        this.actor = new Body(x, y, unnamed.Shape.create(state), true);
-        this.actor.setMoving(move);
+        this.actor = new Body(x, y, unnamed.Shape.create(radius), true);
+        this.actor.setMoving(gravity);
         this.actor.setActive(true);
         this.actor.setVisible(true);
-        this.actor.setDirection(direction);
+        this.actor.setDirection(rotates);
         this.actor.getInfo().setFrameDelay(100);
-        this.actor.getInfo().setSpeed(speed);
-        this.actor.getInfo().setType(frames);
+        this.actor.getInfo().setSpeed(elasticity);
+        this.actor.getInfo().setType(type);
     }
 }

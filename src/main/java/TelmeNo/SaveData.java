@@ -424,7 +424,7 @@ public final class SaveData {
         }
 
         // Redraw flag and cache are updated even when the record write failed.
-        GameState.needsRedraw = true;
+        GameState.newHighScore = true;
         highScores[level] = (short) score;
     }
 

@@ -24,42 +24,42 @@ public final class SoftKeyDetector {
 			// no platform is set, so every lookup ends in the default key
 			String platform = null;
 			if (platform.equals("motorola")) {
-				String str1 = "";
+				String keyName21 = "";
 				// Each probe catches IllegalArgumentException on its own and keeps an empty name,
 				// which matches nothing, so one rejected code does not stop the other probes.
 				try
 				{
-					str1 = canvas.getKeyName(21).toUpperCase();
+					keyName21 = canvas.getKeyName(21).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
-				String str2 = "";
+				String keyNameMinus22 = "";
 				try
 				{
-					str2 = canvas.getKeyName(0xffffffea).toUpperCase();
+					keyNameMinus22 = canvas.getKeyName(0xffffffea).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
-				String str3 = "";
+				String keyName22 = "";
 				try
 				{
-					str3 = canvas.getKeyName(22).toUpperCase();
+					keyName22 = canvas.getKeyName(22).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
 				// Every "2" test runs before any "RIGHT" test, so a name containing both takes its
 				// "2" branch.
-				if (str2.indexOf("SOFT") >= 0 && str2.indexOf("2") >= 0) {
+				if (keyNameMinus22.indexOf("SOFT") >= 0 && keyNameMinus22.indexOf("2") >= 0) {
 					return 0xffffffea;
-				} else if (str1.indexOf("SOFT") >= 0 && str1.indexOf("2") >= 0) {
+				} else if (keyName21.indexOf("SOFT") >= 0 && keyName21.indexOf("2") >= 0) {
 					return 0xffffffea;
-				} else if (str3.indexOf("SOFT") >= 0 && str3.indexOf("2") >= 0) {
+				} else if (keyName22.indexOf("SOFT") >= 0 && keyName22.indexOf("2") >= 0) {
 					return 22;
-				} else if (str2.indexOf("SOFT") >= 0 && str2.indexOf("RIGHT") >= 0) {
+				} else if (keyNameMinus22.indexOf("SOFT") >= 0 && keyNameMinus22.indexOf("RIGHT") >= 0) {
 					return 0xffffffeb;
-				} else if (str1.indexOf("SOFT") >= 0 && str1.indexOf("RIGHT") >= 0) {
+				} else if (keyName21.indexOf("SOFT") >= 0 && keyName21.indexOf("RIGHT") >= 0) {
 					return 22;
-				} else if (str3.indexOf("SOFT") >= 0 && str3.indexOf("RIGHT") >= 0) {
+				} else if (keyName22.indexOf("SOFT") >= 0 && keyName22.indexOf("RIGHT") >= 0) {
 					return 0xffffffea;
 				} else {
 					return -7;
@@ -75,11 +75,11 @@ public final class SoftKeyDetector {
 			else if (platform.equals("siemens")) {
 				// 0xfffffffc is -4. This call has no catch of its own, so an exception here ends
 				// in the outer catch and returns -7.
-				String str4 = canvas.getKeyName(0xfffffffc).toUpperCase();
-				if (str4.indexOf("SOFT") >= 0) {
-					if (str4.indexOf("4") >= 0) {
+				String keyNameMinus4 = canvas.getKeyName(0xfffffffc).toUpperCase();
+				if (keyNameMinus4.indexOf("SOFT") >= 0) {
+					if (keyNameMinus4.indexOf("4") >= 0) {
 						return 0xfffffffc;
-					} else if (str4.indexOf("RIGHT") >= 0) {
+					} else if (keyNameMinus4.indexOf("RIGHT") >= 0) {
 						return 0xfffffffc;
 					} else {
 						return -7;
@@ -100,13 +100,13 @@ public final class SoftKeyDetector {
 					{
 						i += 1;
 					}
-					String str5 = canvas.getKeyName(i).toUpperCase();
-					if (str5.indexOf("SOFT") >= 0) {
-						if (str5.indexOf("2") >= 0) {
+					String scannedKeyName = canvas.getKeyName(i).toUpperCase();
+					if (scannedKeyName.indexOf("SOFT") >= 0) {
+						if (scannedKeyName.indexOf("2") >= 0) {
 							return i;
-						} else if (str5.indexOf("4") >= 0) {
+						} else if (scannedKeyName.indexOf("4") >= 0) {
 							return i;
-						} else if (str5.indexOf("RIGHT") >= 0) {
+						} else if (scannedKeyName.indexOf("RIGHT") >= 0) {
 							return i;
 						}
 					}
@@ -132,88 +132,88 @@ public final class SoftKeyDetector {
 		{
 			// no platform is set, so every lookup ends in the default key
 			String platform = null;
-			int FSK = -6; //Left soft key default
+			int defaultKey = -6; //Left soft key default
 			if (platform.equals("motorola")) {
 				//returns the motorola/nextel left soft key that worked the best
-				String str6 = "";
+				String keyNameMinus21 = "";
 				try
 				{
-					str6 = canvas.getKeyName(0xffffffeb).toUpperCase();
+					keyNameMinus21 = canvas.getKeyName(0xffffffeb).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
-				String str7 = "";
+				String keyName21 = "";
 				try
 				{
-					str7 = canvas.getKeyName(21).toUpperCase();
+					keyName21 = canvas.getKeyName(21).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
-				String str8 = "";
+				String keyNameMinus20 = "";
 				try
 				{
-					str8 = canvas.getKeyName(0xffffffec).toUpperCase();
+					keyNameMinus20 = canvas.getKeyName(0xffffffec).toUpperCase();
 				} catch (IllegalArgumentException e)
 				{
 				};
 				// When no Motorola probe matches, control leaves this chain and the FSK check
 				// below returns -6.
-				if (str6.indexOf("SOFT") >= 0 && str6.indexOf("1") >= 0) {
+				if (keyNameMinus21.indexOf("SOFT") >= 0 && keyNameMinus21.indexOf("1") >= 0) {
 					return 0xffffffeb;
-				} else if (str7.indexOf("SOFT") >= 0 && str7.indexOf("1") >= 0) {
+				} else if (keyName21.indexOf("SOFT") >= 0 && keyName21.indexOf("1") >= 0) {
 					return 21;
-				} else if (str8.indexOf("SOFT") >= 0 && str8.indexOf("1") >= 0) {
+				} else if (keyNameMinus20.indexOf("SOFT") >= 0 && keyNameMinus20.indexOf("1") >= 0) {
 					return 0xffffffec;
-				} else if (str6.indexOf("SOFT") >= 0 && str6.indexOf("LEFT") >= 0) {
+				} else if (keyNameMinus21.indexOf("SOFT") >= 0 && keyNameMinus21.indexOf("LEFT") >= 0) {
 					return 0xffffffeb;
-				} else if (str7.indexOf("SOFT") >= 0 && str7.indexOf("LEFT") >= 0) {
+				} else if (keyName21.indexOf("SOFT") >= 0 && keyName21.indexOf("LEFT") >= 0) {
 					return 21;
-				} else if (str8.indexOf("SOFT") >= 0 && str8.indexOf("LEFT") >= 0) {
+				} else if (keyNameMinus20.indexOf("SOFT") >= 0 && keyNameMinus20.indexOf("LEFT") >= 0) {
 					return 0xffffffec;
 				}
 			} else if (platform.equals("nokia"))
 			{
-				return FSK;
+				return defaultKey;
 			} else if (platform.equals("samsung"))
 			{
-				return FSK;
+				return defaultKey;
 			} else if (platform.equals("siemens")) {
-				String str9 = canvas.getKeyName(0xffffffff).toUpperCase();
-				if (str9.indexOf("SOFT") >= 0) {
-					if (str9.indexOf("1") >= 0) {
+				String keyNameMinus1 = canvas.getKeyName(0xffffffff).toUpperCase();
+				if (keyNameMinus1.indexOf("SOFT") >= 0) {
+					if (keyNameMinus1.indexOf("1") >= 0) {
 						return 0xffffffff;
-					} else if (str9.indexOf("LEFT") >= 0) {
+					} else if (keyNameMinus1.indexOf("LEFT") >= 0) {
 						return 0xffffffff;
 					} else {
-						return FSK;
+						return defaultKey;
 					}
 				} else {
-					return FSK;
+					return defaultKey;
 				}
 			}
 			else if (platform.equals("SE"))
 			{
-				return FSK;
+				return defaultKey;
 			} else if (platform.equals("NA")) {
 				for (int i = -125; i <= 125; i++) {
 					if (i == 0)
 					{
 						i += 1;
 					}
-					String str10 = canvas.getKeyName(i).toUpperCase();
-					if (str10.indexOf("SOFT") >= 0) {
-						if (str10.indexOf("1") >= 0) {
+					String scannedKeyName = canvas.getKeyName(i).toUpperCase();
+					if (scannedKeyName.indexOf("SOFT") >= 0) {
+						if (scannedKeyName.indexOf("1") >= 0) {
 							return i;
-						} else if (str10.indexOf("LEFT") >= 0) {
+						} else if (scannedKeyName.indexOf("LEFT") >= 0) {
 							return i;
 						}
 					}
 				}
-				return FSK;
+				return defaultKey;
 			}
-			if (FSK != 0)
+			if (defaultKey != 0)
 			{
-				return FSK;
+				return defaultKey;
 			} else
 			{
 				return -6;

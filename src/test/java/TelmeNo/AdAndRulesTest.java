@@ -109,7 +109,7 @@ public class AdAndRulesTest {
         Emu.painted();
         assertEquals("the return from the ad does not pause", 4, GameState.gameMode);
         assertFalse((Boolean) Emu.field("allCaught"));
-        assertEquals(LevelTable.frameCounts[3] - 1, GameState.selectedIndex);
+        assertEquals(LevelTable.penguinCounts[3] - 1, GameState.sparePenguins);
     }
 
     /** Level 60 is a multiple of 3 too, but next after it leads back to the main menu, not to the mid ad. */

@@ -14,14 +14,14 @@ public class HttpFetcherTest {
     public void resetFlags() {
         GameState.isRunning = true;
         GameState.loading = false;
-        GameState.gameOver = false;
+        GameState.connectionFailed = false;
     }
 
     /** Starts a table fetch (mode 0), as the high-score screen does, and waits for its thread to finish. */
     private static void fetch(String url) throws InterruptedException {
         new HttpFetcher(url, false).startFetch(0);
         long end = System.currentTimeMillis() + 5000;
-        while (GameState.isRunning && !GameState.gameOver && System.currentTimeMillis() < end) {
+        while (GameState.isRunning && !GameState.connectionFailed && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
     }
@@ -33,8 +33,8 @@ public class HttpFetcherTest {
         fetch("http://127.0.0.1:" + server.port() + "/ScoreCenter/shownew.php?data=show");
         assertFalse(GameState.isRunning);
         assertFalse(GameState.loading);
-        assertFalse(GameState.gameOver);
-        assertEquals(2, GameState.selectedLevel);
+        assertFalse(GameState.connectionFailed);
+        assertEquals(2, GameState.scoreListLength);
         assertArrayEquals(new String[] {"ANN", "BOB"}, GameState.playerNames);
         assertArrayEquals(new String[] {"900", "300"}, GameState.playerScores);
         assertArrayEquals(new String[] {"IN", "--"}, GameState.playerCountries);
@@ -57,7 +57,7 @@ public class HttpFetcherTest {
         for (int i = 0; i < urls.length; i++) {
             resetFlags();
             fetch(urls[i]);
-            assertTrue(urls[i], GameState.gameOver);
+            assertTrue(urls[i], GameState.connectionFailed);
             assertTrue(GameState.isRunning);
             assertFalse(GameState.loading);
         }

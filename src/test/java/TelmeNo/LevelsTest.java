@@ -22,8 +22,8 @@ public class LevelsTest {
     }
 
     /**
-     * Every penguin loop counts actors - frameDurations[n-1] as penguins, so each level file must
-     * hold exactly frameDurations[n-1] - blocks(n) bodies; and its 32 newArr rows must parse.
+     * Every penguin loop counts actors - nonPenguinBodyCounts[n-1] as penguins, so each level file must
+     * hold exactly nonPenguinBodyCounts[n-1] - blocks(n) bodies; and its 32 newArr rows must parse.
      */
     @Test
     public void everyLevelLoadsWithTheBodyCountThePenguinLoopsAssumeAndTileRowsThatParse() throws Exception {
@@ -34,7 +34,7 @@ public class LevelsTest {
             LevelReader decor = new LevelReader("/Level_" + n + ".phy");
             assertTrue("Level_" + n + ".phy missing or empty", decor.getVersion() != 0);
             World level = World.load(decor);
-            assertEquals("bodies of level " + n, LevelTable.frameDurations[n - 1] - blocks(n), level.getActorCount());
+            assertEquals("bodies of level " + n, LevelTable.nonPenguinBodyCounts[n - 1] - blocks(n), level.getActorCount());
 
             for (int row = 0; row < 32; row++) {
                 String tag = "level" + n + ":" + row + ":";

@@ -49,7 +49,7 @@ public class NameFormTest {
         SaveData.openUserStores();
         assertEquals("alice", SaveData.loadUserName());
         assertTrue(SaveData.loadUserId() > 0);
-        Emu.waitFor("SCORE SUBMITTED", () -> GameState.showHighScore && GameState.showMenu && !GameState.isRunning);
+        Emu.waitFor("SCORE SUBMITTED", () -> GameState.scoreSubmitted && GameState.submitSucceeded && !GameState.isRunning);
         assertTrue(server.queries.get(0).indexOf("player=alice&&score=") > 0);
         assertTrue(server.queries.get(0).indexOf("data=submit") > 0);
 

@@ -91,7 +91,7 @@ public class PlayKeysTest {
         Emu.key(FIRE);
         Emu.waitFor("the penguin falling", () -> penguin(0).actor.getPosition().getY() > 15);
         waitForResult();
-        assertEquals(-1, GameState.selectedIndex);
+        assertEquals(-1, GameState.sparePenguins);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class PlayKeysTest {
         Emu.key(RIGHT);
         Emu.key(FIRE);
         Emu.waitFor("level 1 again", () -> GameState.gameMode == 4 && !(Boolean) Emu.field("allCaught"));
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
         winLevelOne();
 
         keys(DOWN, 2);
@@ -122,22 +122,22 @@ public class PlayKeysTest {
         Emu.key(leftSoft);
         Emu.waitFor("level 2", () -> GameState.gameMode == 4);
         Emu.key(FIRE);
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
 
         pause();
         Emu.key(FIRE);
         Emu.waitFor("play resumed", () -> GameState.gameMode == 4);
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
 
         Emu.key(leftSoft);
-        assertEquals(1, GameState.selectedIndex);
+        assertEquals(1, GameState.sparePenguins);
         assertEquals(55, penguin(0).actor.getPosition().getX());
 
         Emu.key(FIRE);
         pause();
         Emu.key(DOWN);
         Emu.key(FIRE);
-        Emu.waitFor("level 2 restarted", () -> GameState.gameMode == 4 && GameState.selectedIndex == 1);
+        Emu.waitFor("level 2 restarted", () -> GameState.gameMode == 4 && GameState.sparePenguins == 1);
         assertEquals(2, level());
 
         pause();

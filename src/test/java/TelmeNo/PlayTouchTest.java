@@ -89,7 +89,7 @@ public class PlayTouchTest {
         display().pointerReleased(127, 200);
         Emu.waitFor("the penguin falling", () -> penguin(0).actor.getPosition().getY() > 15);
         waitForResult();
-        assertEquals(-1, GameState.selectedIndex);
+        assertEquals(-1, GameState.sparePenguins);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class PlayTouchTest {
         tapResult(1);
         Emu.waitFor("level 1 again", () -> GameState.gameMode == 4 && !(Boolean) Emu.field("allCaught"));
         assertEquals(1, level());
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
         winLevelOne();
 
         tapResult(2);
@@ -116,21 +116,21 @@ public class PlayTouchTest {
         Emu.tap((Integer) Emu.field("okButtonX") + 5, (Integer) Emu.field("okButtonY") + 5);
         Emu.waitFor("level 2", () -> GameState.gameMode == 4);
         Emu.drop(30, 200);
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
 
         pause();
         tapPauseItem(0);
         Emu.waitFor("play resumed", () -> GameState.gameMode == 4);
-        assertEquals(0, GameState.selectedIndex);
+        assertEquals(0, GameState.sparePenguins);
 
         Emu.tap(10, 5);
-        assertEquals(1, GameState.selectedIndex);
+        assertEquals(1, GameState.sparePenguins);
         assertEquals(55, penguin(0).actor.getPosition().getX());
 
         Emu.drop(30, 200);
         pause();
         tapPauseItem(1);
-        Emu.waitFor("level 2 restarted", () -> GameState.gameMode == 4 && GameState.selectedIndex == 1);
+        Emu.waitFor("level 2 restarted", () -> GameState.gameMode == 4 && GameState.sparePenguins == 1);
         assertEquals(2, level());
 
         // Going to the background, as an incoming call's screen does, pauses the game.
