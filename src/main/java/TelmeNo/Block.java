@@ -10,8 +10,8 @@ public final class Block {
     public Block(int x, int y, boolean dynamic) {
         // Asset 12 animated over 7 frames with a frame delay of 100, visible from construction.
         this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(12), dynamic);
-        this.actor.getInfo().setType(7);
-        this.actor.setVisible(true);
-        this.actor.getInfo().setFrameDelay(100);
+        this.actor.getShape().setType(7);
+        this.actor.setColliding(true);
+        this.actor.getShape().setFriction(100);
     }
 }

@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         textRenderer = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
-        // The three HUD items all share frame group 1 of the win/lost sheet.
+        // The three HUD joints all share frame group 1 of the win/lost sheet.
         hudItems = new AnimatedSprite[3];
         for (int i = 0; i < 3; i++) {
             hudItems[i] = new AnimatedSprite(winLostSheet, 1);
@@ -1084,7 +1084,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
 
-    // Draws the menu items, sliding them down one after another while helpShown is set.
+    // Draws the menu joints, sliding them down one after another while helpShown is set.
     private void drawMenu(Graphics graphics) {
         drawSheet(backgroundSheet, graphics);
         if (!touchScreen) {
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      *   - Model / resolution metadata
      */
     private void sendScore() {
-        // Only submits while a network session is flagged running. The user stores are opened
+        // Only submits while a network session is pooled running. The user stores are opened
         // before the name and id are read and closed after the fetch starts.
         if (GameState.isRunning) {
             SaveData.openUserStores();
@@ -1514,7 +1514,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (hitRake) {
 					drawRankAnim(g, x, y, type);
-					level.addSprite(Vector2.create(0, -200));
+					level.setGravity(Vector2.create(0, -200));
 					rakeState = 1;
 				}
 				break;
@@ -1526,7 +1526,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (hitBongo) {
 					drawRankAnim(g, x, y, type);
-					level.addSprite(Vector2.create(0, 200));
+					level.setGravity(Vector2.create(0, 200));
 					bongoState = 1;
 				}
 				break;
@@ -1538,8 +1538,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				}
 				if (overlapsSprite(x, y, i, 20, 20) && lifeState == 0) {
 					// Collecting the life sets enemy i to state 7 and AI mode 3.
-					penguins[i].actor.setState(unnamed.Shape.create(7));
-					penguins[i].actor.getInfo().setType(3);
+					penguins[i].actor.setShape(unnamed.Shape.create(7));
+					penguins[i].actor.getShape().setType(3);
 					bonusMode = true;
 					openSleeve = true;
 				}
@@ -2048,7 +2048,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		{
 			for (int i = 0; i < count; ++i)
 			{
-				if (actors[i].getInfo().getType() == 8)
+				if (actors[i].getShape().getType() == 8)
 				{
 					isCollidedLeft =
 					checkHitAndLatch(actors[i].getPosition().getX(), actors[i].getPosition().getY(), leverX, leverY,
@@ -2071,7 +2071,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		for (int i = 0; i < count; ++i) {
 
-			if (actors[i].getInfo().getType() == y) {
+			if (actors[i].getShape().getType() == y) {
 
 				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY() - directionArrowSheet.getFrameHeight(z) / 2, 0);
 			}
@@ -2081,10 +2081,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 			for (int i = 0; i < count; ++i) {
 
-				if (actors[i].getInfo().getType() == y) {
+				if (actors[i].getShape().getType() == y) {
 
-					actors[i].setActive(true);
-					actors[i].setVisible(false);
+					actors[i].setDynamic(true);
+					actors[i].setColliding(false);
 
 					// z picks both the arrow frame and the launch direction: 0 is left, 1 is up, 2
 					// is right, 3 is down, all at speed 90.
@@ -2123,7 +2123,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		{
 			for (int i = 0; i < count; ++i)
 			{
-				if (actors[i].getInfo().getType() == 8)
+				if (actors[i].getShape().getType() == 8)
 				{
 					// On level 59 the second trigger is only tested after the first one has
 					// latched, so the two must be hit in order.
@@ -2148,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		for (int i = 0; i < count; ++i) {
 
-			if (actors[i].getInfo().getType() == y) {
+			if (actors[i].getShape().getType() == y) {
 
 				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY(), 0);
 			}
@@ -2158,10 +2158,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 			for (int i = 0; i < count; ++i) {
 
-				if (actors[i].getInfo().getType() == y) {
+				if (actors[i].getShape().getType() == y) {
 
-					actors[i].setActive(true);
-					actors[i].setVisible(false);
+					actors[i].setDynamic(true);
+					actors[i].setColliding(false);
 
 					switch (z) {
 					case 0:
@@ -2205,13 +2205,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // the end are skipped. This count is read live each time, while the loop further down uses
         // bodyCount taken at the start of the frame.
         for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
-            if (penguins[i].actor.getInfo().getType() == GameState.firstPenguinType) {
+            if (penguins[i].actor.getShape().getType() == GameState.firstPenguinType) {
                 drawRotatedFrame(graphics, firstPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
-            if (penguins[i].actor.getInfo().getType() == GameState.secondPenguinType) {
+            if (penguins[i].actor.getShape().getType() == GameState.secondPenguinType) {
                 drawRotatedFrame(graphics, secondPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
-            if (penguins[i].actor.getInfo().getType() == 3) {
+            if (penguins[i].actor.getShape().getType() == 3) {
                 Image image = ballImage;
                 int x = penguins[i].actor.getPosition().getX();
                 int y = penguins[i].actor.getPosition().getY();
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // HCENTER | VCENTER, so the body position is the sprite centre.
                 graphics.drawRegion(image, GameState.smallPenguinFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
-            if (penguins[i].actor.getInfo().getType() == GameState.tileSize) {
+            if (penguins[i].actor.getShape().getType() == GameState.tileSize) {
                 Image image = bombImage;
                 int x = penguins[i].actor.getPosition().getX();
                 int y = penguins[i].actor.getPosition().getY();
@@ -2289,8 +2289,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 graphics.drawRegion(image, GameState.bombFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
         }
-        int constraintCount = level.getConstraintCount();
-        Joint[] constraints = level.getItems();
+        int constraintCount = level.getJointCount();
+        Joint[] constraints = level.getJoints();
         graphics.setColor(0, 0, 0);
         graphics.setColor(0, 0, 0);
         for (int i = 0; i < constraintCount; i++) {
@@ -2317,25 +2317,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     speed = 70;
                 }
                 // moving platforms bounce between the given ranges
-                if (levelNumber == 60 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 60 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, 70, 88, speed);
                     nudgeUp(body, 230, 260, speed);
                 }
-                if (levelNumber == 45 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 45 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeRight(body, 40, 80, 50);
                     nudgeLeft(body, 200, 230, 50);
                 }
-                if (levelNumber == 17 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 17 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, 160, 185, speed);
                     nudgeUp(body, 295, 320, speed);
                 }
                 // Level 43 also has a horizontal bounce further down, so its platforms get both
                 // the vertical and the horizontal limits on each pass.
-                if (levelNumber == 43 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 43 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeRight(body, 60, 75, speed);
                     nudgeLeft(body, 150, 180, speed);
                 }
-                if (levelNumber == 57 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 57 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     // Each pass inside a band adds 60 to both axes, or subtracts 60 in the second
                     // band. These changes accumulate for as long as the platform stays in the
                     // band.
@@ -2346,56 +2346,56 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         body.getVelocity().add(Vector2.create(-60, -60));
                     }
                 }
-                if (levelNumber == 43 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 43 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, scaleX(34), scaleX(45), speed);
                     nudgeUp(body, scaleX(67), scaleX(77), speed);
                 }
-                if (levelNumber == 23 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 23 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, 0, 50, speed);
                     nudgeUp(body, 160, 210, speed);
                 }
-                if (levelNumber == 58 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 58 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, 0, 50, speed);
                     nudgeUp(body, 160, 210, speed);
                 }
-                if (levelNumber == 9 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 9 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, scaleX(0), scaleX(9), 65);
                     nudgeUp(body, scaleX(58), scaleX(65), 65);
                 }
                 if (levelNumber == 32) {
-                    if (body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    if (body.getShape().getType() == GameState.GOAL_BLOCK) {
                         nudgeDown(body, scaleX(23), scaleX(27), 65);
                         nudgeUp(body, scaleX(52), scaleX(63), 65);
                     }
-                    if (body.getInfo().getType() == GameState.GOAL_PLATFORM) {
+                    if (body.getShape().getType() == GameState.GOAL_PLATFORM) {
                         nudgeUp(body, scaleX(52), scaleX(63), 65);
                         nudgeDown(body, scaleX(23), scaleX(27), 65);
                     }
                 }
-                if (levelNumber == 13 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 13 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeDown(body, scaleX(35), scaleX(38), 65);
                     nudgeUp(body, scaleX(61), scaleX(70), 65);
                 }
-                if (levelNumber == 14 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 14 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeRight(body, scaleY(30), scaleY(35), 65);
                     nudgeLeft(body, scaleY(54), scaleY(58), 65);
                 }
-                if (levelNumber == 36 && body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                if (levelNumber == 36 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     nudgeUp(body, scaleX(85), scaleX(90), 65);
                     nudgeDown(body, scaleX(5), scaleX(9), 65);
                 }
                 if (levelNumber == 50) {
-                    if (body.getInfo().getType() == GameState.GOAL_BLOCK) {
+                    if (body.getShape().getType() == GameState.GOAL_BLOCK) {
                         nudgeUp(body, scaleX(45), scaleX(50), 65);
                         nudgeDown(body, scaleX(3), scaleX(10), 65);
                     }
-                    if (body.getInfo().getType() == GameState.GOAL_PLATFORM) {
+                    if (body.getShape().getType() == GameState.GOAL_PLATFORM) {
                         nudgeDown(body, scaleX(0), scaleX(9), 65);
                         nudgeUp(body, scaleX(45), scaleX(50), 65);
                     }
                 }
                 // coins
-                if (bodies[i2].getInfo().getType() == 50 || bodies[i2].getInfo().getType() == 51 || bodies[i2].getInfo().getType() == 52) {
+                if (bodies[i2].getShape().getType() == 50 || bodies[i2].getShape().getType() == 51 || bodies[i2].getShape().getType() == 52) {
                     Body penguin = penguins[i1].actor;
                     Body coin = bodies[i2];
                     int coinX = bodies[i2].getPosition().getX();
@@ -2404,7 +2404,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // and its bottom (y + 15) within 6 of the coin's y. Example: with a coin at
                     // (100, 200), a penguin at (120, 190) is a hit because its left side 105 lies
                     // in 69..131 and its bottom 205 lies in 194..206.
-                    if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && (penguin.getPosition().getX() + 15 >= coinX - 31
+                    if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && (penguin.getPosition().getX() + 15 >= coinX - 31
                             && penguin.getPosition().getX() + 15 <= coinX + 31
                             || penguin.getPosition().getX() - 15 >= coinX - 31 && penguin.getPosition().getX() - 15 <= coinX + 31)
                             && penguin.getPosition().getY() + 15 >= coinY - 6 && penguin.getPosition().getY() + 15 <= coinY + 6) {
@@ -2412,23 +2412,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // collect animation. coinFrame is shared, so a second pickup restarts an
                         // animation that is still running.
                         coinHits++;
-                        coin.setVisible(false);
-                        coin.getInfo().setType(17);
+                        coin.setColliding(false);
+                        coin.getShape().setType(17);
                         coinCollecting = true;
                         coinFrame = 0;
                     }
-                    if (coin.getInfo().getType() == 50 || coin.getInfo().getType() == 51 || coin.getInfo().getType() == 52) {
+                    if (coin.getShape().getType() == 50 || coin.getShape().getType() == 51 || coin.getShape().getType() == 52) {
                         // Uncollected coins are drawn 31 left and 5 up from the body position, the
                         // same offset the collect animation uses.
                         breakingSlabSheet.drawCell(graphics, 0, 0, coinX - 31, coinY - 5, 0);
                     }
                 }
                 // collected coin animation
-                if (bodies[i2].getInfo().getType() == 17 || bodies[i2].getInfo().getType() == 16) {
+                if (bodies[i2].getShape().getType() == 17 || bodies[i2].getShape().getType() == 16) {
                     Body coin = bodies[i2];
                     int coinX = bodies[i2].getPosition().getX();
                     int coinY = bodies[i2].getPosition().getY();
-                    if (coin.getInfo().getType() == 17 && coinCollecting) {
+                    if (coin.getShape().getType() == 17 && coinCollecting) {
                         // After five animation frames the coin is retyped 23, so neither coin
                         // block matches it again, and coinHits is cleared.
                         if (coinFrame < 5) {
@@ -2438,7 +2438,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             coinFrame = 0;
                             coinCollecting = false;
                             coinHits = 0;
-                            coin.getInfo().setType(23);
+                            coin.getShape().setType(23);
                         }
                     }
                 }
@@ -2449,59 +2449,59 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     Body penguin = penguins[i1].actor;
                     Body platform = bodies[i2];
                     if (levelNumber == 45) {
-                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && platform.getShape().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 43) {
-                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && platform.getShape().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber == 46) {
-                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
+                        if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && platform.getShape().getType() == GameState.GOAL_BLOCK && platform.getPosition().getX() != lockX) {
                             platform.setPosition(Vector2.create(lockX, platform.getPosition().getY()));
                         }
                     } else if (levelNumber != 57 && levelNumber != 14) {
-                        if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
+                        if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && platform.getShape().getType() == GameState.GOAL_BLOCK && platform.getPosition().getY() != lockY) {
                             platform.setPosition(Vector2.create(platform.getPosition().getX(), lockY));
                         }
-                    } else if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType) && platform.getInfo().getType() == GameState.GOAL_PLATFORM
+                    } else if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType) && platform.getShape().getType() == GameState.GOAL_PLATFORM
                             && platform.getPosition().getX() != lockX && platform.getPosition().getY() != lockY) {
                         platform.setPosition(Vector2.create(platform.getPosition().getX(), platform.getPosition().getY()));
                     }
                     if (levelNumber != 57 && levelNumber != 14) {
-                        if ((levelNumber != 57 || levelNumber != 14) && (penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType)
-                                && platform.getInfo().getType() == GameState.GOAL_PLATFORM && platform.getPosition().getY() != secondLockY) {
+                        if ((levelNumber != 57 || levelNumber != 14) && (penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType)
+                                && platform.getShape().getType() == GameState.GOAL_PLATFORM && platform.getPosition().getY() != secondLockY) {
                             platform.setPosition(Vector2.create(platform.getPosition().getX(), secondLockY));
                         }
-                    } else if (penguin.getInfo().getType() != GameState.firstPenguinType && penguin.getInfo().getType() != GameState.secondPenguinType || platform.getInfo().getType() != GameState.GOAL_BLOCK) {}
+                    } else if (penguin.getShape().getType() != GameState.firstPenguinType && penguin.getShape().getType() != GameState.secondPenguinType || platform.getShape().getType() != GameState.GOAL_BLOCK) {}
                 }
                 // a penguin on screen that touches a hazard explodes
                 Body penguin = penguins[i1].actor;
                 // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
                 // tested. A hit body is hidden, deactivated and retyped 111 so the block below
                 // plays its explosion.
-                if ((penguin.getInfo().getType() == GameState.firstPenguinType || penguin.getInfo().getType() == GameState.secondPenguinType || penguin.getInfo().getType() == GameState.tileSize || penguin.getInfo().getType() == 3)
+                if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType || penguin.getShape().getType() == GameState.tileSize || penguin.getShape().getType() == 3)
                         && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
                         && isSolidAt((double) penguin.getPosition().getX(), (double) penguin.getPosition().getY())) {
                     // Restarts the shared explosion counter, so only one explosion animates at a
                     // time. splashTick is not reset in this method.
                     explosionTick = 0;
-                    penguin.setVisible(false);
-                    penguin.setActive(false);
-                    penguin.getInfo().setType(111);
+                    penguin.setColliding(false);
+                    penguin.setDynamic(false);
+                    penguin.getShape().setType(111);
                 }
-                if (bodies[i2].getInfo().getType() == 111 || bodies[i2].getInfo().getType() == 900) {
+                if (bodies[i2].getShape().getType() == 111 || bodies[i2].getShape().getType() == 900) {
                     Body exploding = bodies[i2];
                     // explosionTick is incremented on every pass, and splashTick only when the
                     // first test fails. Type 111 shows explosion frame explosionTick / 3, from 0
                     // for ticks 1 and 2 up to 6 for ticks 18 to 20. Type 900 shows splash frames 1
                     // to 4. Either type then becomes 112 and stops being drawn here.
-                    if (++explosionTick < 21 && exploding.getInfo().getType() == 111) {
+                    if (++explosionTick < 21 && exploding.getShape().getType() == 111) {
                         bunnyBlastSheet.drawFrame(graphics, explosionTick / 3, exploding.getPosition().getX(), exploding.getPosition().getY(), 0);
-                    } else if (++splashTick < 5 && exploding.getInfo().getType() == 900) {
+                    } else if (++splashTick < 5 && exploding.getShape().getType() == 900) {
                         bombBlastSheet.drawFrame(graphics, splashTick, exploding.getPosition().getX(), exploding.getPosition().getY(), 0);
                     } else {
-                        exploding.getInfo().setType(112);
+                        exploding.getShape().setType(112);
                     }
                 }
                 // launchers of type 10 and 11 aim at bodies of type 2 and 4
@@ -2511,24 +2511,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     // For each target, every launcher of the matching type rewrites the shared
                     // angle, so with several type 10 or type 11 launchers the last one in the body
                     // list wins. 57.29577951308232 is 180 / π, so the angle is in degrees.
-                    if (launcher.getInfo().getType() == 10 && target.getInfo().getType() == 2) {
+                    if (launcher.getShape().getType() == 10 && target.getShape().getType() == 2) {
                         firstLauncherAngle = Particle.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
-                    } else if (launcher.getInfo().getType() == 11 && target.getInfo().getType() == 4) {
+                    } else if (launcher.getShape().getType() == 11 && target.getShape().getType() == 4) {
                         secondLauncherAngle = Particle.atan2(target.getPosition().getY() - launcher.getPosition().getY(), target.getPosition().getX() - launcher.getPosition().getX()) * 57.29577951308232;
                     }
                 }
-                if (bodies[i2].getInfo().getType() == 10 || bodies[i2].getInfo().getType() == 11) {
+                if (bodies[i2].getShape().getType() == 10 || bodies[i2].getShape().getType() == 11) {
                     Body launched = penguins[i1].actor;
                     Body launcher = bodies[i2];
                     contact = CollisionUtil.detect(launcher, launched);
                     if (contact != null) {
                         launchPending = true;
                     }
-                    if (launcher.getInfo().getType() == 10) {
+                    if (launcher.getShape().getType() == 10) {
                         // Converts back to radians (π / 180) before taking sin and cos.
                         sinValue = Math.sin(firstLauncherAngle * 0.017453292519943295);
                         cosValue = Math.cos(firstLauncherAngle * 0.017453292519943295);
-                    } else if (launcher.getInfo().getType() == 11) {
+                    } else if (launcher.getShape().getType() == 11) {
                         sinValue = Math.sin(secondLauncherAngle * 0.017453292519943295);
                         cosValue = Math.cos(secondLauncherAngle * 0.017453292519943295);
                     }
@@ -2545,7 +2545,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // Rollers, bodies typed 900 and anything with y below 60 are left out of
                 // constrainBody. trackBody runs for every penguin.
-                if (penguins[i1].actor.getInfo().getType() != GameState.tileSize && penguins[i1].actor.getInfo().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
+                if (penguins[i1].actor.getShape().getType() != GameState.tileSize && penguins[i1].actor.getShape().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
                     spawnRingParticles(penguins[i1].actor);
                 }
                 updateCatches(penguins[i1].actor);
@@ -2874,11 +2874,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (bonusCounter == 1) {
             if (bonusType == 1) {
                 for (int i = 0; i < 9; i++) {
-                    items[i].actor.setVisible(false);
+                    items[i].actor.setColliding(false);
                 }
             } else if (bonusType == 2) {
                 for (int i = 9; i < 18; i++) {
-                    items[i].actor.setVisible(false);
+                    items[i].actor.setColliding(false);
                 }
             }
             bonusPending = false;
@@ -3003,26 +3003,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
       if (levelNumber == 45) {
          for (int i = 0; i < actorCount; i++)
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK)
                lockX = actors[i].getPosition().getX();
       } else if (levelNumber == 43) {
          for (int i = 0; i < actorCount; i++)
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK)
                lockX = actors[i].getPosition().getX();
       } else if (levelNumber == 46) {
          for (int i = 0; i < actorCount; i++)
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK)
                lockX = actors[i].getPosition().getX();
       } else if (levelNumber == 32 || levelNumber == 50) {
          for (int i = 0; i < actorCount; i++) {
-            if (actors[i].getInfo().getType() == GameState.GOAL_PLATFORM)
+            if (actors[i].getShape().getType() == GameState.GOAL_PLATFORM)
                secondLockY = actors[i].getPosition().getY();
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK)
                lockY = actors[i].getPosition().getY();
          }
       } else if (levelNumber == 57 || levelNumber == 14) {
          for (int i = 0; i < actorCount; i++) {
-            if (actors[i].getInfo().getType() == GameState.GOAL_PLATFORM) {
+            if (actors[i].getShape().getType() == GameState.GOAL_PLATFORM) {
                lockX = actors[i].getPosition().getX();
                lockY = actors[i].getPosition().getY();
             }
@@ -3031,13 +3031,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          // In the default branch, bonusTargetA and bonusTargetB both end up with the y of the last
          // GOAL_BLOCK.
          for (int i = 0; i < actorCount; i++) {
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK) {
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK) {
                lockX = actors[i].getPosition().getX();
                lockY = actors[i].getPosition().getY();
             }
          }
          for (int i = 0; i < actorCount; i++) {
-            if (actors[i].getInfo().getType() == GameState.GOAL_BLOCK)
+            if (actors[i].getShape().getType() == GameState.GOAL_BLOCK)
                secondLockY = actors[i].getPosition().getY();
          }
       }
@@ -3054,11 +3054,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
          Vector2[] enemies;
-         if ((enemies = actors[i].getEnemies()).length > 0 && (actors[i].getInfo().getType() == GameState.ICE_BLOCK || actors[i].getInfo().getType() == 8 || actors[i]
-               .getInfo().getType() ==
-               24 || actors[i].getInfo().getType() == GameState.ICE_RAMP || actors[i].getInfo().getType() == GameState.ICE_PLANK || actors[i].getInfo().getType() == GameState
+         if ((enemies = actors[i].getWorldVertices()).length > 0 && (actors[i].getShape().getType() == GameState.ICE_BLOCK || actors[i].getShape().getType() == 8 || actors[i]
+               .getShape().getType() ==
+               24 || actors[i].getShape().getType() == GameState.ICE_RAMP || actors[i].getShape().getType() == GameState.ICE_PLANK || actors[i].getShape().getType() == GameState
                .ICE_BEAM || actors[i]
-               .getInfo
+               .getShape
                      ().getType() == GameState.ICE_PILLAR)) {
             // n vertices give n - 1 triangles. For 4 vertices these are (0,1,3), (1,2,3) and
             // (2,3,3), and the last one has zero area.
@@ -3068,30 +3068,30 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getInfo().getType() == 40 || actors[i].getInfo().getType() == GameState.GOAL_BLOCK || actors[i].getInfo().getType() == GameState.GOAL_PLATFORM
+         if (enemies.length > 0 && actors[i].getShape().getType() == 40 || actors[i].getShape().getType() == GameState.GOAL_BLOCK || actors[i].getShape().getType() == GameState.GOAL_PLATFORM
                || actors[i]
-               .getInfo().getType() == 6 || actors[i].getInfo().getType() == GameState.DARK_WALL) {
+               .getShape().getType() == 6 || actors[i].getShape().getType() == GameState.DARK_WALL) {
             for (int j = 0; j < enemies.length - 1; j++) {
                graphics.setColor(0, 86, 159);
                graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getInfo().getType() == 12) {
+         if (enemies.length > 0 && actors[i].getShape().getType() == 12) {
             for (int j = 0; j < enemies.length - 1; j++) {
                graphics.setColor(0, 86, 159);
                graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getInfo().getType() == 2) {
+         if (enemies.length > 0 && actors[i].getShape().getType() == 2) {
             for (int j = 0; j < enemies.length - 1; j++) {
                graphics.setColor(200, 224, 242);
                graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getInfo().getType() == 34) {
+         if (enemies.length > 0 && actors[i].getShape().getType() == 34) {
             for (int j = 0; j < enemies.length - 1; j++) {
                graphics.setColor(248, 34, 136);
                graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
@@ -3110,31 +3110,31 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
       Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
          Vector2[] enemies;
-         if ((enemies = actors[i].getEnemies()).length == 1 && (actors[i].getInfo().getType() == 25 || actors[i].getInfo()
-               .getType() == 31 || actors[i].getInfo().getType() == 24 || actors[i].getInfo().getType() == 99 || actors[i]
-               .getInfo().getType() == 98 || actors[i].getInfo().getType() == 97)) {
+         if ((enemies = actors[i].getWorldVertices()).length == 1 && (actors[i].getShape().getType() == 25 || actors[i].getShape()
+               .getType() == 31 || actors[i].getShape().getType() == 24 || actors[i].getShape().getType() == 99 || actors[i]
+               .getShape().getType() == 98 || actors[i].getShape().getType() == 97)) {
             // size is shifted right by 12, so size 81920 gives radius 20 and a 40x40 circle
             // centred on the position.
-            circleRadius = actors[i].getInfo().radius() >> 12;
+            circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(255, 241, 232);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getInfo().getType() == 30) {
-            circleRadius = actors[i].getInfo().radius() >> 12;
+         if (enemies.length == 1 && actors[i].getShape().getType() == 30) {
+            circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(0, 86, 159);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getInfo().getType() == 10) {
-            circleRadius = actors[i].getInfo().radius() >> 12;
+         if (enemies.length == 1 && actors[i].getShape().getType() == 10) {
+            circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(183, 221, 254);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getInfo().getType() == 15) {
-            circleRadius = actors[i].getInfo().radius() >> 12;
+         if (enemies.length == 1 && actors[i].getShape().getType() == 15) {
+            circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(0, 86, 159);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getInfo().getType() == 5) {
+         if (enemies.length == 1 && actors[i].getShape().getType() == 5) {
             drawRotatedFrame(graphics, firstPenguinImage, actors[i].getPosition().getX(), actors[i].getPosition().getY(), actors[i].getAngle());
          }
       }
@@ -3146,12 +3146,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
     */
    private void drawEntityEffect(Body actor, Graphics graphics) {
-      if (actor.getInfo().getType() == 8) {
-         actor.setActive(false);
+      if (actor.getShape().getType() == 8) {
+         actor.setDynamic(false);
          breakingCubeSprite.drawAt(graphics, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0, false);
          return;
       }
-      if (actor.getInfo().getType() == 7 || actor.getInfo().getType() == 9) {
+      if (actor.getShape().getType() == 7 || actor.getShape().getType() == 9) {
          breakingCubeSheet.drawCell(graphics, 0, 0, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0);
       }
    }
@@ -3181,13 +3181,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * bonusType goes up and bonusCounter and explodeTimer go back to zero.
     */
    private void spawnRingParticles(Body actor) {
-      int radius = actor.getInfo().radius() >> 12;
-      // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
+      int radius = actor.getShape().radius() >> 12;
+      // The bound stays fixed as bursts add joints. Each burst adds 9 actors to the level and
       // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
       // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
       for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
-         if (penguins[i].actor.getInfo().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
-            int size = penguins[i].actor.getInfo().radius() >> 12;
+         if (penguins[i].actor.getShape().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
+            int size = penguins[i].actor.getShape().radius() >> 12;
             // A bomb touches the actor when its left or right edge and its top or bottom edge fall
             // strictly inside the actor's position plus or minus (radius + 2). With radius 10, the
             // window is 12 on each side.
@@ -3211,10 +3211,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                // 1.
                bonusTimer++;
             }
-            // on the first tick, burst nine items outwards at 40 degree steps
+            // on the first tick, burst nine joints outwards at 40 degree steps
             if (bonusTimer == 1) {
-               // Each burst adds nine items, and burst n fills items[9(n-1)] to items[9n-1], so
-               // items needs at least 27 entries. For a bonusType above 3 no items are made, but
+               // Each burst adds nine joints, and burst n fills joints[9(n-1)] to joints[9n-1], so
+               // joints needs at least 27 entries. For a bonusType above 3 no joints are made, but
                // offset still grows and the bomb is still disabled.
                noOfItems = 9 * bonusType;
                if (bonusType == 1) {
@@ -3272,9 +3272,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                      level.addActor(items[j].actor);
                   }
                }
-               penguins[i].actor.getInfo().setType(900);
-               penguins[i].actor.setVisible(false);
-               penguins[i].actor.setActive(false);
+               penguins[i].actor.getShape().setType(900);
+               penguins[i].actor.setColliding(false);
+               penguins[i].actor.setDynamic(false);
             }
          }
       }
@@ -3293,7 +3293,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          sheet.drawFrame(graphics, 4, x, y, 0);
       }
       System.out.println(new StringBuffer().append("   width  ").append(sheet.getFrameWidth(4)).append(" height   ").append(sheet.getFrameHeight(4)).toString());
-      // The slot bound matches spawnRingParticles, so burst items added to the level are not
+      // The slot bound matches spawnRingParticles, so burst joints added to the level are not
       // scanned as actor slots.
       for (int j = 0; j < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); j++) {
          if (penguins[j].actor.getPosition().getX() > x - 20 && penguins[j].actor.getPosition().getX() < x + 20 && penguins[j].actor.getPosition().getY() > y - 20 &&
@@ -3354,7 +3354,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   // Kinds 3 and 4 build a new Penguin in the next slot instead of reusing the one
                   // there. The pre-increment on the add leaves actorIndex pointing at that new
                   // slot.
-                  penguins[actorIndex + 1] = new Penguin(x + 20, y, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[actorIndex + 1] = new Penguin(x + 20, y, penguins[j].actor.getShape().getType(), maxTimer, true, true, actorRange);
                   penguins[j].actor.getPosition().add(Vector2.create(x - 20, y));
                   penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(200, 0));
                   penguins[j].actor.getVelocity().add(Vector2.create(-200, 0));
@@ -3363,7 +3363,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   break;
 
                case 4:
-                  penguins[actorIndex + 1] = new Penguin(x, y + 20, penguins[j].actor.getInfo().getType(), maxTimer, true, true, actorRange);
+                  penguins[actorIndex + 1] = new Penguin(x, y + 20, penguins[j].actor.getShape().getType(), maxTimer, true, true, actorRange);
                   penguins[j].actor.getPosition().add(Vector2.create(x, y - 20));
                   penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(0, 200));
                   penguins[j].actor.getVelocity().add(Vector2.create(0, -200));
@@ -3385,17 +3385,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     {
         // Drops 12 fractional bits from the fixed-point radius, so the box tests below are in
         // whole pixels.
-        int radius = actor.getInfo().radius() >> 12;
+        int radius = actor.getShape().radius() >> 12;
 
         for (int i = 0; i < this.effectCount; ++i) {
             // A caught block has type 8 and no longer matches, so it is counted only once. Type
             // 900 actors never catch anything.
-            if ((this.blocks[i].actor.getInfo().getType() == 7 || this.blocks[i].actor.getInfo().getType() == 9) && actor.getInfo().getType() != 900) {
+            if ((this.blocks[i].actor.getShape().getType() == 7 || this.blocks[i].actor.getShape().getType() == 9) && actor.getShape().getType() != 900) {
                 // Hit when an edge of the actor's box lies within 15 px of the block centre on
                 // both axes. For example, block x=100 with actor x=90 and radius 6 gives a left
                 // edge of 84, which is outside 85..115, but the right edge is 96, so it hits.
                 if ((actor.getPosition().getX() - radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() - radius <= this.blocks[i].actor.getPosition().getX() + 15 || actor.getPosition().getX() + radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() + radius <= this.blocks[i].actor.getPosition().getX() + 15) && (actor.getPosition().getY() - radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() - radius <= this.blocks[i].actor.getPosition().getY() + 15 || actor.getPosition().getY() + radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() + radius <= this.blocks[i].actor.getPosition().getY() + 15)) {
-                    this.blocks[i].actor.getInfo().setType(8);
+                    this.blocks[i].actor.getShape().setType(8);
                     ++this.enemiesCaught;
                 }
             }
@@ -3549,13 +3549,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         System.out.println("   countx............:   " + this.cursorX);
 
-        Vector2[] enemies = this.penguins[this.actorIndex].actor.getEnemies();
+        Vector2[] enemies = this.penguins[this.actorIndex].actor.getWorldVertices();
 
         // Actor loop bound shared with drawAndKick and drawAndPush: the entity count minus the
         // level's frame duration and offset.
         for(int i = 0; i < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++i) {
 
-            radius =  this.penguins[i].actor.getInfo().radius() >>12;
+            radius =  this.penguins[i].actor.getShape().radius() >>12;
 
             // Exact test: the top of the actor's box must be at y == 0.
             if (enemies.length == 1 && this.penguins[i].actor.getPosition().getY() - radius == 0 && this.playing == true) {
@@ -3662,7 +3662,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
 
-            if (this.penguins[actorIndex].actor.getInfo().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getInfo().getType() == 3) {
+            if (this.penguins[actorIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getShape().getType() == 3) {
                 // nearPlayer keeps only the result for the last actor tested.
                 boolean inBounds = this.penguins[actorIndex].actor.getPosition().getX() > x - 10 && this.penguins[actorIndex].actor.getPosition().getX() < x + spriteWidth + 10 && this.penguins[actorIndex].actor.getPosition().getY() > y - 10 && this.penguins[actorIndex].actor.getPosition().getY() < y + spriteHeight + 10;
                 this.nearPlayer = inBounds;
@@ -3716,7 +3716,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         sprite.drawFrame(g, frame, x, y, 0);
 
         for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
-            if ((this.penguins[actorIndex].actor.getInfo().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getInfo().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
+            if ((this.penguins[actorIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getShape().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
                 switch (frame) {
                     case 0:
                         this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -400));
@@ -3789,7 +3789,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             layerManager.remove(tileLayer);
         }
 
-        // Reset HUD items
+        // Reset HUD joints
         for (int i = 0; i < 3; ++i) {
             hudItems[i].reset();
         }
@@ -4649,13 +4649,13 @@ this.levelPhysics = World.load(gameData);
 									// gives the integer part that is compared with getIntValue();
 									// a penguin counts as waiting only when it sits exactly on its
 									// start point and still has a single waypoint.
-									final int start = penguins[x].actor.getInfo().radius() >> 12;
-									final Vector2[] enemies = penguins[x].actor.getEnemies();
+									final int start = penguins[x].actor.getShape().radius() >> 12;
+									final Vector2[] enemies = penguins[x].actor.getWorldVertices();
 									if ((penguins[x].actor.getPosition().getY()) - start == 0 && enemies.length == 1) {
 										if (playing) {
-											penguins[x].actor.setActive(true);
-											penguins[x].actor.setMoving(true);
-											penguins[x].actor.setDirection(true);
+											penguins[x].actor.setDynamic(true);
+											penguins[x].actor.setGravityEnabled(true);
+											penguins[x].actor.setRotates(true);
 											penguins[x].actor.getVelocity().add(Vector2.create(0, 200));
 											// Each release uses up one pending spawn and moves
 											// columnIndex to the next penguinTypes column. A new
@@ -5311,7 +5311,7 @@ this.levelPhysics = World.load(gameData);
 			{
 				case 4:
 				{
-				    Vector2[] enemies = penguins[actorIndex].actor.getEnemies();
+				    Vector2[] enemies = penguins[actorIndex].actor.getWorldVertices();
 				    // levelNumber is 1-based here, so it must be at least 1 before the table
 				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
 				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); slotIndex++) {
@@ -5333,7 +5333,7 @@ this.levelPhysics = World.load(gameData);
 				                        // The enemy is replaced at the drag x, keeping its y, and
 				                        // the sprite is then deactivated.
 				                        penguins[slotIndex].actor.setPosition(Vector2.create(dragX, penguins[slotIndex].actor.getPosition().getY()));
-				                        penguins[slotIndex].actor.setActive(false);
+				                        penguins[slotIndex].actor.setDynamic(false);
 				                    }
 				                }
 				            }
@@ -5723,7 +5723,7 @@ this.levelPhysics = World.load(gameData);
                     // in game
                     if (touchPending) {
                         GameCanvas canvas = this;
-                        Vector2[] enemies = penguins[canvas.actorIndex].actor.getEnemies();
+                        Vector2[] enemies = penguins[canvas.actorIndex].actor.getWorldVertices();
                         // Only the first slots are scanned: the level's actor count minus its base
                         // count and actorOffset. For example, 12 actors with a base of 8 and an
                         // offset of 1 scans slots 0 to 2.
@@ -5735,9 +5735,9 @@ this.levelPhysics = World.load(gameData);
                             if (canvas.penguins[i3].actor.getPosition().getY() == 15 && enemies.length == 1
                                     && canvas.dragY > canvas.buttonHeight && canvas.pointerY > canvas.buttonHeight
                                     && canvas.playing) {
-                                canvas.penguins[i3].actor.setActive(true);
-                                canvas.penguins[i3].actor.setMoving(true);
-                                canvas.penguins[i3].actor.setDirection(true);
+                                canvas.penguins[i3].actor.setDynamic(true);
+                                canvas.penguins[i3].actor.setGravityEnabled(true);
+                                canvas.penguins[i3].actor.setRotates(true);
                                 // The listed device models get a motion value of 350 instead of
                                 // 200. Any new model that needs it must be added to this chain.
                                 if (canvas.deviceModel.indexOf("Nokia5288") == -1

@@ -9,7 +9,7 @@ public class Particle {
 
     public Particle(int x, int y, Vector2 velocity) {
         this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(2), true);
-        this.actor.getInfo().setType(23);
+        this.actor.getShape().setType(23);
         this.actor.getVelocity().set(velocity);
     }
 

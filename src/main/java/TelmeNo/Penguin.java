@@ -24,12 +24,12 @@ public final class Penguin {
         // state selects the asset; frames and speed configure its animation, with a fixed frame
         // delay of 100.
         this.actor = new Body(x, y, unnamed.Shape.create(radius), true);
-        this.actor.setMoving(gravity);
-        this.actor.setActive(true);
-        this.actor.setVisible(true);
-        this.actor.setDirection(rotates);
-        this.actor.getInfo().setFrameDelay(100);
-        this.actor.getInfo().setSpeed(elasticity);
-        this.actor.getInfo().setType(type);
+        this.actor.setGravityEnabled(gravity);
+        this.actor.setDynamic(true);
+        this.actor.setColliding(true);
+        this.actor.setRotates(rotates);
+        this.actor.getShape().setFriction(100);
+        this.actor.getShape().setElasticity(elasticity);
+        this.actor.getShape().setType(type);
     }
 }

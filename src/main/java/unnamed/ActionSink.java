@@ -2,12 +2,12 @@ package unnamed;
 
 public interface ActionSink {
 
-    void onStart();
+    void prepareStep();
 
-    void onStop();
+    void solvePass();
 
     /**
-     * Takes an Body array and returns an ActionSink, so calls can chain.
+     * Takes a Body array and returns a copy, with its bodies remapped.
      */
-    ActionSink withItems(Body[] actions);
+    ActionSink copyWith(Body[] actorMap);
 }

@@ -5,15 +5,15 @@ import java.util.Vector;
 /**
  * A rigid body: a shape at a position and angle, with velocity and angular velocity. A static
  * body (not dynamic) never moves on its own and is not pushed. Flags: gravity acts only on
- * bodies with gravity on, only bodies with rotation on turn, and a body with enabled off
+ * bodies with gravity on, only bodies with rotation on turn, and a body with colliding off
  * collides with nothing.
  */
 public final class Body {
     /** Slot in its level, -1 when in none. */
     int index = -1;
     /** Collision-group bits; bodies sharing a bit do not collide. */
-    int flags;
-    boolean enabled = true;
+    int collisionGroups;
+    boolean colliding = true;
     /** World bounds (12-bit) over the last and the current position. */
     int minX;
     int maxX;
@@ -35,7 +35,7 @@ public final class Body {
     /** Position after the last step, to tell a step from a move made by the game. */
     private final Vector2 stepped = new Vector2();
     /** The shape's vertices in world coordinates. */
-    Vector2[] world;
+    Vector2[] worldVertices;
     private Extra data;
 
     public Body(int x, int y, Shape shape, boolean dynamic) {
@@ -47,7 +47,7 @@ public final class Body {
         this.previous.set(position);
         this.stepped.set(position);
         this.dynamic = dynamic;
-        setState(shape);
+        setShape(shape);
     }
 
     /**
@@ -55,19 +55,19 @@ public final class Body {
      * gravity, 4 rotation, 8 colliding) and the collision-group int, then a block in versions
      * above 1792.
      */
-    public static Body read(LevelReader decor, Vector shapes, Extra extra) {
-        Shape shape = (Shape)shapes.elementAt(decor.readByte());
-        Vector2 position = decor.readEnemy();
-        int angle = decor.readInt();
-        int bits = decor.readByte();
+    public static Body read(LevelReader reader, Vector shapes, Extra extra) {
+        Shape shape = (Shape)shapes.elementAt(reader.readByte());
+        Vector2 position = reader.readVector();
+        int angle = reader.readInt();
+        int bits = reader.readByte();
         Body body = new Body(position, shape, (bits & 1) != 0);
         body.gravity = (bits & 2) != 0;
         body.rotates = (bits & 4) != 0;
-        body.enabled = (bits & 8) != 0;
-        body.flags = decor.readInt();
+        body.colliding = (bits & 8) != 0;
+        body.collisionGroups = reader.readInt();
         body.setAngle(angle);
-        if (decor.getVersion() > 1792) {
-            decor.readBlock();
+        if (reader.getVersion() > 1792) {
+            reader.skipBlock();
             if (extra != null) {
                 body.data = extra.obtain();
             }
@@ -93,9 +93,9 @@ public final class Body {
     }
 
     /** The shape's vertices in world coordinates; a circle gives its centre alone. */
-    public Vector2[] getEnemies() {
+    public Vector2[] getWorldVertices() {
         refresh();
-        return this.world;
+        return this.worldVertices;
     }
 
     public int getAngle() {
@@ -108,36 +108,36 @@ public final class Body {
         this.rotation.setAngle(this.angle);
     }
 
-    public Shape getInfo() {
+    public Shape getShape() {
         return this.shape;
     }
 
-    public void setState(Shape shape) {
+    public void setShape(Shape shape) {
         this.shape = shape;
-        this.world = new Vector2[shape.enemies.length];
-        for (int i = 0; i < this.world.length; i++) {
-            this.world[i] = new Vector2();
+        this.worldVertices = new Vector2[shape.vertices.length];
+        for (int i = 0; i < this.worldVertices.length; i++) {
+            this.worldVertices[i] = new Vector2();
         }
         refresh();
     }
 
     /** Dynamic: moved by its velocity and pushed by contacts and joints. */
-    public void setActive(boolean dynamic) {
+    public void setDynamic(boolean dynamic) {
         this.dynamic = dynamic;
     }
 
     /** Colliding with the landscape and other bodies. */
-    public void setVisible(boolean colliding) {
-        this.enabled = colliding;
+    public void setColliding(boolean colliding) {
+        this.colliding = colliding;
     }
 
     /** Pulled by the level's gravity. */
-    public void setMoving(boolean gravity) {
+    public void setGravityEnabled(boolean gravity) {
         this.gravity = gravity;
     }
 
     /** Free to turn. */
-    public void setDirection(boolean rotates) {
+    public void setRotates(boolean rotates) {
         this.rotates = rotates;
         if (!rotates) {
             this.angularVelocity = 0;
@@ -149,8 +149,8 @@ public final class Body {
      * have changed. The bounds also cover the position before the last step.
      */
     public void refresh() {
-        for (int i = 0; i < this.world.length; i++) {
-            toWorldInto(this.shape.enemies[i], this.world[i]);
+        for (int i = 0; i < this.worldVertices.length; i++) {
+            toWorldInto(this.shape.vertices[i], this.worldVertices[i]);
         }
         int r = this.shape.radius;
         if (this.shape instanceof CompositeShape) {
@@ -163,14 +163,14 @@ public final class Body {
         int dy = this.previous.y - this.position.y;
         this.minX = this.minY = Integer.MAX_VALUE;
         this.maxX = this.maxY = Integer.MIN_VALUE;
-        for (int i = 0; i < this.world.length; i++) {
-            Vector2 v = this.world[i];
+        for (int i = 0; i < this.worldVertices.length; i++) {
+            Vector2 v = this.worldVertices[i];
             this.minX = Math.min(this.minX, v.x - r + Math.min(dx, 0));
             this.maxX = Math.max(this.maxX, v.x + r + Math.max(dx, 0));
             this.minY = Math.min(this.minY, v.y - r + Math.min(dy, 0));
             this.maxY = Math.max(this.maxY, v.y + r + Math.max(dy, 0));
         }
-        if (this.world.length == 0) {
+        if (this.worldVertices.length == 0) {
             this.minX = this.maxX = this.position.x;
             this.minY = this.maxY = this.position.y;
         }

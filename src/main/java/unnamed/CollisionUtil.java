@@ -26,14 +26,14 @@ public final class CollisionUtil {
         int uy = (int)(((long)(b.y - a.y) << 12) / len);
         // Flag 1 keeps bodies on the side of (dy, -dx), flag 2 on the other, flag 0 on the side
         // the body came from.
-        int flag = landscape.flags[segment];
-        int nx = flag == 2 ? -uy : uy;
-        int ny = flag == 2 ? ux : -ux;
-        Vector2 ref = m.radius > 0 ? body.world[from] : body.getPosition();
+        int side = landscape.sides[segment];
+        int nx = side == 2 ? -uy : uy;
+        int ny = side == 2 ? ux : -ux;
+        Vector2 ref = m.radius > 0 ? body.worldVertices[from] : body.getPosition();
         int backX = body.previous.x - body.getPosition().x;
         int backY = body.previous.y - body.getPosition().y;
         long before = dot(ref.x + backX - a.x, ref.y + backY - a.y, nx, ny);
-        if (flag == 0 && (before < 0 || before == 0 && dot(ref.x - a.x, ref.y - a.y, nx, ny) < 0)) {
+        if (side == 0 && (before < 0 || before == 0 && dot(ref.x - a.x, ref.y - a.y, nx, ny) < 0)) {
             nx = -nx;
             ny = -ny;
             before = -before;
@@ -53,7 +53,7 @@ public final class CollisionUtil {
                 int dx = ref.x - e.x;
                 int dy = ref.y - e.y;
                 int dist = (int)Vector2.sqrt(sq(dx) + sq(dy));
-                if (dist < r && dist > 0 && (flag == 0 || dot(dx, dy, nx, ny) >= 0)) {
+                if (dist < r && dist > 0 && (side == 0 || dot(dx, dy, nx, ny) >= 0)) {
                     c.set(-(int)(((long)dx << 12) / dist), -(int)(((long)dy << 12) / dist), e.x, e.y, r - dist);
                 }
             }
@@ -62,7 +62,7 @@ public final class CollisionUtil {
             // flat side resting on the pair gets its contact in the middle.
             long deepest = 0;
             for (int i = from; i < to; i++) {
-                Vector2 v = body.world[i];
+                Vector2 v = body.worldVertices[i];
                 long t = dot(v.x - a.x, v.y - a.y, ux, uy);
                 if (t >= 0 && t <= len) {
                     deepest = Math.min(deepest, dot(v.x - a.x, v.y - a.y, nx, ny));
@@ -73,7 +73,7 @@ public final class CollisionUtil {
                 long sy = 0;
                 int n = 0;
                 for (int i = from; i < to; i++) {
-                    Vector2 v = body.world[i];
+                    Vector2 v = body.worldVertices[i];
                     long t = dot(v.x - a.x, v.y - a.y, ux, uy);
                     if (t >= 0 && t <= len && dot(v.x - a.x, v.y - a.y, nx, ny) < deepest + 4096) {
                         sx += v.x;
@@ -93,7 +93,7 @@ public final class CollisionUtil {
         c.second = landscape.getRoot();
         c.secondIndex = segment;
         mix(c, m, landscape.getRoot().shape);
-        landscape.addEvent(c);
+        landscape.trackContact(c);
         return c;
     }
 
@@ -139,11 +139,11 @@ public final class CollisionUtil {
                     continue;
                 }
                 if (ma.radius > 0 && mb.radius > 0) {
-                    circles(c, a.world[from(a, i)], ma.radius, b.world[from(b, j)], mb.radius);
+                    circles(c, a.worldVertices[from(a, i)], ma.radius, b.worldVertices[from(b, j)], mb.radius);
                 } else if (ma.radius > 0) {
-                    circlePolygon(c, a, a.world[from(a, i)], ma.radius, b, from(b, j), to(b, j), false);
+                    circlePolygon(c, a, a.worldVertices[from(a, i)], ma.radius, b, from(b, j), to(b, j), false);
                 } else if (mb.radius > 0) {
-                    circlePolygon(c, b, b.world[from(b, j)], mb.radius, a, from(a, i), to(a, i), true);
+                    circlePolygon(c, b, b.worldVertices[from(b, j)], mb.radius, a, from(a, i), to(a, i), true);
                 } else {
                     polygons(c, a, from(a, i), to(a, i), b, from(b, j), to(b, j));
                 }
@@ -182,14 +182,14 @@ public final class CollisionUtil {
         int n = to - from;
         int face = -1;
         long best = Long.MIN_VALUE;
-        int before = -1;
+        int faceBefore = -1;
         long bestBefore = Long.MIN_VALUE;
         long closest = Long.MAX_VALUE;
         int closeX = 0;
         int closeY = 0;
         for (int i = 0; i < n; i++) {
-            Vector2 a = pb.world[from + i];
-            Vector2 b = pb.world[from + (i + 1) % n];
+            Vector2 a = pb.worldVertices[from + i];
+            Vector2 b = pb.worldVertices[from + (i + 1) % n];
             int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             if (len == 0) {
                 continue;
@@ -205,7 +205,7 @@ public final class CollisionUtil {
             }
             if (sp > bestBefore && t >= 0 && t <= len) {
                 bestBefore = sp;
-                before = i;
+                faceBefore = i;
             }
             long tc = Math.max(0, Math.min(len, t));
             int qx = a.x + (int)(ux * tc >> 12);
@@ -223,10 +223,10 @@ public final class CollisionUtil {
         int nx;
         int ny;
         int depth;
-        if (before >= 0 && bestBefore >= 0 || best <= 0) {
-            int f = before >= 0 && bestBefore >= 0 ? before : face;
-            Vector2 a = pb.world[from + f];
-            Vector2 b = pb.world[from + (f + 1) % n];
+        if (faceBefore >= 0 && bestBefore >= 0 || best <= 0) {
+            int f = faceBefore >= 0 && bestBefore >= 0 ? faceBefore : face;
+            Vector2 a = pb.worldVertices[from + f];
+            Vector2 b = pb.worldVertices[from + (f + 1) % n];
             int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             nx = -(int)(((long)(b.y - a.y) << 12) / len);
             ny = (int)(((long)(b.x - a.x) << 12) / len);
@@ -264,14 +264,14 @@ public final class CollisionUtil {
         int from = onA ? fromB : fromA;
         int to = onA ? toB : toA;
         Body ref = onA ? a : b;
-        Vector2 p = ref.world[(int)s[1]];
+        Vector2 p = ref.worldVertices[(int)s[1]];
         int nx = (int)s[2];
         int ny = (int)s[3];
         long sx = 0;
         long sy = 0;
         int n = 0;
         for (int i = from; i < to; i++) {
-            Vector2 v = inc.world[i];
+            Vector2 v = inc.worldVertices[i];
             if (dot(v.x - p.x, v.y - p.y, nx, ny) < s[0] + 4096) {
                 sx += v.x;
                 sy += v.y;
@@ -291,8 +291,8 @@ public final class CollisionUtil {
         long[] out = {Long.MIN_VALUE, fromP, 0, 0};
         int n = toP - fromP;
         for (int i = 0; i < n; i++) {
-            Vector2 a = p.world[fromP + i];
-            Vector2 b = p.world[fromP + (i + 1) % n];
+            Vector2 a = p.worldVertices[fromP + i];
+            Vector2 b = p.worldVertices[fromP + (i + 1) % n];
             int len = (int)Vector2.sqrt(sq(b.x - a.x) + sq(b.y - a.y));
             if (len == 0) {
                 continue;
@@ -301,7 +301,7 @@ public final class CollisionUtil {
             int ny = -(int)(((long)(b.x - a.x) << 12) / len);
             long min = Long.MAX_VALUE;
             for (int j = fromQ; j < toQ; j++) {
-                min = Math.min(min, dot(q.world[j].x - a.x, q.world[j].y - a.y, nx, ny));
+                min = Math.min(min, dot(q.worldVertices[j].x - a.x, q.worldVertices[j].y - a.y, nx, ny));
             }
             if (min > out[0]) {
                 out[0] = min;
@@ -327,7 +327,7 @@ public final class CollisionUtil {
     }
 
     private static int to(Body b, int part) {
-        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).childOffsets[part + 1] : b.world.length;
+        return b.shape instanceof CompositeShape ? ((CompositeShape)b.shape).childOffsets[part + 1] : b.worldVertices.length;
     }
 
     private static Shape material(Body b, int part) {

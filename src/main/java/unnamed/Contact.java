@@ -3,14 +3,14 @@ package unnamed;
 /**
  * A touching pair: first and second with the part (or landscape segment) index on each side,
  * the unit normal from first to second, the contact point (12-bit) and the depth of overlap.
- * flagged is true while the object waits in World.contactPool.
+ * pooled is true while the object waits in World.contactPool.
  */
 public final class Contact {
     Body first;
     Body second;
     int firstIndex;
     int secondIndex;
-    boolean flagged;
+    boolean pooled;
     int normalX;
     int normalY;
     int pointX;
@@ -24,8 +24,8 @@ public final class Contact {
     int armAY;
     int armBX;
     int armBY;
-    long normalMass;
-    long tangentMass;
+    long normalInverseMass;
+    long tangentInverseMass;
     long normalImpulse;
     long tangentImpulse;
     int bounce;

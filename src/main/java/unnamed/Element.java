@@ -3,28 +3,28 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * A typed reference to an actor, a table and an item read from a level stream, with four sizes and
+ * A typed reference to a body, a shape and a joint read from a level stream, with four values and
  * an optional owner.
  */
 public final class Element {
     private int type;
     private Object owner;
     private Body bodyRef;
-    private Shape tableRef;
-    private Joint groupRef;
-    private int sizeA;
-    private int sizeB;
-    private int sizeC;
-    private int sizeD;
+    private Shape shapeRef;
+    private Joint jointRef;
+    private int valueA;
+    private int valueB;
+    private int valueC;
+    private int valueD;
     private Vector links = null;
     private Extra data = null;
-    private boolean flag = false;
+    private boolean linked = false;
     private static Rotation scratchI = new Rotation();
     private static Vector2 scratchD = new Vector2();
     private static Vector2 scratchD2 = new Vector2();
     int index = -1;
 
-    private Element(Body bodyRef, Shape tableRef, Joint groupRef,
+    private Element(Body bodyRef, Shape shapeRef, Joint jointRef,
                     int type, int a0, int a1, int a2, int a3, Object owner) {
         this.index = -1;
         this.type = type;
@@ -32,29 +32,29 @@ public final class Element {
 
         switch (type) {
             case 1:
-                this.sizeA = 0;
-                this.sizeB = 0;
+                this.valueA = 0;
+                this.valueB = 0;
                 break;
             case 2:
             case 3:
-                this.sizeA = 0;
-                this.sizeB = 0;
+                this.valueA = 0;
+                this.valueB = 0;
                 break;
             case 6:
-                this.sizeA = 0;
-                this.sizeB = 0;
+                this.valueA = 0;
+                this.valueB = 0;
                 break;
             default:
-                this.sizeA = 0;
-                this.sizeB = 0;
-                this.sizeC = 0;
-                this.sizeD = 0;
+                this.valueA = 0;
+                this.valueB = 0;
+                this.valueC = 0;
+                this.valueD = 0;
                 break;
         }
 
         this.bodyRef = bodyRef;
-        this.tableRef = tableRef;
-        this.groupRef = groupRef;
+        this.shapeRef = shapeRef;
+        this.jointRef = jointRef;
     }
 
     /**
@@ -66,8 +66,8 @@ public final class Element {
             actorMap != null && other.bodyRef != null
                 ? actorMap[other.bodyRef.index]
                 : other.bodyRef,
-            other.tableRef,
-            other.groupRef,
+            other.shapeRef,
+            other.jointRef,
             other.type, 0, 0, 0, 0,
             other.owner != null
                 && other.owner instanceof Body
@@ -77,15 +77,15 @@ public final class Element {
                 : other.owner
         );
 
-        this.sizeA = other.sizeA;
-        this.sizeB = other.sizeB;
-        this.sizeC = other.sizeC;
-        this.sizeD = other.sizeD;
+        this.valueA = other.valueA;
+        this.valueB = other.valueB;
+        this.valueC = other.valueC;
+        this.valueD = other.valueD;
         if (other.data != null) {
             this.data = other.data.copy();
         }
         // The linked flag is copied, but links starts as a fresh empty list.
-        this.setLinked(other.flag);
+        this.setLinked(other.linked);
     }
 
     /**
@@ -99,49 +99,49 @@ public final class Element {
         return new Element(this, actorMap);
     }
 
-    public static Element read(LevelReader decor, World level, Extra extra) {
+    public static Element read(LevelReader reader, World level, Extra extra) {
         Element element;
-        int type = decor.readByte();
-        int flags;
+        int type = reader.readByte();
+        int streamVersion;
         // The version's high byte decides the layout. Below 1024 a byte after the type is skipped,
-        // and there is no linked flag or item index. For example, 0x0312 masks to 768.
-        if (((flags = decor.getVersion()) & 0xFF00) < 1024) {
-            decor.readByte();
+        // and there is no linked flag or joint index. For example, 0x0312 masks to 768.
+        if (((streamVersion = reader.getVersion()) & 0xFF00) < 1024) {
+            reader.readByte();
         }
         element = new Element(type);
-        if ((flags & 0xFF00) >= 1024) {
-            element.setLinked(decor.readByte() > 0);
+        if ((streamVersion & 0xFF00) >= 1024) {
+            element.setLinked(reader.readByte() > 0);
         }
 
         // 255 marks a missing reference
         int bodyIndex;
-        if ((bodyIndex = decor.readByte()) >= 0 && bodyIndex != 255) {
+        if ((bodyIndex = reader.readByte()) >= 0 && bodyIndex != 255) {
             element.bodyRef = level.getActors()[bodyIndex];
         }
 
-        int tableIndex;
-        if ((tableIndex = decor.readByte()) >= 0 && tableIndex != 255) {
-            element.tableRef = (Shape)level.getShapeLibrary().getShapes().elementAt(tableIndex);
+        int shapeIndex;
+        if ((shapeIndex = reader.readByte()) >= 0 && shapeIndex != 255) {
+            element.shapeRef = (Shape)level.getShapeLibrary().getShapes().elementAt(shapeIndex);
         }
 
-        int groupIndex;
-        // The item index exists only in streams of 1024 and up.
-        if ((flags & 0xFF00) >= 1024 && (groupIndex = decor.readByte()) >= 0 && groupIndex != 255) {
-            element.groupRef = level.getItems()[groupIndex];
+        int jointIndex;
+        // The joint index exists only in streams of 1024 and up.
+        if ((streamVersion & 0xFF00) >= 1024 && (jointIndex = reader.readByte()) >= 0 && jointIndex != 255) {
+            element.jointRef = level.getJoints()[jointIndex];
         }
 
-        element.sizeA = decor.readInt();
-        element.sizeB = decor.readInt();
-        element.sizeC = decor.readInt();
-        element.sizeD = decor.readInt();
+        element.valueA = reader.readInt();
+        element.valueB = reader.readInt();
+        element.valueC = reader.readInt();
+        element.valueD = reader.readInt();
 
-        // Type 5 carries an actor of its own right after the sizes, kept as owner.
+        // Type 5 carries an actor of its own right after the values, kept as owner.
         if (element.type == 5) {
-            element.owner = Body.read(decor, level.shapeLibrary.getShapes(), extra);
+            element.owner = Body.read(reader, level.shapeLibrary.getShapes(), extra);
         }
         // Versions above 1792 end with a block. data is taken from extra only when extra is given.
-        if (decor.getVersion() > 1792) {
-            decor.readBlock();
+        if (reader.getVersion() > 1792) {
+            reader.skipBlock();
             if (extra != null) {
                 element.data = extra.obtain();
             }
@@ -150,7 +150,7 @@ public final class Element {
     }
 
     private void setLinked(boolean linked) {
-        this.flag = linked;
+        this.linked = linked;
         // links exists only while the element is linked.
         if (linked) {
             this.links = new Vector();

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A joint held by a level: onStart once per step, onStop once per solver pass, and withItems
+ * A joint held by a level: prepareStep once per step, solvePass once per solver pass, and copyWith
  * for a copy with its bodies remapped through an actor array.
  */
 public interface Joint extends ActionSink {
 
-    Joint withItems(Body[] actorMap);
+    Joint copyWith(Body[] actorMap);
 }

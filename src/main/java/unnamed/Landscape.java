@@ -6,57 +6,57 @@ package unnamed;
  */
 public final class Landscape {
     private Body root;
-    private Shape tree;
+    private Shape material;
     protected int count = 0;
     protected Vector2[] starts = new Vector2[128];
     protected Vector2[] ends = new Vector2[128];
-    protected short[] flags = new short[128];
+    protected short[] sides = new short[128];
     private int cursor = 0;
     private int[] activeIndices = new int[32];
     private int activeCount = 0;
-    private int overlapCount = 0;
-    private int eventCount = 0;
-    private Contact[] events = new Contact[32];
+    private int liveCount = 0;
+    private int trackedCount = 0;
+    private Contact[] trackedContacts = new Contact[32];
 
     public Landscape() {
-        this.tree = new Shape(new Vector2[0]);
-        this.root = new Body(0, 0, this.tree, false);
+        this.material = new Shape(new Vector2[0]);
+        this.root = new Body(0, 0, this.material, false);
     }
 
     /**
      * Stream order is the pair count, then a start, an end and a flag byte for each pair, then the
-     * tree. The root is rebuilt so that it refers to the tree just read.
+     * material. The root is rebuilt so that it refers to the material just read.
      */
-    public static Landscape read(LevelReader decor) {
-        Landscape pi = new Landscape();
-        int c = decor.readCount();
+    public static Landscape read(LevelReader reader) {
+        Landscape landscape = new Landscape();
+        int c = reader.readCount();
         for (int i = 0; i < c; i++) {
-            pi.add(decor.readEnemy(), decor.readEnemy(), (short)decor.readByte());
+            landscape.add(reader.readVector(), reader.readVector(), (short)reader.readByte());
         }
-        pi.tree = Shape.read(decor, null);
-        pi.root = new Body(0, 0, pi.tree, false);
-        return pi;
+        landscape.material = Shape.read(reader, null);
+        landscape.root = new Body(0, 0, landscape.material, false);
+        return landscape;
     }
 
-    public final void add(Vector2 a, Vector2 b, short o) {
+    public final void add(Vector2 a, Vector2 b, short side) {
         // Each pair is stored left point first, and equal x counts as a swap.
         boolean sw = a.x >= b.x;
         Vector2 lo = sw ? b : a;
         Vector2 hi = sw ? a : b;
         // Swapping the points flips the flag: 2 becomes 1, any other nonzero value becomes 2, and
         // 0 stays 0.
-        if (sw & (o != 0)) {
-            o = (o == 2) ? (short)1 : (short)2;
+        if (sw & (side != 0)) {
+            side = (side == 2) ? (short)1 : (short)2;
         }
 
         // All three arrays grow together so that slot count is valid in each.
-        this.starts = World.growEnemies(this.starts, this.count);
-        this.ends   = World.growEnemies(this.ends, this.count);
-        this.flags  = World.growShorts(this.flags, this.count);
+        this.starts = World.growVectors(this.starts, this.count);
+        this.ends   = World.growVectors(this.ends, this.count);
+        this.sides  = World.growShorts(this.sides, this.count);
 
         this.starts[this.count] = lo;
         this.ends[this.count]   = hi;
-        this.flags[this.count]  = o;
+        this.sides[this.count]  = side;
         this.count++;
 
         // insertion sort keeps the pairs ordered by their start x
@@ -66,16 +66,16 @@ public final class Landscape {
         for (int i = 1; i < self.count; i++) {
             Vector2 s = self.starts[i];
             Vector2 e = self.ends[i];
-            short o2 = self.flags[i];
+            short pairSide = self.sides[i];
             int j;
             for (j = i - 1; j >= 0 && self.starts[j].x > s.x; j--) {
                 self.starts[j + 1] = self.starts[j];
                 self.ends[j + 1] = self.ends[j];
-                self.flags[j + 1] = self.flags[j];
+                self.sides[j + 1] = self.sides[j];
             }
             self.starts[j + 1] = s;
             self.ends[j + 1] = e;
-            self.flags[j + 1] = o2;
+            self.sides[j + 1] = pairSide;
         }
     }
 
@@ -87,24 +87,24 @@ public final class Landscape {
         this.cursor = 0;
         this.activeIndices = new int[32];
         this.activeCount = 0;
-        this.overlapCount = 0;
+        this.liveCount = 0;
     }
 
-    protected final void collectEvents(World level, Body actor) {
-        if (!actor.enabled) return;
+    protected final void collectContacts(World level, Body actor) {
+        if (!actor.colliding) return;
         // Actors that share any flag bit with the root are not tested.
-        if ((actor.flags & this.root.flags) != 0) return;
+        if ((actor.collisionGroups & this.root.collisionGroups) != 0) return;
 
         // drop active pairs that end left of the actor
         for (int i = 0; i < this.activeCount; i++) {
-            // A slot of -1 is free, and overlapCount counts the live slots.
+            // A slot of -1 is free, and liveCount counts the live slots.
             if (this.activeIndices[i] != -1 && this.ends[this.activeIndices[i]].x < actor.minX) {
-                this.overlapCount--;
+                this.liveCount--;
                 this.activeIndices[i] = -1;
             }
         }
 
-        boolean added;
+        boolean noFreeSlot;
         // the free-slot search resumes where it stopped for the previous pair
         int i = 0;
         for (; this.cursor < this.count && this.starts[this.cursor].x < actor.maxX; this.cursor++) {
@@ -112,22 +112,22 @@ public final class Landscape {
             if (this.ends[this.cursor].x < actor.minX) {
                 continue;
             }
-            added = true;
+            noFreeSlot = true;
             for (; i < this.activeCount; i++) {
                 if (this.activeIndices[i] == -1) {
                     this.activeIndices[i] = this.cursor;
-                    this.overlapCount++;
-                    added = false;
+                    this.liveCount++;
+                    noFreeSlot = false;
                     break;
                 }
             }
-            if (added) {
+            if (noFreeSlot) {
                 this.activeIndices = World.growInts(this.activeIndices, this.activeCount);
                 this.activeIndices[this.activeCount++] = this.cursor;
-                this.overlapCount++;
+                this.liveCount++;
             }
             // Compacts once more than half the slots are free, for example 9 slots with 4 live.
-            if (this.activeCount > this.overlapCount << 1) {
+            if (this.activeCount > this.liveCount << 1) {
                 this.activeCount = World.compact(this.activeIndices, this.activeCount);
             }
         }
@@ -162,71 +162,71 @@ public final class Landscape {
         }
     }
 
-    protected final void compactEvents() {
+    protected final void releaseContacts() {
         // hand stale contacts back to the shared pool
-        for (int i = 0; i < this.eventCount; i++) {
+        for (int i = 0; i < this.trackedCount; i++) {
             // Flagged contacts already sit in the pool. A stale contact is dropped even when the
             // pool is full.
-            if (this.events[i] != null && !this.events[i].flagged) {
+            if (this.trackedContacts[i] != null && !this.trackedContacts[i].pooled) {
                 if (World.contactPoolSize < World.contactPool.length) {
-                    World.contactPool[World.contactPoolSize++] = this.events[i];
-                    this.events[i].flagged = true;
+                    World.contactPool[World.contactPoolSize++] = this.trackedContacts[i];
+                    this.trackedContacts[i].pooled = true;
                 }
-                this.events[i] = null;
+                this.trackedContacts[i] = null;
             }
         }
 
         // move the remaining contacts to the front
         int i = 0;
-        int j = this.eventCount - 1;
-        int newCount = this.eventCount;
+        int j = this.trackedCount - 1;
+        int newCount = this.trackedCount;
 
         // Holes are filled from the back, so the order of contacts is not kept.
         while (i < j) {
-            while (this.events[i] != null && i < j) {
+            while (this.trackedContacts[i] != null && i < j) {
                 i++;
             }
-            while (this.events[j] == null && i < j) {
+            while (this.trackedContacts[j] == null && i < j) {
                 j--;
             }
             if (i < j) {
-                this.events[i] = this.events[j];
-                this.events[j] = null;
+                this.trackedContacts[i] = this.trackedContacts[j];
+                this.trackedContacts[j] = null;
                 newCount = j;
             }
         }
 
         // Trailing nulls are trimmed, which also covers a list where no contact moved.
-        while (newCount > 0 && this.events[newCount - 1] == null) {
+        while (newCount > 0 && this.trackedContacts[newCount - 1] == null) {
             newCount--;
         }
-        this.eventCount = newCount;
+        this.trackedCount = newCount;
     }
 
-    protected final void addEvent(Contact contact) {
-        this.events = World.growContacts(this.events, this.eventCount);
-        this.events[this.eventCount] = contact;
-        this.eventCount++;
+    protected final void trackContact(Contact contact) {
+        this.trackedContacts = World.growContacts(this.trackedContacts, this.trackedCount);
+        this.trackedContacts[this.trackedCount] = contact;
+        this.trackedCount++;
     }
 
-    public final void getEndpoints(Vector2[] ds, Contact contact) {
+    public final void getEndpoints(Vector2[] endpoints, Contact contact) {
         // The index on the root's side of the contact selects the pair, and ds needs room for two
         // entries.
         int i = contact.first == this.root ? contact.firstIndex : contact.secondIndex;
-        ds[0] = this.starts[i];
-        ds[1] = this.ends[i];
+        endpoints[0] = this.starts[i];
+        endpoints[1] = this.ends[i];
     }
 
     /**
      * Matches the actor on either side of a contact, with the two indices swapped to match.
      */
-    protected final Contact findEvent(Body actor, int i, int i1) {
-        for (int i2 = 0; i2 < this.eventCount; i2++) {
+    protected final Contact findTrackedContact(Body actor, int i, int i1) {
+        for (int i2 = 0; i2 < this.trackedCount; i2++) {
             Contact contact;
-            if ((contact = this.events[i2]) != null
+            if ((contact = this.trackedContacts[i2]) != null
                     && (contact.first == actor && i == contact.firstIndex && i1 == contact.secondIndex
                     || contact.second == actor && i == contact.secondIndex && i1 == contact.firstIndex)) {
-                return this.events[i2];
+                return this.trackedContacts[i2];
             }
         }
         return null;

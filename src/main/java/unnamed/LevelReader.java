@@ -54,7 +54,7 @@ public final class LevelReader {
     }
 
     /** Two ints, x then y, in 12-bit fixed point. */
-    public Vector2 readEnemy() {
+    public Vector2 readVector() {
         Vector2 e = new Vector2();
         e.x = readInt();
         e.y = readInt();
@@ -62,7 +62,7 @@ public final class LevelReader {
     }
 
     /** Skips a block: a 16-bit length and that many bytes. */
-    public void readBlock() {
+    public void skipBlock() {
         for (int n = readCount(); n > 0; n--) {
             readByte();
         }

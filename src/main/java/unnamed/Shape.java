@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * A shape: a convex polygon (vertices in enemies, edges as index pairs in indices) or a circle
+ * A shape: a convex polygon (vertices, with edges as index pairs in indices) or a circle
  * (one vertex, its centre, and a radius), in the body's local frame with 12-bit coordinates. It
- * carries the game's type id and the material: density (capacity, percent), friction and
+ * carries the game's type id and the material: density (percent), friction and
  * elasticity (percent).
  */
 public class Shape {
-    Vector2[] enemies;
+    Vector2[] vertices;
     /** Circle radius, 12-bit; 0 for a polygon. */
     int radius;
-    int capacity;
+    int density;
     int indexCount;
     int[] indices;
     /** Mass and moment of inertia (about the local origin), 24 fraction bits. */
@@ -41,7 +41,7 @@ public class Shape {
                 vertices[j] = t;
             }
         }
-        this.enemies = vertices;
+        this.vertices = vertices;
         setup();
     }
 
@@ -49,7 +49,7 @@ public class Shape {
     public static Shape create(int radius) {
         Shape s = new Shape(new Vector2[] {new Vector2()});
         s.radius = radius << 12;
-        s.setCapacity(100);
+        s.setDensity(100);
         return s;
     }
 
@@ -57,19 +57,19 @@ public class Shape {
      * Stream order is a vertex count byte, the vertices, then the radius, type, density,
      * friction and elasticity ints, then a block in versions above 1792.
      */
-    public static Shape read(LevelReader decor, Extra extra) {
-        Vector2[] vertices = new Vector2[Math.max(decor.readByte(), 0)];
+    public static Shape read(LevelReader reader, Extra extra) {
+        Vector2[] vertices = new Vector2[Math.max(reader.readByte(), 0)];
         for (int i = 0; i < vertices.length; i++) {
-            vertices[i] = decor.readEnemy();
+            vertices[i] = reader.readVector();
         }
         Shape s = new Shape(vertices);
-        s.radius = decor.readInt();
-        s.type = decor.readInt();
-        s.setCapacity(decor.readInt());
-        s.friction = decor.readInt();
-        s.elasticity = decor.readInt();
-        if (decor.getVersion() > 1792) {
-            decor.readBlock();
+        s.radius = reader.readInt();
+        s.type = reader.readInt();
+        s.setDensity(reader.readInt());
+        s.friction = reader.readInt();
+        s.elasticity = reader.readInt();
+        if (reader.getVersion() > 1792) {
+            reader.skipBlock();
             if (extra != null) {
                 s.data = extra.obtain();
             }
@@ -78,17 +78,17 @@ public class Shape {
     }
 
     void setup() {
-        computeCounts();
+        computeEdges();
     }
 
-    void setCapacity(int capacity) {
-        this.capacity = capacity;
-        computeBounds();
+    void setDensity(int density) {
+        this.density = density;
+        computeMass();
     }
 
     /** A polygon's edges as pairs (i, i + 1); a circle has none. */
-    void computeCounts() {
-        int n = this.enemies.length < 2 ? 0 : this.enemies.length;
+    void computeEdges() {
+        int n = this.vertices.length < 2 ? 0 : this.vertices.length;
         this.indexCount = 2 * n;
         this.indices = new int[2 * n];
         for (int i = 0; i < n; i++) {
@@ -97,23 +97,23 @@ public class Shape {
         }
     }
 
-    /** mass = area in px² * capacity / 10240000, with 24 fraction bits. */
-    void computeBounds() {
+    /** mass = area in px² * density / 10240000, with 24 fraction bits. */
+    void computeMass() {
         long secondMoment;
         if (this.radius > 0) {
             long r2 = (long)this.radius * this.radius;
-            this.mass = (r2 * 12868L >> 12) * this.capacity / 10240000L;
+            this.mass = (r2 * 12868L >> 12) * this.density / 10240000L;
             // r² / 2 plus the squared offset of the centre, in px² with 12 fraction bits.
             long r = this.radius >> 6;
-            long cx = this.enemies[0].x >> 6;
-            long cy = this.enemies[0].y >> 6;
+            long cx = this.vertices[0].x >> 6;
+            long cy = this.vertices[0].y >> 6;
             secondMoment = r * r / 2 + cx * cx + cy * cy;
         } else {
             long area = 0L;
             long sum = 0L;
-            for (int i = 0; i < this.enemies.length; i++) {
-                Vector2 a = this.enemies[i];
-                Vector2 b = this.enemies[(i + 1) % this.enemies.length];
+            for (int i = 0; i < this.vertices.length; i++) {
+                Vector2 a = this.vertices[i];
+                Vector2 b = this.vertices[(i + 1) % this.vertices.length];
                 area += cross(a, b);
                 // Polygon second moment about the origin, on coordinates with 4 fraction bits.
                 long ax = a.x >> 8;
@@ -123,7 +123,7 @@ public class Shape {
                 sum += (ax * by - ay * bx) * (ax * ax + ax * bx + bx * bx + ay * ay + ay * by + by * by);
             }
             area /= 2L;
-            this.mass = area * this.capacity / 10240000L;
+            this.mass = area * this.density / 10240000L;
             secondMoment = area >> 16 > 0L ? (sum << 4) / (12L * (area >> 16)) : 0L;
         }
         this.inertia = this.mass * secondMoment >> 12;
@@ -148,12 +148,12 @@ public class Shape {
     }
 
     /** Friction in percent. */
-    public void setFrameDelay(int friction) {
+    public void setFriction(int friction) {
         this.friction = friction;
     }
 
     /** Elasticity (bounce) in percent. */
-    public void setSpeed(int elasticity) {
+    public void setElasticity(int elasticity) {
         this.elasticity = elasticity;
     }
 }

@@ -12,7 +12,7 @@ public final class World {
     private static final int STEPS = 4;
     private static final int PASSES = 8;
     /** Steps per second with 12 fraction bits (128 steps/s: four per update of 1/32 s). */
-    static final int timeStep = STEPS * 32 << 12;
+    static final int stepRate = STEPS * 32 << 12;
     /** Contacts slower than 40 px/s do not bounce. */
     private static final int BOUNCE_SPEED = 40 << 12;
     /** Overlap left in place, 1/2 px, so resting contacts stay found. */
@@ -25,8 +25,8 @@ public final class World {
     /** Room for every body of a level, so that the array a frame paints from is not replaced when a penguin is added. */
     private Body[] actors = new Body[64];
     private int actorCount = 0;
-    private Joint[] items = new Joint[4];
-    private int itemCount = 0;
+    private Joint[] joints = new Joint[4];
+    private int jointCount = 0;
     private Element[] elements = new Element[4];
     int elementCount = 0;
     Landscape landscape;
@@ -43,30 +43,30 @@ public final class World {
      * elements, each section but the landscape led by a 16-bit count. A shape entry starts with
      * a kind byte, 1 for a composite.
      */
-    public static World load(LevelReader decor) {
+    public static World load(LevelReader reader) {
         World level = new World();
-        if (decor.getVersion() == 0) {
+        if (reader.getVersion() == 0) {
             return level;
         }
-        level.addSprite(decor.readEnemy());
+        level.setGravity(reader.readVector());
         Vector shapes = level.shapeLibrary.getShapes();
-        for (int n = decor.readCount(); n > 0; n--) {
-            shapes.addElement(decor.readByte() == 1 ? (Shape)CompositeShape.read(decor, null, shapes) : Shape.read(decor, null));
+        for (int n = reader.readCount(); n > 0; n--) {
+            shapes.addElement(reader.readByte() == 1 ? (Shape)CompositeShape.read(reader, null, shapes) : Shape.read(reader, null));
         }
         Vector bodies = new Vector();
-        for (int n = decor.readCount(); n > 0; n--) {
-            Body body = Body.read(decor, shapes, null);
+        for (int n = reader.readCount(); n > 0; n--) {
+            Body body = Body.read(reader, shapes, null);
             bodies.addElement(body);
             level.addActor(body);
         }
-        for (int n = decor.readCount(); n > 0; n--) {
-            level.addItem(Constraint.read(decor, bodies, null));
+        for (int n = reader.readCount(); n > 0; n--) {
+            level.addJoint(Constraint.read(reader, bodies, null));
         }
-        level.landscape = Landscape.read(decor);
-        for (int n = decor.readCount(); n > 0; n--) {
-            level.addElement(Element.read(decor, level, null));
+        level.landscape = Landscape.read(reader);
+        for (int n = reader.readCount(); n > 0; n--) {
+            level.addElement(Element.read(reader, level, null));
         }
-        decor.close();
+        reader.close();
         return level;
     }
 
@@ -75,8 +75,8 @@ public final class World {
         for (int i = 0; i < source.actorCount; i++) {
             addActor(source.actors[i]);
         }
-        for (int i = 0; i < source.itemCount; i++) {
-            addItem(source.items[i]);
+        for (int i = 0; i < source.jointCount; i++) {
+            addJoint(source.joints[i]);
         }
         for (int i = 0; i < source.elementCount; i++) {
             addElement(source.elements[i]);
@@ -106,21 +106,21 @@ public final class World {
         this.actors[this.actorCount++] = body;
     }
 
-    public Joint[] getItems() {
-        return this.items;
+    public Joint[] getJoints() {
+        return this.joints;
     }
 
-    public int getConstraintCount() {
-        return this.itemCount;
+    public int getJointCount() {
+        return this.jointCount;
     }
 
-    void addItem(Joint item) {
-        if (this.itemCount == this.items.length) {
-            Joint[] a = new Joint[this.itemCount * 2];
-            System.arraycopy(this.items, 0, a, 0, this.itemCount);
-            this.items = a;
+    void addJoint(Joint joint) {
+        if (this.jointCount == this.joints.length) {
+            Joint[] a = new Joint[this.jointCount * 2];
+            System.arraycopy(this.joints, 0, a, 0, this.jointCount);
+            this.joints = a;
         }
-        this.items[this.itemCount++] = item;
+        this.joints[this.jointCount++] = joint;
     }
 
     private void addElement(Element element) {
@@ -138,7 +138,7 @@ public final class World {
     }
 
     /** Sets the gravity, px/s² with 12 fraction bits. */
-    public void addSprite(Vector2 gravity) {
+    public void setGravity(Vector2 gravity) {
         this.gravity.set(gravity);
     }
 
@@ -150,7 +150,7 @@ public final class World {
 
     private void step() {
         this.fall.set(this.gravity);
-        this.fall.divide(timeStep);
+        this.fall.divide(stepRate);
         for (int i = 0; i < this.actorCount; i++) {
             Body b = this.actors[i];
             b.beginStep();
@@ -163,19 +163,19 @@ public final class World {
         for (int i = 0; i < this.contactCount; i++) {
             prepare(this.contacts[i]);
         }
-        for (int i = 0; i < this.itemCount; i++) {
-            this.items[i].onStart();
+        for (int i = 0; i < this.jointCount; i++) {
+            this.joints[i].prepareStep();
         }
         for (int pass = 0; pass < PASSES; pass++) {
             for (int i = 0; i < this.contactCount; i++) {
                 solve(this.contacts[i]);
             }
-            for (int i = 0; i < this.itemCount; i++) {
-                this.items[i].onStop();
+            for (int i = 0; i < this.jointCount; i++) {
+                this.joints[i].solvePass();
             }
         }
         for (int i = 0; i < this.actorCount; i++) {
-            this.actors[i].integrate(timeStep);
+            this.actors[i].integrate(stepRate);
         }
         for (int i = 0; i < this.contactCount; i++) {
             separate(this.contacts[i]);
@@ -183,7 +183,7 @@ public final class World {
         for (int i = 0; i < this.actorCount; i++) {
             this.actors[i].endStep();
         }
-        // Landscape contacts go back to the pool through compactEvents, the others here.
+        // Landscape contacts go back to the pool through releaseContacts, the others here.
         for (int i = 0; i < this.contactCount; i++) {
             if (this.landscape == null || this.contacts[i].second != this.landscape.getRoot()) {
                 recycle(this.contacts[i]);
@@ -192,7 +192,7 @@ public final class World {
         }
         this.contactCount = 0;
         if (this.landscape != null) {
-            this.landscape.compactEvents();
+            this.landscape.releaseContacts();
         }
     }
 
@@ -211,14 +211,14 @@ public final class World {
         if (this.landscape != null) {
             this.landscape.reset();
             for (int i = 0; i < n; i++) {
-                this.landscape.collectEvents(this, this.actors[this.order[i]]);
+                this.landscape.collectContacts(this, this.actors[this.order[i]]);
             }
         }
         for (int i = 0; i < this.actorCount; i++) {
             Body a = this.actors[i];
             for (int j = i + 1; j < this.actorCount; j++) {
                 Body b = this.actors[j];
-                if ((a.dynamic || b.dynamic) && a.enabled && b.enabled && (a.flags & b.flags) == 0
+                if ((a.dynamic || b.dynamic) && a.colliding && b.colliding && (a.collisionGroups & b.collisionGroups) == 0
                         && a.minX <= b.maxX && b.minX <= a.maxX && a.minY <= b.maxY && b.minY <= a.maxY) {
                     Contact c = obtainContact();
                     if (CollisionUtil.test(a, b, c)) {
@@ -238,16 +238,16 @@ public final class World {
         c.armAY = c.pointY - c.first.getPosition().y;
         c.armBX = c.pointX - c.second.getPosition().x;
         c.armBY = c.pointY - c.second.getPosition().y;
-        c.normalMass = mass(c, c.normalX, c.normalY);
-        c.tangentMass = mass(c, -c.normalY, c.normalX);
+        c.normalInverseMass = inverseMass(c, c.normalX, c.normalY);
+        c.tangentInverseMass = inverseMass(c, -c.normalY, c.normalX);
         c.normalImpulse = 0L;
         c.tangentImpulse = 0L;
         int approach = relative(c, c.normalX, c.normalY);
         c.bounce = approach < -BOUNCE_SPEED ? -approach * c.elasticity / 100 : 0;
     }
 
-    /** Inverse mass of the pair along a direction, 12-bit, as Constraint.onStart sums it. */
-    private static long mass(Contact c, int nx, int ny) {
+    /** Inverse mass of the pair along a direction, 12-bit, as Constraint.prepareStep sums it. */
+    private static long inverseMass(Contact c, int nx, int ny) {
         long leverA = (long)c.armAX * ny - (long)c.armAY * nx >> 12;
         long leverB = (long)c.armBX * ny - (long)c.armBY * nx >> 12;
         return c.first.getInverseMass() + c.second.getInverseMass()
@@ -265,17 +265,17 @@ public final class World {
     }
 
     private static void solve(Contact c) {
-        if (c.normalMass <= 0L) {
+        if (c.normalInverseMass <= 0L) {
             return;
         }
-        long total = Math.max(0L, c.normalImpulse + ((long)(c.bounce - relative(c, c.normalX, c.normalY)) << 24) / c.normalMass);
+        long total = Math.max(0L, c.normalImpulse + ((long)(c.bounce - relative(c, c.normalX, c.normalY)) << 24) / c.normalInverseMass);
         apply(c, c.normalX, c.normalY, total - c.normalImpulse);
         c.normalImpulse = total;
-        if (c.tangentMass <= 0L) {
+        if (c.tangentInverseMass <= 0L) {
             return;
         }
         long limit = c.normalImpulse * c.friction / 100;
-        long friction = Math.max(-limit, Math.min(limit, c.tangentImpulse - ((long)relative(c, -c.normalY, c.normalX) << 24) / c.tangentMass));
+        long friction = Math.max(-limit, Math.min(limit, c.tangentImpulse - ((long)relative(c, -c.normalY, c.normalX) << 24) / c.tangentInverseMass));
         apply(c, -c.normalY, c.normalX, friction - c.tangentImpulse);
         c.tangentImpulse = friction;
     }
@@ -311,18 +311,18 @@ public final class World {
         }
         Contact c = contactPool[--contactPoolSize];
         contactPool[contactPoolSize] = null;
-        c.flagged = false;
+        c.pooled = false;
         return c;
     }
 
     static void recycle(Contact c) {
-        if (!c.flagged && contactPoolSize < contactPool.length) {
+        if (!c.pooled && contactPoolSize < contactPool.length) {
             contactPool[contactPoolSize++] = c;
-            c.flagged = true;
+            c.pooled = true;
         }
     }
 
-    static Vector2[] growEnemies(Vector2[] a, int count) {
+    static Vector2[] growVectors(Vector2[] a, int count) {
         if (count < a.length) {
             return a;
         }

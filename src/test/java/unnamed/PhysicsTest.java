@@ -44,7 +44,7 @@ public class PhysicsTest {
             return w(IntStream.of(values).map(v -> v << 12).toArray());
         }
 
-        LevelReader decor() {
+        LevelReader reader() {
             return new LevelReader(new ByteArrayInputStream(bytes.toByteArray()));
         }
     }
@@ -79,13 +79,13 @@ public class PhysicsTest {
     public void releasedPenguinFallsAndRestsOnTheLevelFloor() {
         World level = world("/Level_1.phy");
         Body penguin = ball(level, 55, 15, 15);
-        penguin.getInfo().setSpeed(15);
-        penguin.setMoving(false);
-        penguin.setDirection(false);
+        penguin.getShape().setElasticity(15);
+        penguin.setGravityEnabled(false);
+        penguin.setRotates(false);
         run(level, 30);
         assertEquals(15 << 12, penguin.getPosition().y);
-        penguin.setMoving(true);
-        penguin.setDirection(true);
+        penguin.setGravityEnabled(true);
+        penguin.setRotates(true);
         penguin.getVelocity().add(Vector2.create(0, 200));
         run(level, 10);
         assertTrue(penguin.getPosition().y > 60 << 12);
@@ -108,7 +108,7 @@ public class PhysicsTest {
             start[i] = new Vector2(level.getActors()[i].getPosition());
         }
         Body heavy = ball(level, 153, 180, 8);
-        heavy.getInfo().setCapacity(100000);
+        heavy.getShape().setDensity(100000);
         Body fast = ball(level, 170, 180, 4);
         fast.getVelocity().add(Vector2.create(0, 1000));
         int lowHeavy = 0;
@@ -131,12 +131,12 @@ public class PhysicsTest {
     @Test
     public void movingBodiesCollideAndSeparate() {
         World level = new World();
-        level.addSprite(new Vector2());
+        level.setGravity(new Vector2());
         Body left = ball(level, 100, 100, 10);
         Body right = ball(level, 140, 100, 10);
-        left.getInfo().setSpeed(100);
+        left.getShape().setElasticity(100);
         Shape square = new Shape(new Vector2[] {Vector2.create(-10, -10), Vector2.create(10, -10), Vector2.create(10, 10), Vector2.create(-10, 10)});
-        square.setCapacity(100);
+        square.setDensity(100);
         Body boxA = new Body(100, 200, square, true);
         Body boxB = new Body(140, 200, square, true);
         level.addActor(boxA);
@@ -154,13 +154,13 @@ public class PhysicsTest {
         assertTrue(boxB.getPosition().x - boxA.getPosition().x < 21 << 12);
     }
 
-    /** The rake power-up turns gravity upwards with addSprite. */
+    /** The rake power-up turns gravity upwards with setGravity. */
     @Test
     public void upwardGravityLiftsAPenguinOffTheFloor() {
         World level = world("/Level_1.phy");
         Body penguin = ball(level, 55, 300, 15);
         run(level, 30);
-        level.addSprite(Vector2.create(0, -200));
+        level.setGravity(Vector2.create(0, -200));
         run(level, 32);
         assertEquals(-200 << 12, penguin.getVelocity().y);
         assertTrue(penguin.getPosition().y < 210 << 12);
@@ -174,7 +174,7 @@ public class PhysicsTest {
         p.n(2).b(0).px(120, 50).w(0).b(8).w(0).b(0).px(170, 50).w(0).b(15).w(0);
         p.n(1).b(0).px(0, 0).b(1).px(0, 0, 50).w(stiffness);
         p.n(0).b(0).w(0, 0, 0, 100, 0).n(0);
-        return World.load(p.decor());
+        return World.load(p.reader());
     }
 
     /** The rigid joint swings the circle down to y 100; springs start stretched to 80 and squeezed to 20. */
@@ -214,9 +214,9 @@ public class PhysicsTest {
         p.n(2).b(3, 1, 1, 255, 0).w(1, 2, 3, 4);
         p.b(5, 0, 255, 255, 255).w(0, 0, 0, 0).b(1).px(30, 30).w(0).b(1).w(0); // type 5 carries a body
         p.b(0x5A); // past the end of the level
-        LevelReader decor = p.decor();
-        World level = World.load(decor);
-        assertEquals(0x5A, decor.readByte());
+        LevelReader reader = p.reader();
+        World level = World.load(reader);
+        assertEquals(0x5A, reader.readByte());
 
         Vector shapes = level.getShapeLibrary().getShapes();
         assertEquals(3, shapes.size());
@@ -224,7 +224,7 @@ public class PhysicsTest {
         Shape triangle = (Shape)shapes.elementAt(1);
         CompositeShape both = (CompositeShape)shapes.elementAt(2);
         assertEquals(15 << 12, circle.radius);
-        assertEquals(3, triangle.enemies.length);
+        assertEquals(3, triangle.vertices.length);
         assertEquals(50, triangle.friction);
         assertEquals(2, both.childCount());
         assertEquals(circle.mass + triangle.mass, both.mass);
@@ -233,13 +233,13 @@ public class PhysicsTest {
         Body fixed = level.getActors()[0];
         Body swing = level.getActors()[1];
         assertFalse(fixed.dynamic);
-        assertTrue(swing.dynamic && swing.gravity && swing.rotates && swing.enabled);
-        assertSame(both, swing.getInfo());
-        assertEquals(4, swing.flags);
+        assertTrue(swing.dynamic && swing.gravity && swing.rotates && swing.colliding);
+        assertSame(both, swing.getShape());
+        assertEquals(4, swing.collisionGroups);
         assertEquals(180 << 12, swing.getPosition().x);
 
-        assertEquals(1, level.getConstraintCount());
-        Constraint joint = (Constraint)level.getItems()[0];
+        assertEquals(1, level.getJointCount());
+        Constraint joint = (Constraint)level.getJoints()[0];
         assertEquals(60 << 12, joint.getWorldAnchorA().x);
         assertEquals(180 << 12, joint.getWorldAnchorB().x, 16);
         assertEquals(90 << 12, joint.getWorldAnchorB().y, 16);
@@ -247,8 +247,8 @@ public class PhysicsTest {
         Landscape land = level.landscape;
         assertEquals(2, land.count);
         assertEquals(200 << 12, land.starts[1].x);
-        assertEquals(2, land.flags[1]);
-        assertEquals(80, land.getRoot().getInfo().friction);
+        assertEquals(2, land.sides[1]);
+        assertEquals(80, land.getRoot().getShape().friction);
         assertEquals(2, level.elementCount);
 
         Body probe = ball(level, 120, 20, 5);
