@@ -45,32 +45,32 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private static SpriteSheet teleportSheet;
     private World level;
     // currently used level
-    private LevelReader gameData;
+    private LevelReader levelReader;
     private MIDlet midlet;
     private boolean touchPending = false;
     private int pointerX;
     private int pointerY;
     private int dragX;
     private int dragY;
-    private boolean paused = false;
-    private boolean outOfTime = false;
+    private boolean winTimerRunning = false;
+    private boolean outOfPenguins = false;
     private boolean moving = false;
-    private int animFrame;
-    private int frameCounter;
+    private int winTimer;
+    private int lossTimer;
     private int animTick;
-    private int catchCount;
+    private int finishedStarCount;
     private int tickCount = 0;
     private int cursorX = 55;
     private Penguin[] penguins;
-    private Particle[] items;
+    private Particle[] particles;
     private Block[] blocks;
     private int actorIndex = 0;
     // index of the last used slot in actorSlots
     private int coinHits = 0;
     private int levelNumber = 0;
     private int[][] slotPositions;
-    // Screen [x, y] of each main-menu item, filled by drawMenu() and read by findMenuItemAt().
-    private int[][] gridCells;
+    // Screen [x, y] of each main-menu item, filled by drawPauseMenu() and read by findPauseMenuItemAt().
+    private int[][] pauseMenuCells;
     private boolean[] menuPressed;
     private int menuItemHeight;
     private int buttonHeight;
@@ -83,9 +83,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * One flag per tip level: levels 1, 2, 7, 10, 13, 16, 19, 22, 39, 42 and 58, in that order.
      * True means the tip on screen 14 is still to be shown.
      */
-    private boolean[] checkpointFlags;
+    private boolean[] tipPending;
     // ── Spritesheet assets ──
-    private HttpFetcher feedbackRequest;
+    private HttpFetcher serverRequest;
     private SpriteSheet logoSheet;
     private AnimatedSprite logoSprite;
     private AnimatedSprite breakingCubeSprite;
@@ -94,9 +94,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private BitmapFont smallFont;
     private SpriteSheet winLostSheet;
     private SpriteSheet pauseScreenSheet;
-    private SpriteSheet fontPlain;
+    private SpriteSheet menuButtonSheet;
     private AnimatedSprite[] menuIcons;
-    private AnimatedSprite[] hudItems;
+    private AnimatedSprite[] starSprites;
     private SpriteSheet congratulationSheet;
     private Image fbImage;
     private SpriteSheet buttonSprite;
@@ -123,7 +123,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int teleportFrame = 0;
     // Screen [x, y] of each level cell, filled by drawLevelGrid() and read by findLevelAt().
     private int[][] hitBoxes = new int[GameState.levelCount][2];
-    private boolean[] visited = new boolean[60];
+    private boolean[] levelHighlighted = new boolean[60];
     private World levelPhysics;
     private boolean[] highlighted;
     private LayerManager layerManager = null;
@@ -135,10 +135,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private Image tilesetImage;
     private Image firstPenguinImage;
     private Image secondPenguinImage;
-    private Image ballImage;
+    private Image smallPenguinImage;
     private Image bombImage;
     private Image livesIcon;
-    private Image bannerImage;
+    private Image downloadButtonImage;
     private Image backImage;
     private Image splashLogoImage;
     private Image leftLogo;
@@ -187,25 +187,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private boolean touchScreen;
     private boolean lastLevelHintShown;
     private boolean firstLevelHintShown;
-    private int animFrame2 = 0;
-    private int gapTop;
-    private int slabX;
-    private int slabY;
+    private int introTicks = 0;
+    private int buttonGap;
+    private int bottomRowX;
+    private int bottomRowY;
     /**
      * Maps each menu slot index to the sprite column drawn for it. Slots 0-3 use columns 4-7, and
      * slots 4-8 use columns 0, 0, 1, 2, 3.
      */
     private int[] buttonOrder = {4, 5, 6, 7, 0, 0, 1, 2, 3};
     private int activeSlot = 0;
-    private int tempX;
+    private int columnButtonX;
     private int stopY = 160;
     /**
      * Each sliding button starts at -50, above the top edge. The first one stops at stopY: -50 +
      * 21 steps of 10 = 160.
      */
     private int[] menuSlotY = {-50, -50, -50, -50};
-    private boolean exitSelected;
-    private boolean pageLeftFlag;
+    private boolean nextPressed;
+    private boolean prevPagePressed;
     private boolean backPressed;
     /**
      * The current page, 1 to 4, shared by level selection and help.
@@ -220,21 +220,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int textY;
     private int cellHeight;
     private int cellWidth;
-    private boolean helpShown;
+    private boolean pauseMenuSliding;
     private int[] menuFrames = {0, 1, 2, 3};
     private int[] menuOffsets = {-50, -50, -50, -50};
     private int menuX;
     private int menuTargetY = 80;
     private int menuStep = 0;
-    private boolean menuLeft = false;
-    private boolean menuContinue = false;
-    private boolean menuUp = false;
-    private boolean menuDown = false;
+    private boolean facebookPressed = false;
+    private boolean replayPressed = false;
+    private boolean submitScorePressed = false;
+    private boolean feedbackPressed = false;
     private boolean[] keysPressed = new boolean[5];
     // ── Level-complete screen state ──
-    private int pendingAction;
-    private int resultTimer;
-    private int startY;
+    private int resultCircleX;
+    private int resultPanelY;
+    private int highScoreBadgeY;
     private int circleWidth;
     private int circleHeight;
     private int slotX;
@@ -243,11 +243,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int slotHeight;
     private int textPad;
     private int textGap;
-    private int continueX;
-    private int continueY;
-    private int lastAction;
-    private int lastY;
-    private boolean showResult;
+    private int submitButtonX;
+    private int submitButtonY;
+    private int feedbackButtonX;
+    private int feedbackButtonY;
+    private boolean starAnimationRunning;
     private int totalScore;
     private int timeBonus;
     private int starRating;
@@ -260,9 +260,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int scoreTextX;
     private int[] resultButtonX;
     private int[] resultButtonY;
-    private int pendingScore;
-    private int[] offscreenSlots;
-    private int[] offscreenY;
+    private int animatingStar;
+    private int[] finishedStarX;
+    private int[] finishedStarY;
     private int markerStart;
     private int markerEnd;
     private String storeText;
@@ -278,23 +278,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int hintCount;
     private int playerSpawnX;
     private int playerSpawnY;
-    private int actorRange;
+    private int penguinElasticity;
     private boolean spawnedEnemies;
     private boolean bonusActive;
-    private boolean isSpecialLevel;
+    private boolean dynamicBlocks;
     private int actorCapacity;
-    private int effectCount;
-    private int[][] enemyStartX;
-    private int[][] enemyStartY;
+    private int blockCount;
+    private int[][] blockStartX;
+    private int[][] blockStartY;
     private int extraPlayerActors;
     private int extraEffects;
-    private int layerRepeat;
-    private boolean bonusMode;
-    private boolean openSleeve;
-    private int rakeState;
-    private int bongoState;
+    private int penguinSlotFactor;
+    private boolean smallPenguinMode;
+    private boolean shrinkHit;
+    private int gravityUpState;
+    private int gravityDownState;
     private int animCount;
-    private int lifeState;
+    private int shrinkState;
     private int backButtonX;
     private int backButtonY;
     private int panelW;
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int scrollUpY;
     private int scrollDownX;
     private int scrollDownY;
-    private int ery;
+    private int firstRowY;
     private boolean scrollUpPressed;
     private boolean scrollDownPressed;
     private String[] tableHeaders;
@@ -336,16 +336,16 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int secondLeverY;
     private boolean leverOn;
     private boolean secondLeverOn;
-    private boolean isCollidedLeft;
-    private boolean isCollidedRight;
-    // upper bound for spawnedThisTurn
+    private boolean firstLeverTriggered;
+    private boolean secondLeverTriggered;
+    // upper bound for splitCount
     private int bannerPanelX;
     private int bannerPanelY;
     private int bannerPanelWidth;
     private int bannerPanelHeight;
     private int bannerOffsetX;
-    // source x of the half of bannerImage to draw
-    private boolean feedbackLinkShown;
+    // source x of the half of downloadButtonImage to draw
+    private boolean downloadSelected;
     private boolean bannerFlip;
     private double firstLauncherAngle;
     private double secondLauncherAngle;
@@ -360,44 +360,44 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int explosionTick;
     private int splashTick;
     private int circleRadius;
-    private boolean hitBongo;
-    private boolean hitRake;
-    private boolean bonusPending;
-    private int bonusTimer;
-    private int bonusCounter;
+    private boolean gravityDownHit;
+    private boolean gravityUpHit;
+    private boolean burstPending;
+    private int burstTimer;
+    private int burstCounter;
     private double cosValue;
     private double sinValue;
     private double targetX;
     private double targetY;
     private int dirX;
     private int dirY;
-    private int bonusType;
-    private int noOfItems;
-    private int spawnedThisTurn;
+    private int burstCount;
+    private int particleCount;
+    private int splitCount;
     private boolean grabbing;
-    private int enemiesCaught;
+    private int blocksCaught;
     private boolean promoPopupShown;
     Displayable displayable;
     private boolean adPending;
     private boolean allCaught;
     private boolean canSpawn;
     private int columnIndex;
-    private boolean nearPlayer;
-    private int menuCursor;
-    private int menuIndex;
-    private int menuCurrent;
+    private boolean nearEntrance;
+    private int mainMenuCursor;
+    private int pauseMenuCursor;
+    private int resultCursor;
     private int navCount;
     private boolean menuAnimating;
     private int selectedButton;
-    private int maxTimer;
-    private int spawnAnimation;
+    private int penguinRadius;
+    private int spawnType;
     private int scoreTotal;
-    private static final int BUTTON_FIRE = 1;
-    private static final int BUTTON_RESTART = 2;
+    private static final int BUTTON_BACK = 1;
+    private static final int BUTTON_NEXT = 2;
 
 
     /**
-     * The order of the steps matters. fontPlain must be loaded before buttonWidth, buttonHeight
+     * The order of the steps matters. menuButtonSheet must be loaded before buttonWidth, buttonHeight
      * and nameXOffset are read from it. The strip images must be created before the frame offsets
      * are computed from their widths at the end.
      */
@@ -408,9 +408,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         int collectLine3[] = {
                 scaleY(5), scaleY(5), scaleY(67), scaleY(67), scaleY(67)
         };
-        pendingAction = scaleX(18);
-        resultTimer = -300;
-        startY = -280;
+        resultCircleX = scaleX(18);
+        resultPanelY = -300;
+        highScoreBadgeY = -280;
         circleWidth = scaleX(65);
         circleHeight = scaleX(65);
         starPositions = new int[3][2];
@@ -421,24 +421,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         scoreTextX = scaleX(50);
         resultButtonX = new int[]{scaleX(19), scaleX(34), scaleX(52), scaleX(68)};
         resultButtonY = new int[]{scaleY(35), scaleY(43), scaleY(43), scaleY(35)};
-        boolean[] iconTapped = {menuLeft, menuContinue, backPressed, exitSelected};
-        pendingScore = 0;
-        offscreenSlots = new int[]{500, 500, 500};
-        offscreenY = new int[]{-100, -100, -100};
+        boolean[] iconTapped = {facebookPressed, replayPressed, backPressed, nextPressed};
+        animatingStar = 0;
+        finishedStarX = new int[]{500, 500, 500};
+        finishedStarY = new int[]{-100, -100, -100};
         hintCount = 0;
         playerSpawnX = 55;
         playerSpawnY = 12;
-        actorRange = 25;
+        penguinElasticity = 25;
         spawnedEnemies = false;
         bonusActive = false;
-        isSpecialLevel = false;
+        dynamicBlocks = false;
         actorCapacity = 0;
-        effectCount = 0;
+        blockCount = 0;
         // spotX and spotY are parallel tables with 60 rows each, matching the 60 entries of
         // spotFound. Row i of one pairs with row i of the other and must have the same length:
         // most rows hold one point, a few hold two, and row 15 holds four. Values are screen
         // percentages passed through scaleX and scaleY.
-        enemyStartX = new int[][]{{scaleX(53)}, {scaleX(85)}, {scaleX(10)}, {scaleX(93)}, {scaleX(43)}, {scaleX(55)},
+        blockStartX = new int[][]{{scaleX(53)}, {scaleX(85)}, {scaleX(10)}, {scaleX(93)}, {scaleX(43)}, {scaleX(55)},
                 {scaleX(12)}, {scaleX(90)}, {scaleX(92)}, {scaleX(89)}, {scaleX(15)}, {scaleX(87)}, {scaleX(11)},
                 {scaleX(15)}, {scaleX(60)}, {scaleX(8), scaleX(90), scaleX(15), scaleX(85)}, {scaleX(75), scaleX(28)},
                 {scaleX(15)}, {scaleX(25)}, {scaleX(90)}, {scaleX(84)}, {scaleX(14)}, {scaleX(90)}, {scaleX(86)},
@@ -448,7 +448,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 {scaleX(89)}, {scaleX(48)}, {scaleX(15)}, {scaleX(50)}, {scaleX(15)}, {scaleX(50)}, {scaleX(90)},
                 {scaleX(71), scaleX(29)}, {scaleX(90)}, {scaleX(92)}, {scaleX(20), scaleX(20)}, {scaleX(63)},
                 {scaleX(92)}, {scaleX(12)}, {scaleX(20), scaleX(82)}};
-        enemyStartY = new int[][]{{scaleY(88)}, {scaleY(88)}, {scaleY(79)}, {scaleY(76)}, {scaleY(63)}, {scaleY(57)},
+        blockStartY = new int[][]{{scaleY(88)}, {scaleY(88)}, {scaleY(79)}, {scaleY(76)}, {scaleY(63)}, {scaleY(57)},
                 {scaleY(79)}, {scaleY(60)}, {scaleY(63)}, {scaleY(82)}, {scaleY(95)}, {scaleY(95)}, {scaleY(88)},
                 {scaleY(95)}, {scaleY(93)}, {scaleY(39), scaleY(39), scaleY(92), scaleY(92)}, {scaleY(92), scaleY(92)},
                 {scaleY(82)}, {scaleY(77)}, {scaleY(77)}, {scaleY(88)}, {scaleY(92)}, {scaleY(47)}, {scaleY(92)},
@@ -460,12 +460,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 {scaleY(95)}, {scaleY(85)}, {scaleY(60), scaleY(60)}};
         extraPlayerActors = 0;
         extraEffects = 0;
-        layerRepeat = 1;
-        bonusMode = false;
-        rakeState = 0;
-        bongoState = 0;
+        penguinSlotFactor = 1;
+        smallPenguinMode = false;
+        gravityUpState = 0;
+        gravityDownState = 0;
         animCount = 0;
-        lifeState = 0;
+        shrinkState = 0;
         backButtonX = scaleX(83);
         backButtonY = scaleY(0);
         panelW = scaleX(86);
@@ -488,44 +488,44 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         secondLeverY = 0;
         leverOn = false;
         secondLeverOn = false;
-        isCollidedLeft = false;
-        isCollidedRight = false;
+        firstLeverTriggered = false;
+        secondLeverTriggered = false;
         bannerPanelX = scaleX(15);
         bannerPanelY = scaleY(15);
         bannerPanelWidth = scaleX(70);
         bannerPanelHeight = scaleY(70);
         bannerOffsetX = 0;
-        feedbackLinkShown = false;
+        downloadSelected = false;
         bannerFlip = false;
         launchX = 0;
         launchY = 0;
         platformsLocked = false;
         explosionTick = 0;
         splashTick = 0;
-        bonusTimer = 0;
-        bonusCounter = 0;
+        burstTimer = 0;
+        burstCounter = 0;
         cosValue = 0.0;
         sinValue = 0.0;
         targetX = 0.0;
         targetY = 0.0;
         dirX = 0;
         dirY = 0;
-        bonusType = 0;
-        noOfItems = 0;
-        spawnedThisTurn = 0;
+        burstCount = 0;
+        particleCount = 0;
+        splitCount = 0;
         grabbing = false;
-        enemiesCaught = 0;
+        blocksCaught = 0;
         promoPopupShown = false;
         allCaught = false;
         canSpawn = false;
         columnIndex = 0;
-        nearPlayer = false;
-        menuCursor = 1;
-        menuIndex = 1;
-        menuCurrent = 1;
+        nearEntrance = false;
+        mainMenuCursor = 1;
+        pauseMenuCursor = 1;
+        resultCursor = 1;
         navCount = 0;
-        maxTimer = 15;
-        spawnAnimation = 3;
+        penguinRadius = 15;
+        spawnType = 3;
         this.midlet = currentMIDlet;
         // Touch handling depends on this flag, which is fixed once here from what the device
         // reports.
@@ -538,7 +538,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // and breaking-cube sheets, is read and held twice.
         logoSheet = loadSheet("/logo.AF");
         logoSprite = new AnimatedSprite(loadSheet("/logo.AF"), 0);
-        fontPlain = loadSheet("/menubtn.AF");
+        menuButtonSheet = loadSheet("/menubtn.AF");
         backgroundSheet = loadSheet("/bg.AF");
         breakingCubeSheet = loadSheet("/breaking-cube.AF");
         breakingCubeSprite = new AnimatedSprite(loadSheet("/breaking-cube.AF"), 0);
@@ -595,18 +595,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         setFullScreenMode(true);
         slotPositions = new int[9][2];
         doorChecked = new boolean[10];
-        gridCells = new int[4][2];
+        pauseMenuCells = new int[4][2];
         menuPressed = new boolean[4];
         highlighted = new boolean[9];
         baseX = 14;
         baseY = 10;
         // Every button box in findButtonAt takes its size from frame 0 of this sheet.
-        buttonWidth = fontPlain.getFrameWidth(0);
-        buttonHeight = fontPlain.getFrameHeight(0);
+        buttonWidth = menuButtonSheet.getFrameWidth(0);
+        buttonHeight = menuButtonSheet.getFrameHeight(0);
         levelPageForward = false;
         levelPageBack = false;
         // findButtonAt uses this as the hit height of slots 0 to 3.
-        menuItemHeight = fontPlain.getFrameHeight(10);
+        menuItemHeight = menuButtonSheet.getFrameHeight(10);
         firstLevelHintShown = true;
         lastLevelHintShown = true;
         saveData = new SaveData();
@@ -634,7 +634,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
         loadStoreInfo();
-        checkpointFlags = new boolean[11];
+        tipPending = new boolean[11];
         // Both text actors are built from the same strip resource and the same character string,
         // but each loads it separately.
         smallFont = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
@@ -642,10 +642,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         textRenderer = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
-        // The three HUD joints all share frame group 1 of the win/lost sheet.
-        hudItems = new AnimatedSprite[3];
+        // The three HUD items all share frame group 1 of the win/lost sheet.
+        starSprites = new AnimatedSprite[3];
         for (int i = 0; i < 3; i++) {
-            hudItems[i] = new AnimatedSprite(winLostSheet, 1);
+            starSprites[i] = new AnimatedSprite(winLostSheet, 1);
         }
         menuIcons = new AnimatedSprite[5];
         for (int i = 0; i < 5; i++) {
@@ -659,12 +659,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
         try {
-            ballImage = Image.createImage("/SmallPenguin.png");
+            smallPenguinImage = Image.createImage("/SmallPenguin.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            bannerImage = Image.createImage("/download.png");
+            downloadButtonImage = Image.createImage("/download.png");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -713,9 +713,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             e.printStackTrace();
         }
 
-        // checkpointFlags has 11 entries, and all of them start out true.
+        // tipPending has 11 entries, and all of them start out true.
         for (int i = 0; i < 11; i++) {
-            checkpointFlags[i] = true;
+            tipPending[i] = true;
         }
 
         // Frame x-offsets of the ten-frame image strips.
@@ -748,13 +748,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // field is null and getWidth throws here.
         GameState.smallPenguinFrameX = (new int[][]{
                 {
-                        0, 1 * ballImage.getWidth() / 10,
-                        2 * ballImage.getWidth() / 10,
-                        3 * ballImage.getWidth() / 10,
-                        4 * ballImage.getWidth() / 10, 5 * ballImage.getWidth() / 10,
-                        6 * ballImage.getWidth() / 10,
-                        7 * ballImage.getWidth() / 10,
-                        8 * ballImage.getWidth() / 10, 9 * ballImage.getWidth() / 10
+                        0, 1 * smallPenguinImage.getWidth() / 10,
+                        2 * smallPenguinImage.getWidth() / 10,
+                        3 * smallPenguinImage.getWidth() / 10,
+                        4 * smallPenguinImage.getWidth() / 10, 5 * smallPenguinImage.getWidth() / 10,
+                        6 * smallPenguinImage.getWidth() / 10,
+                        7 * smallPenguinImage.getWidth() / 10,
+                        8 * smallPenguinImage.getWidth() / 10, 9 * smallPenguinImage.getWidth() / 10
                 }
         });
         // The bomb strip is split into ten frames the same way as the strips above, so it also
@@ -821,22 +821,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * already hold the slot corners; the constructor leaves them all at (0, 0).
      */
     private int findButtonAt(int x, int y) {
-        int coord1 = 0;
-        int coord2 = 0;
+        int slotLeft = 0;
+        int slotTop = 0;
         int i = 0;
         do {
             // Slots 0 to 3 are tested against the narrower boxes further down, one slot per pass
             // of the outer loop.
             if (i < 4) {
-                coord1 = slotPositions[i][0];
-                coord2 = slotPositions[i][1];
+                slotLeft = slotPositions[i][0];
+                slotTop = slotPositions[i][1];
             } else {
                 // Once i reaches 4, slots 3 to 8 are tested with the full button size. Slot 3 was
                 // already tested with the narrower box, so a point inside either of its boxes
                 // returns 4.
                 for (i = 3; i < 9; i++) {
-                    coord1 = slotPositions[i][0];
-                    coord2 = slotPositions[i][1];
+                    slotLeft = slotPositions[i][0];
+                    slotTop = slotPositions[i][1];
                     if (i == 8) {
                         // Slot 8 is centred on its x coordinate, not anchored at its left edge.
                         // With x = 120 and buttonWidth 60, it accepts x from 91 to 149.
@@ -851,7 +851,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             highlighted[4] = true;
                             return 5;
                         }
-                    } else if (x > coord1 && x < coord1 + buttonWidth && y > coord2 && y < coord2 + buttonHeight) {
+                    } else if (x > slotLeft && x < slotLeft + buttonWidth && y > slotTop && y < slotTop + buttonHeight) {
                         highlighted[i] = true;
                         return i + 1;
                     }
@@ -862,12 +862,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // Even-numbered slots take their width from frame 10 of the button sheet, odd-numbered
             // slots from frame 11. All four use nameXOffset as their height.
             if (i % 2 == 0) {
-                w = fontPlain.getFrameWidth(10);
+                w = menuButtonSheet.getFrameWidth(10);
             } else {
-                w = fontPlain.getFrameWidth(11);
+                w = menuButtonSheet.getFrameWidth(11);
             }
             // All bounds are strict, so a point exactly on a box edge does not count as a hit.
-            if (x > coord1 && x < coord1 + w && y > coord2 && y < coord2 + menuItemHeight) {
+            if (x > slotLeft && x < slotLeft + w && y > slotTop && y < slotTop + menuItemHeight) {
                 highlighted[i] = true;
                 return i + 1;
             }
@@ -940,25 +940,25 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // Without a pointer (cloudVisible false), the cell under cursorIndex is highlighted.
         if (!touchScreen) {
-            visited[cursorIndex] = true;
+            levelHighlighted[cursorIndex] = true;
         }
         // Each pass draws one 240-pixel-wide page of 15 levels; page 0 has no back arrow and page
         // 3 has no next arrow.
         for (int i = 0; i < 4; i++) {
             if (i == 0) {
                 buttonSprite.drawCell(graphics, 2, backPressed ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
-                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, nextPressed ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
             }
             if (i == 1) {
-                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
-                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, nextPressed ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
             }
             if (i == 2) {
-                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
-                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 3, nextPressed ? 1 : 0, 240 - (pagePanelX + scaleX(10)), 160 - buttonHeight / 2, 0);
             }
             if (i == 3) {
-                buttonSprite.drawCell(graphics, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
+                buttonSprite.drawCell(graphics, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(6), 160 - buttonHeight / 2, 0);
             }
             // Five rows of three cells; levels counts 1 to 60 over all pages, so hitBoxes must
             // hold at least 60 entries. For example, row 1, column 2 sits at gridX + 2 *
@@ -975,9 +975,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     } else {
                         hitBoxes[levels - 1][0] = gridX + (cellWidth + 11) * c;
                         hitBoxes[levels - 1][1] = gridY + (cellHeight + 10) * r;
-                        // Frame 1 of the cell background marks a level that is visited or under
+                        // Frame 1 of the cell background marks a level that is levelHighlighted or under
                         // the keyboard cursor.
-                        levelScreenSheet.drawCell(graphics, 0, visited[levels - 1] ? 1 : 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
+                        levelScreenSheet.drawCell(graphics, 0, levelHighlighted[levels - 1] ? 1 : 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
                         levelScreenSheet.drawCell(graphics, 3, 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
                         levelScreenSheet.drawCell(graphics, 3, 1, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
                         levelScreenSheet.drawCell(graphics, 3, 2, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
@@ -1007,8 +1007,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             int bx = hitBoxes[m][0];
             int by = hitBoxes[m][1];
             if (x > bx && x < bx + w && y > by && y < by + h) {
-                // A tapped level is marked visited so it is drawn highlighted on the next frame.
-                visited[m] = true;
+                // A tapped level is marked levelHighlighted so it is drawn highlighted on the next frame.
+                levelHighlighted[m] = true;
                 break;
             }
         }
@@ -1020,7 +1020,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Returns 1 if back button tapped, 2 if next button tapped,
      * 3 otherwise.
      */
-    private int findPanelAt(int x, int y) {
+    private int findLevelPageButtonAt(int x, int y) {
         // These rectangles use baseX without scrollOffset, so they match the drawn arrows only
         // while the grid rests on a page: the arrows of page i sit at baseX - scrollOffset + 240 *
         // i, which equals baseX when scrollOffset is 240 * i.
@@ -1050,7 +1050,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 adPending = false;
                 return;
             }
-            helpShown = true;
+            pauseMenuSliding = true;
             GameState.gameMode = 12;
         }
     }
@@ -1061,20 +1061,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      */
     public final void hideNotify() {
         if (GameState.gameMode == 4 && !promoPopupShown) {
-            helpShown = true;
+            pauseMenuSliding = true;
             // Pressed states are cleared so no menu button shows as held when the pause menu
             // appears.
             for (int i = 0; i < 4; i++) {
                 menuPressed[i] = false;
             }
             GameState.gameMode = 12;
-            paused = false;
-            outOfTime = false;
+            winTimerRunning = false;
+            outOfPenguins = false;
         }
     }
 
 
-    private void resetMenuOffsets() {
+    private void resetPauseMenuSlide() {
         menuOffsets[0] = -50;
         menuOffsets[1] = -50;
         menuOffsets[2] = -50;
@@ -1084,12 +1084,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
 
-    // Draws the menu joints, sliding them down one after another while helpShown is set.
-    private void drawMenu(Graphics graphics) {
+    // Draws the menu items, sliding them down one after another while pauseMenuSliding is set.
+    private void drawPauseMenu(Graphics graphics) {
         drawSheet(backgroundSheet, graphics);
         if (!touchScreen) {
-            // menuIndex is 1-based here and must be 1 to 4 whenever there is no pointer.
-            menuPressed[menuIndex - 1] = true;
+            // pauseMenuCursor is 1-based here and must be 1 to 4 whenever there is no pointer.
+            menuPressed[pauseMenuCursor - 1] = true;
         }
         menuX = scaleX(50) - pauseScreenSheet.getFrameWidth(2) / 2;
         // Items 2 and 3 use the wider frames and are drawn 10 pixels further left; their hit box
@@ -1097,15 +1097,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         for (int i = 3; i >= 0; i--) {
             if (i > 1) {
                 pauseScreenSheet.drawCell(graphics, menuFrames[i], menuPressed[i] ? 1 : 0, menuX - 10, menuOffsets[i], 0);
-                gridCells[i][0] = menuX - 15;
-                gridCells[i][1] = menuOffsets[i];
+                pauseMenuCells[i][0] = menuX - 15;
+                pauseMenuCells[i][1] = menuOffsets[i];
             } else {
                 pauseScreenSheet.drawCell(graphics, menuFrames[i], menuPressed[i] ? 1 : 0, menuX, menuOffsets[i], 0);
-                gridCells[i][0] = menuX;
-                gridCells[i][1] = menuOffsets[i];
+                pauseMenuCells[i][0] = menuX;
+                pauseMenuCells[i][1] = menuOffsets[i];
             }
         }
-        if (helpShown) {
+        if (pauseMenuSliding) {
             // Items drop 10 pixels per frame one at a time. From -50, item 0 reaches 80 after 13
             // frames. Each later item starts where the previous one stopped and aims cameraX + 16
             // lower, so the equality test needs that gap to be a multiple of 10.
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
             } else {
-                helpShown = false;
+                pauseMenuSliding = false;
             }
         }
     }
@@ -1129,10 +1129,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Returns a menu item ID (1–4) if a menu button was tapped, or 10
      * if nothing was hit.  Also sets menuPressed[i] = true for the button.
      */
-    private int findMenuItemAt(int x, int y) {
+    private int findPauseMenuItemAt(int x, int y) {
         for (int i = 0; i < 4; i++) {
-            int bx = gridCells[i][0];
-            int by = gridCells[i][1];
+            int bx = pauseMenuCells[i][0];
+            int by = pauseMenuCells[i][1];
             int w;
             if (i < 2) {
                 w = pauseScreenSheet.getFrameWidth(3);
@@ -1152,28 +1152,28 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private void drawResultScreen(Graphics graphics) {
         textPad = 15;
         textGap = 5;
-        slotX = pendingAction + scaleX(4);
-        slotY = resultTimer + scaleY(4);
+        slotX = resultCircleX + scaleX(4);
+        slotY = resultPanelY + scaleY(4);
         slotWidth = winLostSheet.getFrameWidth(0);
         slotHeight = winLostSheet.getFrameHeight(0);
-        continueX = scaleX(54);
-        continueY = scaleY(88);
-        lastAction = scaleX(1);
-        lastY = scaleY(88);
-        if (!touchScreen && allCaught && menuCurrent == 1) {
-            menuLeft = true;
-            menuContinue = false;
+        submitButtonX = scaleX(54);
+        submitButtonY = scaleY(88);
+        feedbackButtonX = scaleX(1);
+        feedbackButtonY = scaleY(88);
+        if (!touchScreen && allCaught && resultCursor == 1) {
+            facebookPressed = true;
+            replayPressed = false;
         }
         // The panel drops 20 pixels per frame while above scaleY(0), then 10 per frame until it
         // reaches scaleY(9).
-        if (resultTimer < scaleY(0)) {
-            resultTimer += 20;
+        if (resultPanelY < scaleY(0)) {
+            resultPanelY += 20;
         }
-        if (resultTimer >= scaleY(0) && resultTimer < scaleY(9)) {
-            resultTimer += 10;
+        if (resultPanelY >= scaleY(0) && resultPanelY < scaleY(9)) {
+            resultPanelY += 10;
         }
         drawSheet(backgroundSheet, graphics);
-        drawCircle(pendingAction, resultTimer, circleWidth, circleHeight, graphics);
+        drawCircle(resultCircleX, resultPanelY, circleWidth, circleHeight, graphics);
         if (allCaught) {
             winLostSheet.drawCell(graphics, 0, 0, slotX, slotY, 0);
             starPositions[0][0] = slotX;
@@ -1190,36 +1190,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // The score panel is drawn only when frameLimit equals 30 exactly, after the slide-in
         // below has stopped; a change to the step sizes or scaleY limits must still end on 30.
-        if (resultTimer == 30) {
-            if (startY < scaleY(33)) {
-                startY += 10;
+        if (resultPanelY == 30) {
+            if (highScoreBadgeY < scaleY(33)) {
+                highScoreBadgeY += 10;
             }
             if (GameState.newHighScore) {
-                winLostSheet.drawCell(graphics, 6, 0, scaleX(0), startY, 0);
+                winLostSheet.drawCell(graphics, 6, 0, scaleX(0), highScoreBadgeY, 0);
             }
-            if (showResult) {
+            if (starAnimationRunning) {
                 // Play each star animation in turn; a finished star stays drawn at its slot.
-                if (hudItems[pendingScore].isFinished()) {
-                    offscreenSlots[pendingScore] = starPositions[pendingScore][0];
-                    offscreenY[pendingScore] = starPositions[pendingScore][1];
-                    catchCount++;
-                    // pendingScore stops at starRating - 1, so it never indexes past the last
+                if (starSprites[animatingStar].isFinished()) {
+                    finishedStarX[animatingStar] = starPositions[animatingStar][0];
+                    finishedStarY[animatingStar] = starPositions[animatingStar][1];
+                    finishedStarCount++;
+                    // animatingStar stops at starRating - 1, so it never indexes past the last
                     // earned star; once that star has finished, the animation ends.
-                    if (pendingScore < starRating - 1) {
-                        pendingScore++;
+                    if (animatingStar < starRating - 1) {
+                        animatingStar++;
                     } else {
-                        showResult = false;
+                        starAnimationRunning = false;
                     }
-                } else if (pendingScore == starRating) {
-                    showResult = false;
+                } else if (animatingStar == starRating) {
+                    starAnimationRunning = false;
                 }
-                hudItems[pendingScore].drawAt(graphics, starPositions[pendingScore][0], starPositions[pendingScore][1], 0, false);
+                starSprites[animatingStar].drawAt(graphics, starPositions[animatingStar][0], starPositions[animatingStar][1], 0, false);
             }
             int stars = 0;
             // Only stars whose animation has finished have a stored position; the others are still
             // animating above.
             for (stars = 0; stars < starRating; stars++) {
-                winLostSheet.drawCell(graphics, 1, 2, offscreenSlots[stars], offscreenY[stars], 0);
+                winLostSheet.drawCell(graphics, 1, 2, finishedStarX[stars], finishedStarY[stars], 0);
             }
             if (!allCaught) {
                 smallFont.drawString(graphics, "Don't give up Bravo!", scaleX(50), scaleY(30), 1);
@@ -1239,17 +1239,17 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 smallFont.drawString(graphics, new StringBuffer().append("Total Score ").
                         append(totalScore).toString(), scoreTextX,
                         scaleY(25) + (smallFont.getLineHeight() << 2), 1);
-                smallFont.drawString(graphics, "Overall Score ", continueX,
-                        continueY - (smallFont.getLineHeight() << 1), 0);
+                smallFont.drawString(graphics, "Overall Score ", submitButtonX,
+                        submitButtonY - (smallFont.getLineHeight() << 1), 0);
                 smallFont.drawString(graphics, new StringBuffer().append("").
-                        append(scoreTotal).toString(), continueX + winLostSheet.getFrameWidth(6) / 2,
-                        continueY - smallFont.getLineHeight(), 1);
+                        append(scoreTotal).toString(), submitButtonX + winLostSheet.getFrameWidth(6) / 2,
+                        submitButtonY - smallFont.getLineHeight(), 1);
             }
-            buttonSprite.drawCell(graphics, 1, menuContinue ? 1 : 0, resultButtonX[1], resultButtonY[1] + resultTimer, 0);
-            buttonSprite.drawCell(graphics, 2, backPressed ? 1 : 0, resultButtonX[2], resultButtonY[2] + resultTimer, 0);
+            buttonSprite.drawCell(graphics, 1, replayPressed ? 1 : 0, resultButtonX[1], resultButtonY[1] + resultPanelY, 0);
+            buttonSprite.drawCell(graphics, 2, backPressed ? 1 : 0, resultButtonX[2], resultButtonY[2] + resultPanelY, 0);
             if (allCaught) {
-                buttonSprite.drawCell(graphics, 0, menuLeft ? 1 : 0, resultButtonX[0], resultButtonY[0] + resultTimer, 0);
-                buttonSprite.drawCell(graphics, 3, exitSelected ? 1 : 0, resultButtonX[3], resultButtonY[3] + resultTimer, 0);
+                buttonSprite.drawCell(graphics, 0, facebookPressed ? 1 : 0, resultButtonX[0], resultButtonY[0] + resultPanelY, 0);
+                buttonSprite.drawCell(graphics, 3, nextPressed ? 1 : 0, resultButtonX[3], resultButtonY[3] + resultPanelY, 0);
                 // The connection-failure panel takes priority over the connecting panel; both
                 // cover the same rectangle.
                 if (GameState.connectionFailed) {
@@ -1282,8 +1282,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                             dialogX + dialogW / 2 - smallFont.stringWidth("SUCCESSFULLY") / 2,
                             dialogY + dialogH / 2 - smallFont.stringHeight("SUCCESSFULLY") + textGap, 0);
                 }
-                winLostSheet.drawCell(graphics, 5, menuUp ? 1 : 0, continueX, continueY, 0);
-                winLostSheet.drawCell(graphics, 4, menuDown ? 1 : 0, lastAction, lastY, 0);
+                winLostSheet.drawCell(graphics, 5, submitScorePressed ? 1 : 0, submitButtonX, submitButtonY, 0);
+                winLostSheet.drawCell(graphics, 4, feedbackPressed ? 1 : 0, feedbackButtonX, feedbackButtonY, 0);
             }
         }
     }
@@ -1297,12 +1297,12 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (allCaught) {
             // The two bottom buttons exist only after a win and are tested first, so they win over
             // an overlapping result button. Their height is cameraX.
-            if (x >= continueX && x <= continueX + fontPlain.getFrameWidth(10) &&
-                    y > continueY && y <= continueY + menuItemHeight) {
+            if (x >= submitButtonX && x <= submitButtonX + menuButtonSheet.getFrameWidth(10) &&
+                    y > submitButtonY && y <= submitButtonY + menuItemHeight) {
                 return 3;
             }
-            if (x >= lastAction && x <= lastAction + fontPlain.getFrameWidth(10) &&
-                    y > lastY && y <= lastY + menuItemHeight) {
+            if (x >= feedbackButtonX && x <= feedbackButtonX + menuButtonSheet.getFrameWidth(10) &&
+                    y > feedbackButtonY && y <= feedbackButtonY + menuItemHeight) {
                 return 4;
             }
         }
@@ -1310,7 +1310,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // width is used for both sides, treating the button as square; button i returns i + 5.
         for (int i = 0; i < 4; i++) {
             if (x > resultButtonX[i] && x <= resultButtonX[i] + buttonSprite.getFrameWidth(0) &&
-                    y > resultButtonY[i] + resultTimer && y <= resultButtonY[i] + resultTimer + buttonSprite.getFrameWidth(0)) {
+                    y > resultButtonY[i] + resultPanelY && y <= resultButtonY[i] + resultPanelY + buttonSprite.getFrameWidth(0)) {
                 return i + 5;
             }
         }
@@ -1337,7 +1337,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      *   - Model / resolution metadata
      */
     private void sendScore() {
-        // Only submits while a network session is pooled running. The user stores are opened
+        // Only submits while a network session is flagged running. The user stores are opened
         // before the name and id are read and closed after the fetch starts.
         if (GameState.isRunning) {
             SaveData.openUserStores();
@@ -1352,8 +1352,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     .append("Model").append(deviceModel).toString();
             // startFetch(1) runs the request; the submitted panels above depend on GameState
             // flags, not on this call returning.
-            feedbackRequest = new HttpFetcher(url, false);
-            feedbackRequest.startFetch(1);
+            serverRequest = new HttpFetcher(url, false);
+            serverRequest.startFetch(1);
             SaveData.closeUserStores();
         }
     }
@@ -1476,21 +1476,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
     private void resetFlags() {
-        // These bounds must match the array sizes: visited holds 60 levels and highlighted 8
+        // These bounds must match the array sizes: levelHighlighted holds 60 levels and highlighted 8
         // entries.
         for (int i = 0; i < 60; i++) {
-            visited[i] = false;
+            levelHighlighted[i] = false;
         }
         for (int i = 0; i < 8; i++) {
             highlighted[i] = false;
         }
-        exitSelected = false;
-        pageLeftFlag = false;
+        nextPressed = false;
+        prevPagePressed = false;
         backPressed = false;
-        menuLeft = false;
-        menuDown = false;
-        menuContinue = false;
-        menuUp = false;
+        facebookPressed = false;
+        feedbackPressed = false;
+        replayPressed = false;
+        submitScorePressed = false;
         buttonSelected = false;
         selectedButton = 0;
         for (int i = 0; i < 5; i++) {
@@ -1502,50 +1502,50 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Draws a pickup of the given type and handles its collection.
 	 */
-	private void draw(Graphics g, int x, int y, int type) {
+	private void drawPowerup(Graphics g, int x, int y, int powerupType) {
 
-		for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
-			switch (type) {
+		for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i++) {
+			switch (powerupType) {
 
 			case 1:
-				if (rakeState == 0) {
-					hitRake = overlapsSprite(x, y, i, 20, 20);
+				if (gravityUpState == 0) {
+					gravityUpHit = overlapsSprite(x, y, i, 20, 20);
 					secondPowerupSprite.drawAt(g, x, y, 0, true);
 				}
-				if (hitRake) {
-					drawRankAnim(g, x, y, type);
+				if (gravityUpHit) {
+					drawPowerupSpark(g, x, y, powerupType);
 					level.setGravity(Vector2.create(0, -200));
-					rakeState = 1;
+					gravityUpState = 1;
 				}
 				break;
 
 			case 2:
-				if (bongoState == 0) {
-					hitBongo = overlapsSprite(x, y, i, 20, 20);
+				if (gravityDownState == 0) {
+					gravityDownHit = overlapsSprite(x, y, i, 20, 20);
 					thirdPowerupSprite.drawAt(g, x, y, 0, true);
 				}
-				if (hitBongo) {
-					drawRankAnim(g, x, y, type);
+				if (gravityDownHit) {
+					drawPowerupSpark(g, x, y, powerupType);
 					level.setGravity(Vector2.create(0, 200));
-					bongoState = 1;
+					gravityDownState = 1;
 				}
 				break;
 
 			case 3:
-				// lifeState goes from 0 (shown) to 1 (effect playing) to 2 (done).
-				if (lifeState == 0) {
+				// shrinkState goes from 0 (shown) to 1 (effect playing) to 2 (done).
+				if (shrinkState == 0) {
 					firstPowerupSprite.drawAt(g, x, y, 0, true);
 				}
-				if (overlapsSprite(x, y, i, 20, 20) && lifeState == 0) {
+				if (overlapsSprite(x, y, i, 20, 20) && shrinkState == 0) {
 					// Collecting the life sets enemy i to state 7 and AI mode 3.
 					penguins[i].actor.setShape(unnamed.Shape.create(7));
 					penguins[i].actor.getShape().setType(3);
-					bonusMode = true;
-					openSleeve = true;
+					smallPenguinMode = true;
+					shrinkHit = true;
 				}
-				if (openSleeve) {
-					drawRankAnim(g, x, y, type);
-					lifeState = 1;
+				if (shrinkHit) {
+					drawPowerupSpark(g, x, y, powerupType);
+					shrinkState = 1;
 				}
 				break;
 
@@ -1559,45 +1559,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Draws the short effect animation for the given pickup type.
 	 */
-	private void drawRankAnim(Graphics g, int x, int y, int count) {
+	private void drawPowerupSpark(Graphics g, int x, int y, int powerupType) {
 
-		switch (count) {
+		switch (powerupType) {
 		case 1:
 			// The effect runs for 20 ticks, showing frame animCount / 5, so frames 0 to 3 get 5
 			// ticks each. animCount is shared by all three pickup types.
-			if (animCount < 20 && hitRake && rakeState == 1) {
+			if (animCount < 20 && gravityUpHit && gravityUpState == 1) {
 				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
 				animCount++;
 			}
 			if (animCount >= 20) {
 				animCount = 0;
-				hitRake = false;
+				gravityUpHit = false;
 				return;
 			}
 			break;
 
 		case 2:
-			if (animCount < 20 && hitBongo && bongoState == 1) {
+			if (animCount < 20 && gravityDownHit && gravityDownState == 1) {
 				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
 				animCount++;
 			}
 			if (animCount >= 20) {
 				animCount = 0;
-				hitBongo = false;
+				gravityDownHit = false;
 				return;
 			}
 			break;
 
 		case 3:
-			if (animCount < 20 && openSleeve && lifeState == 1) {
+			if (animCount < 20 && shrinkHit && shrinkState == 1) {
 				sparkSheet.drawCell(g, 0, animCount / 5, x, y, 0);
 				animCount++;
 			}
 			if (animCount >= 20) {
 				animCount = 0;
-				openSleeve = false;
+				shrinkHit = false;
 				// State 2 marks the life as used, so it is never drawn or collected again.
-				lifeState = 2;
+				shrinkState = 2;
 			}
 			break;
 
@@ -1623,7 +1623,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Rendering the level selection screen
 	 */
-	private void doLevelMenu(Graphics g) {
+	private void drawHelpPages(Graphics g) {
 
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, 640, 360);
@@ -1673,26 +1673,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					help2Sheet.drawFrame(g, 0, pagePanelX + scaleX(3), pagePanelY + scaleY(30) + help1Sheet.getFrameWidth(0), 0);
 				}
 
-				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				menuButtonSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
 				buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
-				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
 			if (page == 1) {
 				help3Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(42), 0);
 				help7Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(12), 0);
 				help5Sheet.drawFrame(g, 0, pagePanelX + scaleX(15), scaleY(64), 0);
-				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
-				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
-				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+				menuButtonSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
 			if (page == 2) {
 				help6Sheet.drawFrame(g, 0, pagePanelX + scaleX(24), scaleY(12), 0);
 				help6Sheet.drawFrameTransformed(g, 1, 0, pagePanelX + scaleX(30), scaleY(30), 0);
 				help6Sheet.drawFrameTransformed(g, 1, 1, pagePanelX + scaleX(10), scaleY(28) + (help6Sheet.getFrameHeight(1) + 10), 0);
 				help4Sheet.drawFrame(g, 0, pagePanelX + scaleX(8), scaleY(50), 0);
-				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
-				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
-				buttonSprite.drawCell(g, 3, exitSelected ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
+				menuButtonSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
 			if (page == 3) {
 				help8Sheet.drawFrame(g, 2, pagePanelX + scaleX(5), pagePanelY + scaleY(12), 0);
@@ -1703,8 +1703,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				help8Sheet.drawFrame(g, 7, pagePanelX + scaleX(35), pagePanelY + scaleY(44), 0);
 				help8Sheet.drawFrame(g, 8, pagePanelX + scaleX(5), pagePanelY + scaleY(60), 0);
 				help8Sheet.drawFrame(g, 9, pagePanelX + scaleX(35), pagePanelY + scaleY(60), 0);
-				fontPlain.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
-				buttonSprite.drawCell(g, 4, pageLeftFlag ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
+				menuButtonSheet.drawCell(g, 6, 0, scaleX(25) + pagePanelX, scaleY(4), 0);
+				buttonSprite.drawCell(g, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 			}
 			pagePanelX = pagePanelX + 240;
 			gridX = gridX + 240;
@@ -1715,7 +1715,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Checking for selected button
 	 */
-	private int getTouchedButton(int x, int y) {
+	private int findHelpPageButtonAt(int x, int y) {
 
 		// The button boxes match the page 0 buttons when countStart is 0. The result is 1 for the
 		// left button, 2 for the right button and 3 for no button.
@@ -1736,8 +1736,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Scrolls the level pages by one step.
 	 */
-	private void move() {
-		// While a flag stays set, each call scrolls 40 px. doLevelMenu clears the flag only at a
+	private void scrollHelpPages() {
+		// While a flag stays set, each call scrolls 40 px. drawHelpPages clears the flag only at a
 		// page boundary, so one press scrolls six steps to the next page. countStart must stay a
 		// multiple of 240 at rest, or the exact equality checks never fire.
 		if (helpPageForward) {
@@ -1791,13 +1791,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		scrollUpY = scaleY(75);
 		scrollDownX = scaleX(52);
 		scrollDownY = scaleY(75);
-		ery = scaleY(30);
+		firstRowY = scaleY(30);
 
 		drawSheet(backgroundSheet, g);
 
 		drawPanel(g, scaleX(8), scaleY(15), scaleX(84), scaleY(65), false);
 
-		fontPlain.drawFrame(g, 9, centerX - fontPlain.getFrameWidth(11) / 2, scaleY(6), 0);
+		menuButtonSheet.drawFrame(g, 9, centerX - menuButtonSheet.getFrameWidth(11) / 2, scaleY(6), 0);
 
 		buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, scoresBackX, scoresBackY, 0);
 
@@ -1807,10 +1807,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			for (int i = 0; i < 5; ++i) {
 				// Rows are t * 6 = 30 px apart, and the country column is shifted by tag * 3 = 15
 				// px.
-				textRenderer.drawString(g, "" + (i + 1), scaleX(12), ery + ((textGap * 6) * i), 1);
-				textRenderer.drawString(g, topNames[i], scaleX(32), ery + ((textGap * 6) * i), 1);
-				textRenderer.drawString(g, "" + topScores[i], scaleX(56), ery + ((textGap * 6) * i), 1);
-				textRenderer.drawString(g, topCountries[i], scaleX(73) + (textPad * 3), ery + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, "" + (i + 1), scaleX(12), firstRowY + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, topNames[i], scaleX(32), firstRowY + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, "" + topScores[i], scaleX(56), firstRowY + ((textGap * 6) * i), 1);
+				textRenderer.drawString(g, topCountries[i], scaleX(73) + (textPad * 3), firstRowY + ((textGap * 6) * i), 1);
 			}
 			// The game over flag is cleared once the server table has been drawn.
 			GameState.connectionFailed = false;
@@ -1825,10 +1825,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			for (int i = 0; i < 5; ++i) {
 				// The stored table shows at most scoreListLength rows, starting at entry cursorPos.
 				if (i < GameState.scoreListLength) {
-					textRenderer.drawString(g, (scoreListStart + i) + "", scaleX(12), ery + ((textGap * 6) * i), 1);
-					textRenderer.drawString(g, GameState.playerNames[scoreListStart + i - 1], scaleX(32), ery + ((textGap * 6) * i), 1);
-					textRenderer.drawString(g, GameState.playerScores[scoreListStart + i - 1], scaleX(56), ery + ((textGap * 6) * i), 1);
-					textRenderer.drawString(g, GameState.playerCountries[scoreListStart + i - 1], scaleX(73) + (textPad * 3), ery + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, (scoreListStart + i) + "", scaleX(12), firstRowY + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerNames[scoreListStart + i - 1], scaleX(32), firstRowY + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerScores[scoreListStart + i - 1], scaleX(56), firstRowY + ((textGap * 6) * i), 1);
+					textRenderer.drawString(g, GameState.playerCountries[scoreListStart + i - 1], scaleX(73) + (textPad * 3), firstRowY + ((textGap * 6) * i), 1);
 				}
 			}
 			try {
@@ -1866,7 +1866,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Requests the score table from the server.
 	 */
-	private void submitScore() {
+	private void requestScoreTable() {
 
 		try {
 			SaveData.openUserStores();
@@ -1875,19 +1875,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			// name followed by the user id.
 			if (SaveData.userNameStore.getNumRecords() == 0) {
 
-				feedbackRequest = new HttpFetcher
+				serverRequest = new HttpFetcher
 					("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&"
 					+ "player=guest&&score=1250&&data=show&&uid=1587122", false);
-				feedbackRequest.startFetch(0);
+				serverRequest.startFetch(0);
 
 			} else {
 				SaveData.loadUserName();
-				String s3 = SaveData.loadUserName().concat("" + SaveData.loadUserId());
+				String uidParam = SaveData.loadUserName().concat("" + SaveData.loadUserId());
 				String url = "http://scores.example/ScoreCenter/shownew.php?"
 					+ "gamename=TelmeNo&&player=" + urlEncode(SaveData.loadUserName())
-					+ "&&score=1250&&data=show&&uid=" + urlEncode(s3);
-				feedbackRequest = new HttpFetcher(url, false);
-				feedbackRequest.startFetch(0);
+					+ "&&score=1250&&data=show&&uid=" + urlEncode(uidParam);
+				serverRequest = new HttpFetcher(url, false);
+				serverRequest.startFetch(0);
 			}
 
 			// The mode changes only after a request has started. If the record store is not open,
@@ -1963,27 +1963,27 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 * Draws the slice of the tile strip that matches the given angle,
 	 * rotated or mirrored into the right quarter.
 	 */
-	private static void drawRotatedFrame(Graphics g, Image tiles, int x, int y, int frame) {
+	private static void drawRotatedFrame(Graphics g, Image stripImage, int x, int y, int bodyAngle) {
 
 		// Adding half a slice angle makes each angle pick its nearest slice instead of rounding
 		// down. With sliceCount 10 the offset is 52707178 / 40 = 1317679, so frame 0 lands in
 		// quarter 0, slice 0.
-		frame = frame + 52707178 / (4 * sliceCount);
-		if (frame > 105414356) {
-			frame -= 105414356;
+		bodyAngle = bodyAngle + 52707178 / (4 * sliceCount);
+		if (bodyAngle > 105414356) {
+			bodyAngle -= 105414356;
 		}
 
 		// The full range 105414356 splits into four quarters of 26353589 each. sec is the quarter
 		// index, which picks the transform below.
-		int sec = frame / 26353589;
+		int quarterIndex = bodyAngle / 26353589;
 
 		// With sliceCount 10 one slice spans 2635358, so a quarter holds ten slices.
 		int sliceAngle = 52707178 / (2 * sliceCount);
-		int slice = (frame - sec * 26353589) / sliceAngle;
+		int slice = (bodyAngle - quarterIndex * 26353589) / sliceAngle;
 
 		int trans = 0;
 
-		switch (sec) {
+		switch (quarterIndex) {
 			// Mirrored quarters run through the strip backwards, so the slice index is reversed
 			// there. The quarter handled by ROT180 keeps the original order.
 			case 1: trans = Sprite.TRANS_MIRROR_ROT180; slice = sliceCount - 1 - slice; break;
@@ -1994,22 +1994,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 		// The source width assumes ten frames across the strip, and penguinFrameX[0][slice] gives the x
 		// offset of each frame.
-		g.drawRegion(tiles, GameState.penguinFrameX[0][slice], 0, tiles.getWidth() / 10, tiles.getHeight(), trans, x, y, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawRegion(stripImage, GameState.penguinFrameX[0][slice], 0, stripImage.getWidth() / 10, stripImage.getHeight(), trans, x, y, Graphics.VCENTER | Graphics.HCENTER);
 	}
 
 
 	/**
 	 * Checks the point against the box and latches the first trigger once hit.
 	 */
-	private boolean checkHitAndLatch(int bodySpawnX, int bodySpawnY, int enemySpawnX, int enemySpawnY, int width, int height) {
+	private boolean checkHitAndLatch(int bodyX, int bodyY, int switchX, int switchY, int width, int height) {
 
-		if (((bodySpawnX - 12 > enemySpawnX && bodySpawnX - 12 < enemySpawnX + width)
-				|| (bodySpawnX + 12 > enemySpawnX && bodySpawnX + 12 < enemySpawnX + width)
-				|| (bodySpawnX > enemySpawnX && bodySpawnX < enemySpawnX + width))
+		if (((bodyX - 12 > switchX && bodyX - 12 < switchX + width)
+				|| (bodyX + 12 > switchX && bodyX + 12 < switchX + width)
+				|| (bodyX > switchX && bodyX < switchX + width))
 
-				&& ((bodySpawnY - 12 > enemySpawnY - height / 2 && bodySpawnY - 12 < enemySpawnY + height / 2)
-				|| (bodySpawnY + 12 > enemySpawnY - height / 2 && bodySpawnY + 12 < enemySpawnY + height / 2)
-				|| (bodySpawnY > enemySpawnY - height / 2 && bodySpawnY < enemySpawnY + height / 2))) {
+				&& ((bodyY - 12 > switchY - height / 2 && bodyY - 12 < switchY + height / 2)
+				|| (bodyY + 12 > switchY - height / 2 && bodyY + 12 < switchY + height / 2)
+				|| (bodyY > switchY - height / 2 && bodyY < switchY + height / 2))) {
 			// The flag latches: this method never clears it, so it stays true after the first hit.
 			leverOn = true;
 		}
@@ -2020,15 +2020,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	/**
 	 * Checks the point against the box and latches the second trigger once hit.
 	 */
-	private boolean checkHitAndLatchSecond(int bodySpawnX, int bodySpawnY, int enemySpawnX, int enemySpawnY, int width, int height) {
+	private boolean checkHitAndLatchSecond(int bodyX, int bodyY, int switchX, int switchY, int width, int height) {
 
-		if (((bodySpawnX - 12 > enemySpawnX && bodySpawnX - 12 < enemySpawnX + width)
-				|| (bodySpawnX + 12 > enemySpawnX && bodySpawnX + 12 < enemySpawnX + width)
-				|| (bodySpawnX > enemySpawnX && bodySpawnX < enemySpawnX + width))
+		if (((bodyX - 12 > switchX && bodyX - 12 < switchX + width)
+				|| (bodyX + 12 > switchX && bodyX + 12 < switchX + width)
+				|| (bodyX > switchX && bodyX < switchX + width))
 
-				&& ((bodySpawnY - 12 > enemySpawnY - height / 2 && bodySpawnY - 12 < enemySpawnY + height / 2)
-				|| (bodySpawnY + 12 > enemySpawnY - height / 2 && bodySpawnY + 12 < enemySpawnY + height / 2)
-				|| (bodySpawnY > enemySpawnY - height / 2 && bodySpawnY < enemySpawnY + height / 2))) {
+				&& ((bodyY - 12 > switchY - height / 2 && bodyY - 12 < switchY + height / 2)
+				|| (bodyY + 12 > switchY - height / 2 && bodyY + 12 < switchY + height / 2)
+				|| (bodyY > switchY - height / 2 && bodyY < switchY + height / 2))) {
 			secondLeverOn = true;
 		}
 		return secondLeverOn;
@@ -2039,7 +2039,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 * Checks the first trigger, draws the arrows on the actors of the given
 	 * type and launches them in the given direction once it has been hit.
 	 */
-	private void leftTriggers(Graphics g, int x, int y, int z) {
+	private void updateFirstLever(Graphics g, int leverFrame, int launchType, int launchDirection) {
 
 		Body[] actors = level.getActors();
 		int count = level.getActorCount();
@@ -2050,45 +2050,45 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			{
 				if (actors[i].getShape().getType() == 8)
 				{
-					isCollidedLeft =
+					firstLeverTriggered =
 					checkHitAndLatch(actors[i].getPosition().getX(), actors[i].getPosition().getY(), leverX, leverY,
-							switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+							switchSheet.getFrameWidth(leverFrame), switchSheet.getFrameHeight(leverFrame));
 				}
 			}
 		}
 		else if (levelNumber != 59)
 		{
 			// The first N enemies are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNo -
-			// 1] + noOfItems). levelNo must be at least 1 here. Because the hit latches, one hit
+			// 1] + particleCount). levelNo must be at least 1 here. Because the hit latches, one hit
 			// among them is enough.
-			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); ++i)
 			{
-				isCollidedLeft =
+				firstLeverTriggered =
 				checkHitAndLatch(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), leverX, leverY,
-						switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+						switchSheet.getFrameWidth(leverFrame), switchSheet.getFrameHeight(leverFrame));
 			}
 		}
 
 		for (int i = 0; i < count; ++i) {
 
-			if (actors[i].getShape().getType() == y) {
+			if (actors[i].getShape().getType() == launchType) {
 
-				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY() - directionArrowSheet.getFrameHeight(z) / 2, 0);
+				directionArrowSheet.drawFrame(g, launchDirection, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(launchDirection) / 2, actors[i].getPosition().getY() - directionArrowSheet.getFrameHeight(launchDirection) / 2, 0);
 			}
 		}
 
-		if (isCollidedLeft) {
+		if (firstLeverTriggered) {
 
 			for (int i = 0; i < count; ++i) {
 
-				if (actors[i].getShape().getType() == y) {
+				if (actors[i].getShape().getType() == launchType) {
 
 					actors[i].setDynamic(true);
 					actors[i].setColliding(false);
 
 					// z picks both the arrow frame and the launch direction: 0 is left, 1 is up, 2
 					// is right, 3 is down, all at speed 90.
-					switch (z) {
+					switch (launchDirection) {
 					case 0:
 						actors[i].getVelocity().set(Vector2.create(-90, 0));
 						break;
@@ -2114,7 +2114,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 * Checks the second trigger, draws the arrows on the actors of the given
 	 * type and launches them in the given direction once it has been hit.
 	 */
-	private void rightTriggers(Graphics g, int x, int y, int z) {
+	private void updateSecondLever(Graphics g, int leverFrame, int launchType, int launchDirection) {
 
 		Body[] actors = level.getActors();
 		int count = level.getActorCount();
@@ -2127,43 +2127,43 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				{
 					// On level 59 the second trigger is only tested after the first one has
 					// latched, so the two must be hit in order.
-					if (isCollidedLeft)
+					if (firstLeverTriggered)
 					{
-						isCollidedRight =
+						secondLeverTriggered =
 							checkHitAndLatchSecond(actors[i].getPosition().getX(), actors[i].getPosition().getY(), secondLeverX, secondLeverY,
-									switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+									switchSheet.getFrameWidth(leverFrame), switchSheet.getFrameHeight(leverFrame));
 					}
 				}
 			}
 		}
 		else if (levelNumber != 59)
 		{
-			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); ++i)
+			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); ++i)
 			{
-				isCollidedRight =
+				secondLeverTriggered =
 				checkHitAndLatchSecond(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), secondLeverX, secondLeverY,
-						switchSheet.getFrameWidth(x), switchSheet.getFrameHeight(x));
+						switchSheet.getFrameWidth(leverFrame), switchSheet.getFrameHeight(leverFrame));
 			}
 		}
 
 		for (int i = 0; i < count; ++i) {
 
-			if (actors[i].getShape().getType() == y) {
+			if (actors[i].getShape().getType() == launchType) {
 
-				directionArrowSheet.drawFrame(g, z, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(z) / 2, actors[i].getPosition().getY(), 0);
+				directionArrowSheet.drawFrame(g, launchDirection, actors[i].getPosition().getX() - directionArrowSheet.getFrameWidth(launchDirection) / 2, actors[i].getPosition().getY(), 0);
 			}
 		}
 
-		if (isCollidedRight) {
+		if (secondLeverTriggered) {
 
 			for (int i = 0; i < count; ++i) {
 
-				if (actors[i].getShape().getType() == y) {
+				if (actors[i].getShape().getType() == launchType) {
 
 					actors[i].setDynamic(true);
 					actors[i].setColliding(false);
 
-					switch (z) {
+					switch (launchDirection) {
 					case 0:
 						actors[i].getVelocity().set(Vector2.create(-90, 0));
 						break;
@@ -2198,13 +2198,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Each button shows cell 1 while pressed and cell 0 otherwise.
         buttonSprite.drawCell(graphics, 5, pauseButtonPressed ? 1 : 0, scaleX(85), scaleY(0), 0);
         buttonSprite.drawCell(graphics, 1, restartButtonPressed ? 1 : 0, scaleX(0), scaleY(0), 0);
-        if (bonusPending) {
-            bonusCounter++;
+        if (burstPending) {
+            burstCounter++;
         }
         // Only the leading bodies belong to penguins; the level's fixed bodies plus extraBodies at
         // the end are skipped. This count is read live each time, while the loop further down uses
         // bodyCount taken at the start of the frame.
-        for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
+        for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i++) {
             if (penguins[i].actor.getShape().getType() == GameState.firstPenguinType) {
                 drawRotatedFrame(graphics, firstPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
@@ -2212,7 +2212,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 drawRotatedFrame(graphics, secondPenguinImage, penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), penguins[i].actor.getAngle());
             }
             if (penguins[i].actor.getShape().getType() == 3) {
-                Image image = ballImage;
+                Image image = smallPenguinImage;
                 int x = penguins[i].actor.getPosition().getX();
                 int y = penguins[i].actor.getPosition().getY();
                 int rotation = penguins[i].actor.getAngle();
@@ -2256,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // HCENTER | VCENTER, so the body position is the sprite centre.
                 graphics.drawRegion(image, GameState.smallPenguinFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
-            if (penguins[i].actor.getShape().getType() == GameState.tileSize) {
+            if (penguins[i].actor.getShape().getType() == GameState.BOMB) {
                 Image image = bombImage;
                 int x = penguins[i].actor.getPosition().getX();
                 int y = penguins[i].actor.getPosition().getY();
@@ -2304,7 +2304,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // The outer loop runs over penguins and the inner loop over every body, so each body's
         // logic below runs once per penguin per frame. Counters advanced inside, such as
         // explosionTick, therefore move faster when there are more penguins.
-        for (int i1 = 0; i1 < bodyCount - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i1++) {
+        for (int i1 = 0; i1 < bodyCount - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i1++) {
             for (int i2 = 0; i2 < level.getActorCount(); i2++) {
                 bodies[i2].refresh();
                 Body body = bodies[i2];
@@ -2318,22 +2318,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // moving platforms bounce between the given ranges
                 if (levelNumber == 60 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, 70, 88, speed);
-                    nudgeUp(body, 230, 260, speed);
+                    pushRight(body, 70, 88, speed);
+                    pushLeft(body, 230, 260, speed);
                 }
                 if (levelNumber == 45 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeRight(body, 40, 80, 50);
-                    nudgeLeft(body, 200, 230, 50);
+                    pushDown(body, 40, 80, 50);
+                    pushUp(body, 200, 230, 50);
                 }
                 if (levelNumber == 17 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, 160, 185, speed);
-                    nudgeUp(body, 295, 320, speed);
+                    pushRight(body, 160, 185, speed);
+                    pushLeft(body, 295, 320, speed);
                 }
                 // Level 43 also has a horizontal bounce further down, so its platforms get both
                 // the vertical and the horizontal limits on each pass.
                 if (levelNumber == 43 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeRight(body, 60, 75, speed);
-                    nudgeLeft(body, 150, 180, speed);
+                    pushDown(body, 60, 75, speed);
+                    pushUp(body, 150, 180, speed);
                 }
                 if (levelNumber == 57 && body.getShape().getType() == GameState.GOAL_BLOCK) {
                     // Each pass inside a band adds 60 to both axes, or subtracts 60 in the second
@@ -2347,51 +2347,51 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
                 if (levelNumber == 43 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, scaleX(34), scaleX(45), speed);
-                    nudgeUp(body, scaleX(67), scaleX(77), speed);
+                    pushRight(body, scaleX(34), scaleX(45), speed);
+                    pushLeft(body, scaleX(67), scaleX(77), speed);
                 }
                 if (levelNumber == 23 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, 0, 50, speed);
-                    nudgeUp(body, 160, 210, speed);
+                    pushRight(body, 0, 50, speed);
+                    pushLeft(body, 160, 210, speed);
                 }
                 if (levelNumber == 58 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, 0, 50, speed);
-                    nudgeUp(body, 160, 210, speed);
+                    pushRight(body, 0, 50, speed);
+                    pushLeft(body, 160, 210, speed);
                 }
                 if (levelNumber == 9 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, scaleX(0), scaleX(9), 65);
-                    nudgeUp(body, scaleX(58), scaleX(65), 65);
+                    pushRight(body, scaleX(0), scaleX(9), 65);
+                    pushLeft(body, scaleX(58), scaleX(65), 65);
                 }
                 if (levelNumber == 32) {
                     if (body.getShape().getType() == GameState.GOAL_BLOCK) {
-                        nudgeDown(body, scaleX(23), scaleX(27), 65);
-                        nudgeUp(body, scaleX(52), scaleX(63), 65);
+                        pushRight(body, scaleX(23), scaleX(27), 65);
+                        pushLeft(body, scaleX(52), scaleX(63), 65);
                     }
                     if (body.getShape().getType() == GameState.GOAL_PLATFORM) {
-                        nudgeUp(body, scaleX(52), scaleX(63), 65);
-                        nudgeDown(body, scaleX(23), scaleX(27), 65);
+                        pushLeft(body, scaleX(52), scaleX(63), 65);
+                        pushRight(body, scaleX(23), scaleX(27), 65);
                     }
                 }
                 if (levelNumber == 13 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeDown(body, scaleX(35), scaleX(38), 65);
-                    nudgeUp(body, scaleX(61), scaleX(70), 65);
+                    pushRight(body, scaleX(35), scaleX(38), 65);
+                    pushLeft(body, scaleX(61), scaleX(70), 65);
                 }
                 if (levelNumber == 14 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeRight(body, scaleY(30), scaleY(35), 65);
-                    nudgeLeft(body, scaleY(54), scaleY(58), 65);
+                    pushDown(body, scaleY(30), scaleY(35), 65);
+                    pushUp(body, scaleY(54), scaleY(58), 65);
                 }
                 if (levelNumber == 36 && body.getShape().getType() == GameState.GOAL_BLOCK) {
-                    nudgeUp(body, scaleX(85), scaleX(90), 65);
-                    nudgeDown(body, scaleX(5), scaleX(9), 65);
+                    pushLeft(body, scaleX(85), scaleX(90), 65);
+                    pushRight(body, scaleX(5), scaleX(9), 65);
                 }
                 if (levelNumber == 50) {
                     if (body.getShape().getType() == GameState.GOAL_BLOCK) {
-                        nudgeUp(body, scaleX(45), scaleX(50), 65);
-                        nudgeDown(body, scaleX(3), scaleX(10), 65);
+                        pushLeft(body, scaleX(45), scaleX(50), 65);
+                        pushRight(body, scaleX(3), scaleX(10), 65);
                     }
                     if (body.getShape().getType() == GameState.GOAL_PLATFORM) {
-                        nudgeDown(body, scaleX(0), scaleX(9), 65);
-                        nudgeUp(body, scaleX(45), scaleX(50), 65);
+                        pushRight(body, scaleX(0), scaleX(9), 65);
+                        pushLeft(body, scaleX(45), scaleX(50), 65);
                     }
                 }
                 // coins
@@ -2480,7 +2480,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
                 // tested. A hit body is hidden, deactivated and retyped 111 so the block below
                 // plays its explosion.
-                if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType || penguin.getShape().getType() == GameState.tileSize || penguin.getShape().getType() == 3)
+                if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType || penguin.getShape().getType() == GameState.BOMB || penguin.getShape().getType() == 3)
                         && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
                         && isSolidAt((double) penguin.getPosition().getX(), (double) penguin.getPosition().getY())) {
                     // Restarts the shared explosion counter, so only one explosion animates at a
@@ -2545,7 +2545,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // Rollers, bodies typed 900 and anything with y below 60 are left out of
                 // constrainBody. trackBody runs for every penguin.
-                if (penguins[i1].actor.getShape().getType() != GameState.tileSize && penguins[i1].actor.getShape().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
+                if (penguins[i1].actor.getShape().getType() != GameState.BOMB && penguins[i1].actor.getShape().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
                     spawnRingParticles(penguins[i1].actor);
                 }
                 updateCatches(penguins[i1].actor);
@@ -2553,306 +2553,306 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         drawEntityTriangles(graphics);
         drawEntityCircles(graphics);
-        for (int i = 0; i < effectCount; i++) {
-            drawEntityEffect(blocks[i].actor, graphics);
+        for (int i = 0; i < blockCount; i++) {
+            drawBlock(blocks[i].actor, graphics);
         }
         // Per-level props, portals, bumpers and levers are drawn after the bodies and foreground
         // so they sit on top of them.
         if (levelNumber == 25) {
-            drawAndKick(graphics, thirdEntrance, scaleX(80), scaleY(55), secondExit, scaleX(25), scaleY(70), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(80), scaleY(55), secondExit, scaleX(25), scaleY(70), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 60) {
-            draw(graphics, scaleX(90), scaleY(40), 1);
+            drawPowerup(graphics, scaleX(90), scaleY(40), 1);
             // handleLever takes no position, so leverX and leverY are set just before it to this
             // level's lever position.
             leverX = scaleX(90);
             leverY = scaleY(18);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
-            spawnComboSprites(graphics, propSheet, scaleX(50), scaleY(75), 3);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.greenSwitch, 1);
+            drawAndSplit(graphics, propSheet, scaleX(50), scaleY(75), 3);
         }
         if (levelNumber == 53) {
             drawAndPush(graphics, propSheet, scaleX(8), scaleY(67), 0);
             drawAndPush(graphics, propSheet, scaleX(90), scaleY(65), 0);
             drawAndPush(graphics, propSheet, scaleX(10), scaleY(27), 2);
             drawAndPush(graphics, propSheet, scaleX(88), scaleY(27), 3);
-            spawnComboSprites(graphics, propSheet, scaleX(50), scaleY(65), 3);
+            drawAndSplit(graphics, propSheet, scaleX(50), scaleY(65), 3);
         }
         if (levelNumber == 18) {
             leverX = scaleX(3);
             leverY = scaleY(28);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.redSwitch, 2);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.redSwitch, 2);
         }
         if (levelNumber == 45) {
             leverX = scaleX(3);
             leverY = scaleY(30);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.redSwitch, 2);
-            drawAndKick(graphics, thirdEntrance, scaleX(10), scaleY(89), secondExit, scaleX(45), scaleY(75), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.redSwitch, 2);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(10), scaleY(89), secondExit, scaleX(45), scaleY(75), 1, glowWidth, glowHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 39) {
-            draw(graphics, scaleX(10), scaleY(88), 3);
+            drawPowerup(graphics, scaleX(10), scaleY(88), 3);
         }
         if (levelNumber == 40) {
-            draw(graphics, scaleX(85), scaleY(88), 3);
-            drawAndKick(graphics, firstEntrance, scaleX(93), scaleY(50), secondExit, scaleX(65), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawPowerup(graphics, scaleX(85), scaleY(88), 3);
+            drawAndTeleport(graphics, firstEntrance, scaleX(93), scaleY(50), secondExit, scaleX(65), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 43) {
             leverX = scaleX(90);
             leverY = scaleY(35);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
-            draw(graphics, scaleX(65), scaleY(60), 1);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
+            drawPowerup(graphics, scaleX(65), scaleY(60), 1);
         }
         if (levelNumber == 55) {
-            draw(graphics, scaleX(67), scaleY(42), 3);
+            drawPowerup(graphics, scaleX(67), scaleY(42), 3);
         }
         if (levelNumber == 17) {
-            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(15), thirdExit, scaleX(15), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
-            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(38), thirdExit, scaleX(60), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(85), scaleY(15), thirdExit, scaleX(15), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(85), scaleY(38), thirdExit, scaleX(60), scaleY(63), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 56) {
-            spawnComboSprites(graphics, propSheet, scaleX(18), scaleY(40), 4);
-            draw(graphics, scaleX(91), scaleY(75), 3);
-            drawAndKick(graphics, thirdEntrance, scaleX(10), scaleY(60), thirdExit, scaleX(5), scaleY(73), 1, glowWidth, glowHeight, glowWidth, glowHeight);
+            drawAndSplit(graphics, propSheet, scaleX(18), scaleY(40), 4);
+            drawPowerup(graphics, scaleX(91), scaleY(75), 3);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(10), scaleY(60), thirdExit, scaleX(5), scaleY(73), 1, glowWidth, glowHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 54) {
-            drawAndKick(graphics, firstEntrance, scaleX(95), scaleY(50), secondExit, scaleX(29), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(95), scaleY(50), secondExit, scaleX(29), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 57) {
             drawAndPush(graphics, propSheet, scaleX(8), scaleY(90), 2);
-            draw(graphics, scaleX(90), scaleY(25), 3);
-            draw(graphics, scaleX(90), scaleY(45), 1);
+            drawPowerup(graphics, scaleX(90), scaleY(25), 3);
+            drawPowerup(graphics, scaleX(90), scaleY(45), 1);
         }
         if (levelNumber == 42) {
-            draw(graphics, scaleX(17), scaleY(78), 1);
+            drawPowerup(graphics, scaleX(17), scaleY(78), 1);
         }
         if (levelNumber == 44) {
-            draw(graphics, scaleX(93), scaleY(16), 1);
+            drawPowerup(graphics, scaleX(93), scaleY(16), 1);
             leverX = scaleX(90);
             leverY = scaleY(35);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.blueSwitch, 0);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.blueSwitch, 0);
         }
         if (levelNumber == 58) {
             drawAndPush(graphics, propSheet, scaleX(5), scaleY(85), 2);
             leverX = scaleX(88);
             leverY = scaleY(56);
-            drawSprite(graphics, leverX, leverY, 6, leverOn);
-            leftTriggers(graphics, 6, GameState.redSwitch, 2);
-            draw(graphics, scaleX(65), scaleY(88), 1);
-            draw(graphics, scaleX(88), scaleY(32), 2);
+            drawLever(graphics, leverX, leverY, 6, leverOn);
+            updateFirstLever(graphics, 6, GameState.redSwitch, 2);
+            drawPowerup(graphics, scaleX(65), scaleY(88), 1);
+            drawPowerup(graphics, scaleX(88), scaleY(32), 2);
         }
         if (levelNumber == 52) {
             leverX = scaleX(90);
             leverY = scaleY(30);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
-            drawAndKick(graphics, firstEntrance, scaleX(55), scaleY(70), thirdExit, scaleX(78), scaleY(68), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.yellowSwitch, 3);
+            drawAndTeleport(graphics, firstEntrance, scaleX(55), scaleY(70), thirdExit, scaleX(78), scaleY(68), 3, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 41) {
-            draw(graphics, scaleX(20), scaleY(42), 3);
+            drawPowerup(graphics, scaleX(20), scaleY(42), 3);
         }
         if (levelNumber == 46) {
             leverX = scaleX(65);
             leverY = scaleY(83);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
-            drawAndKick(graphics, firstEntrance, scaleX(60), scaleY(50), secondExit, scaleX(12), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
+            drawAndTeleport(graphics, firstEntrance, scaleX(60), scaleY(50), secondExit, scaleX(12), scaleY(75), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 23) {
             leverX = scaleX(86);
             leverY = scaleY(65);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.greenSwitch, 1);
         }
         if (levelNumber == 51) {
             leverX = scaleX(78);
             leverY = scaleY(45);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            leftTriggers(graphics, 4, GameState.blueSwitch, 0);
-            drawAndKick(graphics, thirdEntrance, scaleX(71), scaleY(88), thirdExit, scaleX(71), scaleY(28), 1, glowWidth, glowHeight, glowWidth, glowHeight);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            updateFirstLever(graphics, 4, GameState.blueSwitch, 0);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(71), scaleY(88), thirdExit, scaleX(71), scaleY(28), 1, glowWidth, glowHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 7) {
             leverX = scaleX(92);
             leverY = scaleY(73);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 8) {
             leverX = scaleX(92);
             leverY = scaleY(75);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.greenSwitch, 1);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.greenSwitch, 1);
         }
         if (levelNumber == 9) {
             leverX = scaleX(39);
             leverY = scaleY(89);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            leftTriggers(graphics, 4, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            updateFirstLever(graphics, 4, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 26) {
             leverX = scaleX(37);
             leverY = scaleY(61);
             secondLeverX = scaleX(21);
             secondLeverY = scaleY(80);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            drawSprite(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
-            leftTriggers(graphics, 4, GameState.redSwitch, 2);
-            rightTriggers(graphics, 2, GameState.blueSwitch, 0);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            drawLever(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
+            updateFirstLever(graphics, 4, GameState.redSwitch, 2);
+            updateSecondLever(graphics, 2, GameState.blueSwitch, 0);
         }
         if (levelNumber == 27) {
             leverX = scaleX(4);
             leverY = scaleY(55);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.redSwitch, 2);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.redSwitch, 2);
         }
         if (levelNumber == 28) {
             leverX = scaleX(92);
             leverY = scaleY(55);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 47) {
             leverX = scaleX(94);
             leverY = scaleY(83);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            leftTriggers(graphics, 4, GameState.redSwitch, 0);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            updateFirstLever(graphics, 4, GameState.redSwitch, 0);
         }
         if (levelNumber == 48) {
             leverX = scaleX(83);
             leverY = scaleY(47);
-            drawSprite(graphics, leverX, leverY, 6, leverOn);
-            leftTriggers(graphics, 6, GameState.blueSwitch, 0);
+            drawLever(graphics, leverX, leverY, 6, leverOn);
+            updateFirstLever(graphics, 6, GameState.blueSwitch, 0);
         }
         if (levelNumber == 49) {
             leverX = scaleX(92);
             leverY = scaleY(45);
             secondLeverX = scaleX(4);
             secondLeverY = scaleY(28);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            drawSprite(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 0);
-            rightTriggers(graphics, 2, GameState.greenSwitch, 1);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            drawLever(graphics, secondLeverX, secondLeverY, 2, secondLeverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 0);
+            updateSecondLever(graphics, 2, GameState.greenSwitch, 1);
         }
         if (levelNumber == 50) {
             leverX = scaleX(11);
             leverY = scaleY(64);
             secondLeverX = scaleX(40);
             secondLeverY = scaleY(64);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            drawSprite(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
-            leftTriggers(graphics, 4, GameState.greenSwitch, 1);
-            rightTriggers(graphics, 4, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            drawLever(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
+            updateFirstLever(graphics, 4, GameState.greenSwitch, 1);
+            updateSecondLever(graphics, 4, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 29) {
             leverX = scaleX(32);
             leverY = scaleY(80);
             secondLeverX = scaleX(92);
             secondLeverY = scaleY(80);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            drawSprite(graphics, secondLeverX, secondLeverY, 0, secondLeverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
-            rightTriggers(graphics, 0, GameState.blueSwitch, 0);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            drawLever(graphics, secondLeverX, secondLeverY, 0, secondLeverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
+            updateSecondLever(graphics, 0, GameState.blueSwitch, 0);
         }
         if (levelNumber == 34) {
             leverX = scaleX(4);
             leverY = scaleY(30);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 35) {
             leverX = scaleX(86);
             leverY = scaleY(87);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
         }
         if (levelNumber == 33) {
             leverX = scaleX(57);
             leverY = scaleY(56);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
         }
         if (levelNumber == 32) {
             leverX = scaleX(4);
             leverY = scaleY(62);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.greenSwitch, 1);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.greenSwitch, 1);
         }
         if (levelNumber == 13) {
             leverX = scaleX(87);
             leverY = scaleY(50);
-            drawSprite(graphics, leverX, leverY, 6, leverOn);
-            leftTriggers(graphics, 6, GameState.blueSwitch, 0);
+            drawLever(graphics, leverX, leverY, 6, leverOn);
+            updateFirstLever(graphics, 6, GameState.blueSwitch, 0);
         }
         if (levelNumber == 14) {
             leverX = scaleX(4);
             leverY = scaleY(30);
-            drawSprite(graphics, leverX, leverY, 2, leverOn);
-            leftTriggers(graphics, 2, GameState.redSwitch, 3);
+            drawLever(graphics, leverX, leverY, 2, leverOn);
+            updateFirstLever(graphics, 2, GameState.redSwitch, 3);
         }
         if (levelNumber == 15) {
             leverX = scaleX(60);
             leverY = scaleY(36);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            leftTriggers(graphics, 4, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            updateFirstLever(graphics, 4, GameState.yellowSwitch, 3);
             secondLeverX = scaleX(6);
             secondLeverY = scaleY(72);
-            drawSprite(graphics, secondLeverX, secondLeverY, 6, secondLeverOn);
-            rightTriggers(graphics, 6, GameState.redSwitch, 2);
+            drawLever(graphics, secondLeverX, secondLeverY, 6, secondLeverOn);
+            updateSecondLever(graphics, 6, GameState.redSwitch, 2);
         }
         if (levelNumber == 36) {
             leverX = scaleX(53);
             leverY = scaleY(45);
-            drawSprite(graphics, leverX, leverY, 0, leverOn);
-            leftTriggers(graphics, 0, GameState.redSwitch, 2);
+            drawLever(graphics, leverX, leverY, 0, leverOn);
+            updateFirstLever(graphics, 0, GameState.redSwitch, 2);
         }
         if (levelNumber == 59) {
             leverX = scaleX(80);
             leverY = scaleY(83);
             secondLeverX = scaleX(50);
             secondLeverY = scaleY(83);
-            drawSprite(graphics, leverX, leverY, 4, leverOn);
-            drawSprite(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
-            leftTriggers(graphics, 4, GameState.greenSwitch, 1);
-            rightTriggers(graphics, 4, GameState.yellowSwitch, 3);
+            drawLever(graphics, leverX, leverY, 4, leverOn);
+            drawLever(graphics, secondLeverX, secondLeverY, 4, secondLeverOn);
+            updateFirstLever(graphics, 4, GameState.greenSwitch, 1);
+            updateSecondLever(graphics, 4, GameState.yellowSwitch, 3);
         }
         if (levelNumber == 10) {
-            drawAndKick(graphics, firstEntrance, scaleX(56), scaleY(53), thirdExit, scaleX(72), scaleY(55), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(56), scaleY(53), thirdExit, scaleX(72), scaleY(55), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 34) {
-            drawAndKick(graphics, secondEntrance, scaleX(15), scaleY(43), secondExit, scaleX(15), scaleY(78), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, secondEntrance, scaleX(15), scaleY(43), secondExit, scaleX(15), scaleY(78), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 35) {
-            drawAndKick(graphics, firstEntrance, scaleX(85), scaleY(47), secondExit, scaleX(10), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(85), scaleY(47), secondExit, scaleX(10), scaleY(78), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 30) {
-            drawAndKick(graphics, firstEntrance, scaleX(60), scaleY(65), thirdExit, scaleX(70), scaleY(60), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(60), scaleY(65), thirdExit, scaleX(70), scaleY(60), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 31) {
-            drawAndKick(graphics, secondEntrance, scaleX(15), scaleY(62), secondExit, scaleX(50), scaleY(80), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, secondEntrance, scaleX(15), scaleY(62), secondExit, scaleX(50), scaleY(80), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 11) {
-            drawAndKick(graphics, firstEntrance, scaleX(75), scaleY(40), firstExit, scaleX(78), scaleY(75), 0, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(75), scaleY(40), firstExit, scaleX(78), scaleY(75), 0, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 33) {
-            drawAndKick(graphics, thirdEntrance, scaleX(70), scaleY(45), firstExit, scaleX(70), scaleY(70), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(70), scaleY(45), firstExit, scaleX(70), scaleY(70), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 12) {
-            drawAndKick(graphics, secondEntrance, scaleX(8), scaleY(50), secondExit, scaleX(60), scaleY(70), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, secondEntrance, scaleX(8), scaleY(50), secondExit, scaleX(60), scaleY(70), 1, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 32) {
-            drawAndKick(graphics, firstEntrance, scaleX(80), scaleY(40), thirdExit, scaleX(67), scaleY(67), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(80), scaleY(40), thirdExit, scaleX(67), scaleY(67), 1, teleportWidth, teleportHeight, glowWidth, glowHeight);
         }
         if (levelNumber == 14) {
-            drawAndKick(graphics, secondEntrance, scaleX(10), scaleY(43), firstExit, scaleX(85), scaleY(80), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, secondEntrance, scaleX(10), scaleY(43), firstExit, scaleX(85), scaleY(80), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 15) {
-            drawAndKick(graphics, firstEntrance, scaleX(55), scaleY(50), firstExit, scaleX(33), scaleY(75), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, firstEntrance, scaleX(55), scaleY(50), firstExit, scaleX(33), scaleY(75), 0, teleportWidth, teleportHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 36) {
-            drawAndKick(graphics, thirdEntrance, scaleX(70), scaleY(35), firstExit, scaleX(80), scaleY(68), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
+            drawAndTeleport(graphics, thirdEntrance, scaleX(70), scaleY(35), firstExit, scaleX(80), scaleY(68), 0, glowWidth, glowHeight, teleportWidth, teleportHeight);
         }
         if (levelNumber == 13) {
             drawAndPush(graphics, propSheet, scaleX(67), scaleY(80), 2);
@@ -2871,19 +2871,19 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             drawAndPush(graphics, propSheet, scaleX(18), scaleY(48), 2);
         }
         // hide the first or second group of nine blocks
-        if (bonusCounter == 1) {
-            if (bonusType == 1) {
+        if (burstCounter == 1) {
+            if (burstCount == 1) {
                 for (int i = 0; i < 9; i++) {
-                    items[i].actor.setColliding(false);
+                    particles[i].actor.setColliding(false);
                 }
-            } else if (bonusType == 2) {
+            } else if (burstCount == 2) {
                 for (int i = 9; i < 18; i++) {
-                    items[i].actor.setColliding(false);
+                    particles[i].actor.setColliding(false);
                 }
             }
-            bonusPending = false;
-            bonusTimer = 0;
-            bonusCounter = 0;
+            burstPending = false;
+            burstTimer = 0;
+            burstCounter = 0;
         }
         // HUD text is drawn after everything else so it overlays the scene.
         textRenderer.drawString(graphics, new StringBuffer().append("Level : ").append(levelNumber).toString(), scaleX(40), 5, 0);
@@ -2914,20 +2914,20 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         // The milestone overlay appears on every tenth level while milestoneVisible is set.
         if (levelNumber % 10 == 0 && promoPopupShown) {
-            drawBonusBanner(graphics);
+            drawPromoBanner(graphics);
         }
-        if (this.paused) {
-            // animTick is not reset here, so after three frames (4, 8, 12) animFrame advances on
+        if (this.winTimerRunning) {
+            // animTick is not reset here, so after three frames (4, 8, 12) winTimer advances on
             // every frame.
             animTick += 4;
             if (animTick >= 10) {
-                animFrame++;
+                winTimer++;
             }
         }
-        if (outOfTime) {
-            advanceSpriteFrame();
+        if (outOfPenguins) {
+            advanceLossTimer();
         }
-        checkTimeout();
+        checkOutOfPenguins();
         // The bound is tested before the 4-pixel step, so the cursor can end a little past it. For
         // example, from 13 it moves to 9 and then stops.
         if (cursorX > 12 && movingLeft) {
@@ -2942,18 +2942,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    /**
     * Draws the panel and its heading on every level. Only levels 10, 20, 30, 40, 50 and 60 add one
-    * entry of bannerImages and one half of bannerImage beneath it.
+    * entry of bannerImages and one half of downloadButtonImage beneath it.
     */
-   private void drawBonusBanner(Graphics graphics) {
-      if (feedbackLinkShown) {
-         // The right half of bannerImage is drawn when feedbackLinkShown is set, and the left half
+   private void drawPromoBanner(Graphics graphics) {
+      if (downloadSelected) {
+         // The right half of downloadButtonImage is drawn when downloadSelected is set, and the left half
          // otherwise. A 120 px wide image gives source x 60 and region width 60.
-         bannerOffsetX = bannerImage.getWidth() / 2;
+         bannerOffsetX = downloadButtonImage.getWidth() / 2;
       } else {
          bannerOffsetX = 0;
       }
       if (bannerFlip) {
-         bannerImage.getWidth();
+         downloadButtonImage.getWidth();
       }
       drawPanel(graphics, bannerPanelX, bannerPanelY, bannerPanelWidth, bannerPanelHeight, true);
       textRenderer.drawString(graphics, "You may also like", scaleX(50), scaleY(25), 1);
@@ -2962,32 +2962,32 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          graphics.drawImage(bannerImages[0], scaleX(38), scaleY(37), 0);
          // The strip's y is scaleY(40) plus the height of bannerImages[0]. If scaleY(40) is 80 and
          // the height is 50, the strip is drawn at 130.
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
       if (levelNumber == 20) {
          graphics.drawImage(bannerImages[2], scaleX(38), scaleY(37), 0);
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
       if (levelNumber == 30) {
          graphics.drawImage(bannerImages[4], scaleX(38), scaleY(37), 0);
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
       if (levelNumber == 40) {
          graphics.drawImage(bannerImages[1], scaleX(38), scaleY(37), 0);
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
       if (levelNumber == 50) {
          graphics.drawImage(bannerImages[2], scaleX(38), scaleY(37), 0);
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
       if (levelNumber == 60) {
          graphics.drawImage(bannerImages[0], scaleX(38), scaleY(37), 0);
-         graphics.drawRegion(bannerImage, bannerOffsetX, 0, bannerImage.getWidth() / 2, bannerImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
+         graphics.drawRegion(downloadButtonImage, bannerOffsetX, 0, downloadButtonImage.getWidth() / 2, downloadButtonImage.getHeight(), 0, scaleX(43), scaleY(40) + bannerImages[0].getHeight
                (), 0);
       }
    }
@@ -2997,7 +2997,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * For each level, sets which goal coordinates become bonus targets. If several actors match,
     * the last one in array order wins. If none match, the target keeps its previous value.
     */
-   private void loadBonusTargets() {
+   private void lockPlatforms() {
       int actorCount = level.getActorCount();
       Body[] actors = level.getActors();
 
@@ -3053,8 +3053,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    private void drawEntityTriangles(Graphics graphics) {
       Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
-         Vector2[] enemies;
-         if ((enemies = actors[i].getWorldVertices()).length > 0 && (actors[i].getShape().getType() == GameState.ICE_BLOCK || actors[i].getShape().getType() == 8 || actors[i]
+         Vector2[] vertices;
+         if ((vertices = actors[i].getWorldVertices()).length > 0 && (actors[i].getShape().getType() == GameState.ICE_BLOCK || actors[i].getShape().getType() == 8 || actors[i]
                .getShape().getType() ==
                24 || actors[i].getShape().getType() == GameState.ICE_RAMP || actors[i].getShape().getType() == GameState.ICE_PLANK || actors[i].getShape().getType() == GameState
                .ICE_BEAM || actors[i]
@@ -3062,39 +3062,39 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                      ().getType() == GameState.ICE_PILLAR)) {
             // n vertices give n - 1 triangles. For 4 vertices these are (0,1,3), (1,2,3) and
             // (2,3,3), and the last one has zero area.
-            for (int j = 0; j < enemies.length - 1; j++) {
+            for (int j = 0; j < vertices.length - 1; j++) {
                graphics.setColor(200, 224, 242);
-               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+               graphics.fillTriangle(vertices[j].getX(), vertices[j].getY(), vertices[j + 1].getX(), vertices[j + 1].getY(), vertices[vertices.length - 1].getX(), vertices[vertices
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getShape().getType() == 40 || actors[i].getShape().getType() == GameState.GOAL_BLOCK || actors[i].getShape().getType() == GameState.GOAL_PLATFORM
+         if (vertices.length > 0 && actors[i].getShape().getType() == 40 || actors[i].getShape().getType() == GameState.GOAL_BLOCK || actors[i].getShape().getType() == GameState.GOAL_PLATFORM
                || actors[i]
                .getShape().getType() == 6 || actors[i].getShape().getType() == GameState.DARK_WALL) {
-            for (int j = 0; j < enemies.length - 1; j++) {
+            for (int j = 0; j < vertices.length - 1; j++) {
                graphics.setColor(0, 86, 159);
-               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+               graphics.fillTriangle(vertices[j].getX(), vertices[j].getY(), vertices[j + 1].getX(), vertices[j + 1].getY(), vertices[vertices.length - 1].getX(), vertices[vertices
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getShape().getType() == 12) {
-            for (int j = 0; j < enemies.length - 1; j++) {
+         if (vertices.length > 0 && actors[i].getShape().getType() == 12) {
+            for (int j = 0; j < vertices.length - 1; j++) {
                graphics.setColor(0, 86, 159);
-               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+               graphics.fillTriangle(vertices[j].getX(), vertices[j].getY(), vertices[j + 1].getX(), vertices[j + 1].getY(), vertices[vertices.length - 1].getX(), vertices[vertices
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getShape().getType() == 2) {
-            for (int j = 0; j < enemies.length - 1; j++) {
+         if (vertices.length > 0 && actors[i].getShape().getType() == 2) {
+            for (int j = 0; j < vertices.length - 1; j++) {
                graphics.setColor(200, 224, 242);
-               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+               graphics.fillTriangle(vertices[j].getX(), vertices[j].getY(), vertices[j + 1].getX(), vertices[j + 1].getY(), vertices[vertices.length - 1].getX(), vertices[vertices
                      .length - 1].getY());
             }
          }
-         if (enemies.length > 0 && actors[i].getShape().getType() == 34) {
-            for (int j = 0; j < enemies.length - 1; j++) {
+         if (vertices.length > 0 && actors[i].getShape().getType() == 34) {
+            for (int j = 0; j < vertices.length - 1; j++) {
                graphics.setColor(248, 34, 136);
-               graphics.fillTriangle(enemies[j].getX(), enemies[j].getY(), enemies[j + 1].getX(), enemies[j + 1].getY(), enemies[enemies.length - 1].getX(), enemies[enemies
+               graphics.fillTriangle(vertices[j].getX(), vertices[j].getY(), vertices[j + 1].getX(), vertices[j + 1].getY(), vertices[vertices.length - 1].getX(), vertices[vertices
                      .length - 1].getY());
             }
          }
@@ -3109,8 +3109,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    private void drawEntityCircles(Graphics graphics) {
       Body[] actors = level.getActors();
       for (int i = 0; i < level.getActorCount(); i++) {
-         Vector2[] enemies;
-         if ((enemies = actors[i].getWorldVertices()).length == 1 && (actors[i].getShape().getType() == 25 || actors[i].getShape()
+         Vector2[] vertices;
+         if ((vertices = actors[i].getWorldVertices()).length == 1 && (actors[i].getShape().getType() == 25 || actors[i].getShape()
                .getType() == 31 || actors[i].getShape().getType() == 24 || actors[i].getShape().getType() == 99 || actors[i]
                .getShape().getType() == 98 || actors[i].getShape().getType() == 97)) {
             // size is shifted right by 12, so size 81920 gives radius 20 and a 40x40 circle
@@ -3119,22 +3119,22 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             graphics.setColor(255, 241, 232);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getShape().getType() == 30) {
+         if (vertices.length == 1 && actors[i].getShape().getType() == 30) {
             circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(0, 86, 159);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getShape().getType() == 10) {
+         if (vertices.length == 1 && actors[i].getShape().getType() == 10) {
             circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(183, 221, 254);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getShape().getType() == 15) {
+         if (vertices.length == 1 && actors[i].getShape().getType() == 15) {
             circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(0, 86, 159);
             graphics.fillArc(actors[i].getPosition().getX() - circleRadius, actors[i].getPosition().getY() - circleRadius, circleRadius << 1, circleRadius << 1, 0, 360);
          }
-         if (enemies.length == 1 && actors[i].getShape().getType() == 5) {
+         if (vertices.length == 1 && actors[i].getShape().getType() == 5) {
             drawRotatedFrame(graphics, firstPenguinImage, actors[i].getPosition().getX(), actors[i].getPosition().getY(), actors[i].getAngle());
          }
       }
@@ -3145,7 +3145,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     * A type 8 actor is deactivated and drawn with bubbleSprite, and the early return skips the
     * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
     */
-   private void drawEntityEffect(Body actor, Graphics graphics) {
+   private void drawBlock(Body actor, Graphics graphics) {
       if (actor.getShape().getType() == 8) {
          actor.setDynamic(false);
          breakingCubeSprite.drawAt(graphics, actor.getPosition().getX() - 20, actor.getPosition().getY() - 22, 0, false);
@@ -3178,46 +3178,46 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    /**
     * Checks every bomb at y >= 60 against the actor's box. On contact it starts a new bonus:
-    * bonusType goes up and bonusCounter and explodeTimer go back to zero.
+    * burstCount goes up and burstCounter and explodeTimer go back to zero.
     */
    private void spawnRingParticles(Body actor) {
       int radius = actor.getShape().radius() >> 12;
-      // The bound stays fixed as bursts add joints. Each burst adds 9 actors to the level and
+      // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
       // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
       // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
-      for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); i++) {
+      for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i++) {
          if (penguins[i].actor.getShape().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
-            int size = penguins[i].actor.getShape().radius() >> 12;
+            int bombRadius = penguins[i].actor.getShape().radius() >> 12;
             // A bomb touches the actor when its left or right edge and its top or bottom edge fall
             // strictly inside the actor's position plus or minus (radius + 2). With radius 10, the
             // window is 12 on each side.
-            if ((penguins[i].actor.getPosition().getX() - size > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() - size < actor
+            if ((penguins[i].actor.getPosition().getX() - bombRadius > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() - bombRadius < actor
                   .getPosition().getX() + (radius + 2) ||
-                  penguins[i].actor.getPosition().getX() + size > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() + size < actor
+                  penguins[i].actor.getPosition().getX() + bombRadius > actor.getPosition().getX() - (radius + 2) && penguins[i].actor.getPosition().getX() + bombRadius < actor
                   .getPosition().getX() +
-                  (radius + 2)) && (penguins[i].actor.getPosition().getY() - size > actor.getPosition().getY() - (radius + 2) && penguins[i].actor.getPosition().getY() -
-                  size <
-                  actor.getPosition().getY() + (radius + 2) || penguins[i].actor.getPosition().getY() + size > actor.getPosition().getY() - (radius + 2) && penguins[i]
+                  (radius + 2)) && (penguins[i].actor.getPosition().getY() - bombRadius > actor.getPosition().getY() - (radius + 2) && penguins[i].actor.getPosition().getY() -
+                  bombRadius <
+                  actor.getPosition().getY() + (radius + 2) || penguins[i].actor.getPosition().getY() + bombRadius > actor.getPosition().getY() - (radius + 2) && penguins[i]
                   .actor.getPosition().getY() +
-                  size < actor.getPosition().getY() + (radius + 2))) {
-               bonusPending = true;
-               bonusType++;
-               bonusCounter = 0;
+                  bombRadius < actor.getPosition().getY() + (radius + 2))) {
+               burstPending = true;
+               burstCount++;
+               burstCounter = 0;
                explosionTick = 0;
             }
-            if (bonusPending) {
-               // bonusTimer goes up once for every qualifying bomb visited while a bonus is
+            if (burstPending) {
+               // burstTimer goes up once for every qualifying bomb levelHighlighted while a bonus is
                // pending, and it is not reset here. The burst below fires only when it is exactly
                // 1.
-               bonusTimer++;
+               burstTimer++;
             }
-            // on the first tick, burst nine joints outwards at 40 degree steps
-            if (bonusTimer == 1) {
-               // Each burst adds nine joints, and burst n fills joints[9(n-1)] to joints[9n-1], so
-               // joints needs at least 27 entries. For a bonusType above 3 no joints are made, but
+            // on the first tick, burst nine items outwards at 40 degree steps
+            if (burstTimer == 1) {
+               // Each burst adds nine items, and burst n fills items[9(n-1)] to items[9n-1], so
+               // items needs at least 27 entries. For a burstCount above 3 no items are made, but
                // offset still grows and the bomb is still disabled.
-               noOfItems = 9 * bonusType;
-               if (bonusType == 1) {
+               particleCount = 9 * burstCount;
+               if (burstCount == 1) {
                   for (int j = 0; j < 9; j++) {
                      if (j < 10) {
                         // 0.017453292519943295 is pi/180, so j * 40 degrees gives 0, 40, ..., 320
@@ -3233,10 +3233,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 1000.0);
                         dirY = (int) (sinValue * 1000.0);
                      }
-                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
-                     level.addActor(items[j].actor);
+                     particles[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
+                     level.addActor(particles[j].actor);
                   }
-               } else if (bonusType == 2) {
+               } else if (burstCount == 2) {
                   for (int j = 9; j < 18; j++) {
                      if (j < 10) {
                         cosValue = Math.cos(j * 40 * 0.017453292519943295);
@@ -3249,11 +3249,11 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 1000.0);
                         dirY = (int) (sinValue * 1000.0);
                      }
-                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
-                     level.addActor(items[j].actor);
+                     particles[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
+                     level.addActor(particles[j].actor);
                   }
                }
-               else if (bonusType == 3) {
+               else if (burstCount == 3) {
                   // The third burst uses magnitude 700 instead of 1000. An angle of -40 degrees
                   // gives (536, -449), because the int cast truncates toward zero.
                   for (int j = 18; j < 27; j++) {
@@ -3268,8 +3268,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         dirX = (int) (cosValue * 700.0);
                         dirY = (int) (sinValue * 700.0);
                      }
-                     items[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
-                     level.addActor(items[j].actor);
+                     particles[j] = new Particle(penguins[i].actor.getPosition().getX(), penguins[i].actor.getPosition().getY(), Vector2.create(dirX, dirY));
+                     level.addActor(particles[j].actor);
                   }
                }
                penguins[i].actor.getShape().setType(900);
@@ -3283,23 +3283,23 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    /**
     * Draws frame 5 for kind 3 and frame 4 for kind 4. Then it splits each actor slot that lies
-    * strictly within 20 px of (x, y), at most until spawnedThisTurn reaches actorCapacity. A kind
+    * strictly within 20 px of (x, y), at most until splitCount reaches actorCapacity. A kind
     * with no case still uses up one unit of that capacity.
     */
-   private void spawnComboSprites(Graphics graphics, SpriteSheet sheet, int x, int y, int kind) {
+   private void drawAndSplit(Graphics graphics, SpriteSheet sheet, int x, int y, int kind) {
       if (kind == 3) {
          sheet.drawFrame(graphics, 5, x, y, 0);
       } else if (kind == 4) {
          sheet.drawFrame(graphics, 4, x, y, 0);
       }
       System.out.println(new StringBuffer().append("   width  ").append(sheet.getFrameWidth(4)).append(" height   ").append(sheet.getFrameHeight(4)).toString());
-      // The slot bound matches spawnRingParticles, so burst joints added to the level are not
+      // The slot bound matches spawnRingParticles, so burst items added to the level are not
       // scanned as actor slots.
-      for (int j = 0; j < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); j++) {
+      for (int j = 0; j < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); j++) {
          if (penguins[j].actor.getPosition().getX() > x - 20 && penguins[j].actor.getPosition().getX() < x + 20 && penguins[j].actor.getPosition().getY() > y - 20 &&
                penguins[j]
-                     .actor.getPosition().getY() < y + 20 && spawnedThisTurn < actorCapacity) {
-            spawnedThisTurn++;
+                     .actor.getPosition().getY() < y + 20 && splitCount < actorCapacity) {
+            splitCount++;
             switch (kind) {
                case 0:
                   // Kind 0 takes three preallocated slots after actorIndex, so actorSlots needs
@@ -3354,7 +3354,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   // Kinds 3 and 4 build a new Penguin in the next slot instead of reusing the one
                   // there. The pre-increment on the add leaves actorIndex pointing at that new
                   // slot.
-                  penguins[actorIndex + 1] = new Penguin(x + 20, y, penguins[j].actor.getShape().getType(), maxTimer, true, true, actorRange);
+                  penguins[actorIndex + 1] = new Penguin(x + 20, y, penguins[j].actor.getShape().getType(), penguinRadius, true, true, penguinElasticity);
                   penguins[j].actor.getPosition().add(Vector2.create(x - 20, y));
                   penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(200, 0));
                   penguins[j].actor.getVelocity().add(Vector2.create(-200, 0));
@@ -3363,7 +3363,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                   break;
 
                case 4:
-                  penguins[actorIndex + 1] = new Penguin(x, y + 20, penguins[j].actor.getShape().getType(), maxTimer, true, true, actorRange);
+                  penguins[actorIndex + 1] = new Penguin(x, y + 20, penguins[j].actor.getShape().getType(), penguinRadius, true, true, penguinElasticity);
                   penguins[j].actor.getPosition().add(Vector2.create(x, y - 20));
                   penguins[actorIndex + 1].actor.getVelocity().set(Vector2.create(0, 200));
                   penguins[j].actor.getVelocity().add(Vector2.create(0, -200));
@@ -3387,7 +3387,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // whole pixels.
         int radius = actor.getShape().radius() >> 12;
 
-        for (int i = 0; i < this.effectCount; ++i) {
+        for (int i = 0; i < this.blockCount; ++i) {
             // A caught block has type 8 and no longer matches, so it is counted only once. Type
             // 900 actors never catch anything.
             if ((this.blocks[i].actor.getShape().getType() == 7 || this.blocks[i].actor.getShape().getType() == 9) && actor.getShape().getType() != 900) {
@@ -3396,13 +3396,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // edge of 84, which is outside 85..115, but the right edge is 96, so it hits.
                 if ((actor.getPosition().getX() - radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() - radius <= this.blocks[i].actor.getPosition().getX() + 15 || actor.getPosition().getX() + radius >= this.blocks[i].actor.getPosition().getX() - 15 && actor.getPosition().getX() + radius <= this.blocks[i].actor.getPosition().getX() + 15) && (actor.getPosition().getY() - radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() - radius <= this.blocks[i].actor.getPosition().getY() + 15 || actor.getPosition().getY() + radius >= this.blocks[i].actor.getPosition().getY() - 15 && actor.getPosition().getY() + radius <= this.blocks[i].actor.getPosition().getY() + 15)) {
                     this.blocks[i].actor.getShape().setType(8);
-                    ++this.enemiesCaught;
+                    ++this.blocksCaught;
                 }
             }
 
             // Checked inside the loop, so the remaining score is captured as soon as the final
             // block is caught.
-            if (this.enemiesCaught == this.effectCount) {
+            if (this.blocksCaught == this.blockCount) {
                 this.allCaught = true;
                 this.remainingTime = (int)this.score;
             }
@@ -3411,14 +3411,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         // Runs on every call after the win. Only seconds equal to 5 or 40 do anything, so each
         // step fires once as long as seconds passes each of those values only once.
         if (this.allCaught) {
-            this.outOfTime = false;
+            this.outOfPenguins = false;
             this.playing = false;
-            this.showResult = true;
-            this.paused = true;
+            this.starAnimationRunning = true;
+            this.winTimerRunning = true;
 
             // Scoring step. levelNumber is 1-based, so levelNumber - 1 indexes the per-level
             // tables.
-            if (this.animFrame == 5) {
+            if (this.winTimer == 5) {
                 if (this.levelNumber < 60) {
                     SaveData.unlockLevel(this.levelNumber, true);
                 }
@@ -3455,9 +3455,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 for (int slot = 0; slot < 30; ++slot) {
                     this.scoreTotal += SaveData.highScores[slot];
                 }
-            } else if (this.animFrame == 40) {
-                this.paused = false;
-                this.outOfTime = false;
+            } else if (this.winTimer == 40) {
+                this.winTimerRunning = false;
+                this.outOfPenguins = false;
 
                 if (this.levelNumber % 10 != 0) {
                     GameState.gameMode = 5;
@@ -3472,15 +3472,15 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     
     /**
      * Once sparePenguins drops below 0, flag the timeout. Mode 5 is entered only on the frame
-     * where frameCounter equals exactly 200.
+     * where lossTimer equals exactly 200.
      */
-    private void checkTimeout() {
+    private void checkOutOfPenguins() {
 
     if (GameState.sparePenguins < 0) {
-        outOfTime = true;
-        if (frameCounter == 200) {
+        outOfPenguins = true;
+        if (lossTimer == 200) {
             GameState.gameMode = 5;
-            outOfTime = false;
+            outOfPenguins = false;
         }
     }
 }
@@ -3511,24 +3511,24 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * Moves to the next level, but not beyond 60.
      */
-    public final void advanceFrame() {
+    public final void advanceLevel() {
         if (levelNumber < 60) {
             levelNumber++;
 
             // Each listed level has its own flag: level 1 uses flag 0, level 2 uses flag 1,
             // through to level 58, which uses flag 10. When that flag is set, the level is not
             // loaded and mode 14 is entered instead.
-            if ((levelNumber != 1 || !checkpointFlags[0]) &&
-                (levelNumber != 2 || !checkpointFlags[1]) &&
-                (levelNumber != 7 || !checkpointFlags[2]) &&
-                (levelNumber != 10 || !checkpointFlags[3]) &&
-                (levelNumber != 13 || !checkpointFlags[4]) &&
-                (levelNumber != 16 || !checkpointFlags[5]) &&
-                (levelNumber != 19 || !checkpointFlags[6]) &&
-                (levelNumber != 22 || !checkpointFlags[7]) &&
-                (levelNumber != 39 || !checkpointFlags[8]) &&
-                (levelNumber != 42 || !checkpointFlags[9]) &&
-                (levelNumber != 58 || !checkpointFlags[10])) {
+            if ((levelNumber != 1 || !tipPending[0]) &&
+                (levelNumber != 2 || !tipPending[1]) &&
+                (levelNumber != 7 || !tipPending[2]) &&
+                (levelNumber != 10 || !tipPending[3]) &&
+                (levelNumber != 13 || !tipPending[4]) &&
+                (levelNumber != 16 || !tipPending[5]) &&
+                (levelNumber != 19 || !tipPending[6]) &&
+                (levelNumber != 22 || !tipPending[7]) &&
+                (levelNumber != 39 || !tipPending[8]) &&
+                (levelNumber != 42 || !tipPending[9]) &&
+                (levelNumber != 58 || !tipPending[10])) {
                 loadLevel();
                 GameState.scoreSubmitted = false;
             } else {
@@ -3544,21 +3544,21 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Moves actors resting on the top edge to x = cursorX, keeping their y, only while exactly
      * one enemy exists and shooting is allowed.
      */
-    private void resetActors() {
+    private void moveWaitingPenguinsToCursor() {
         int radius;
 
         System.out.println("   countx............:   " + this.cursorX);
 
-        Vector2[] enemies = this.penguins[this.actorIndex].actor.getWorldVertices();
+        Vector2[] vertices = this.penguins[this.actorIndex].actor.getWorldVertices();
 
-        // Actor loop bound shared with drawAndKick and drawAndPush: the entity count minus the
+        // Actor loop bound shared with drawAndTeleport and drawAndPush: the entity count minus the
         // level's frame duration and offset.
-        for(int i = 0; i < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++i) {
+        for(int i = 0; i < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.particleCount); ++i) {
 
             radius =  this.penguins[i].actor.getShape().radius() >>12;
 
             // Exact test: the top of the actor's box must be at y == 0.
-            if (enemies.length == 1 && this.penguins[i].actor.getPosition().getY() - radius == 0 && this.playing == true) {
+            if (vertices.length == 1 && this.penguins[i].actor.getPosition().getY() - radius == 0 && this.playing == true) {
                 this.penguins[i].actor.setPosition(Vector2.create(this.cursorX, this.penguins[i].actor.getPosition().getY()));
             }
         }
@@ -3570,8 +3570,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * The mirrored image is the frame right after the plain one, so the sheet must store the
      * frames in pairs.
      */
-    private static void drawSprite(Graphics g, int x, int y, int frame, boolean mirror) {
-        if(!mirror)
+    private static void drawLever(Graphics g, int x, int y, int frame, boolean switchedOn) {
+        if(!switchedOn)
           switchSheet.drawFrame(g, frame, x, y, 0);
         else
           switchSheet.drawFrame(g, frame + 1, x, y, 0);
@@ -3613,7 +3613,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Applies only while y is strictly between minY and maxY. The added impulse changes only the y
      * component, by +magnitude.
      */
-    private static void nudgeRight(Body actor, int minY, int maxY, int magnitude) {
+    private static void pushDown(Body actor, int minY, int maxY, int magnitude) {
       if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
           actor.getVelocity().add(Vector2.create(0, magnitude));
       }
@@ -3621,9 +3621,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
     /**
-     * Same y band as nudgeRight. The impulse changes only the y component, by -magnitude.
+     * Same y band as pushDown. The impulse changes only the y component, by -magnitude.
      */
-    private static void nudgeLeft(Body actor, int minY, int maxY, int magnitude) {
+    private static void pushUp(Body actor, int minY, int maxY, int magnitude) {
         if (actor.getPosition().getY() > minY && actor.getPosition().getY() < minY + (maxY - minY)) {
             actor.getVelocity().add(Vector2.create(0, -magnitude));
         }
@@ -3634,7 +3634,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * Applies only while x is strictly between minX and maxX. The impulse changes only the x
      * component, by -magnitude.
      */
-    private static void nudgeUp(Body actor, int minX, int maxX, int magnitude) {
+    private static void pushLeft(Body actor, int minX, int maxX, int magnitude) {
         if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
             actor.getVelocity().add(Vector2.create(-magnitude, 0));
         }
@@ -3642,9 +3642,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
     /**
-     * Same x band as nudgeUp. The impulse changes only the x component, by +magnitude.
+     * Same x band as pushLeft. The impulse changes only the x component, by +magnitude.
      */
-    private static void nudgeDown(Body actor, int minX, int maxX, int magnitude) {
+    private static void pushRight(Body actor, int minX, int maxX, int magnitude) {
         if (actor.getPosition().getX() > minX && actor.getPosition().getX() < minX + (maxX - minX)) {
             actor.getVelocity().add(Vector2.create(magnitude, 0));
         }
@@ -3656,49 +3656,49 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
      * entry box is moved to the exit, offset by half of offsetX and offsetY, and then given an
      * impulse chosen by frame.
      */
-    private void drawAndKick(Graphics g, AnimatedSprite sprite, int x, int y, AnimatedSprite exitSprite, int x2, int y2, int frame, int spriteWidth, int spriteHeight, int offsetX, int offsetY) {
-        sprite.drawAt(g, x, y, 0, true);
-        exitSprite.drawAt(g, x2, y2, 0, true);
+    private void drawAndTeleport(Graphics g, AnimatedSprite entranceSprite, int x, int y, AnimatedSprite exitSprite, int exitX, int exitY, int exitDirection, int entranceWidth, int entranceHeight, int exitWidth, int exitHeight) {
+        entranceSprite.drawAt(g, x, y, 0, true);
+        exitSprite.drawAt(g, exitX, exitY, 0, true);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
+        for(int penguinIndex = 0; penguinIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.particleCount); ++penguinIndex) {
 
-            if (this.penguins[actorIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.tileSize || this.penguins[actorIndex].actor.getShape().getType() == 3) {
-                // nearPlayer keeps only the result for the last actor tested.
-                boolean inBounds = this.penguins[actorIndex].actor.getPosition().getX() > x - 10 && this.penguins[actorIndex].actor.getPosition().getX() < x + spriteWidth + 10 && this.penguins[actorIndex].actor.getPosition().getY() > y - 10 && this.penguins[actorIndex].actor.getPosition().getY() < y + spriteHeight + 10;
-                this.nearPlayer = inBounds;
+            if (this.penguins[penguinIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[penguinIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[penguinIndex].actor.getShape().getType() == GameState.BOMB || this.penguins[penguinIndex].actor.getShape().getType() == 3) {
+                // nearEntrance keeps only the result for the last actor tested.
+                boolean inBounds = this.penguins[penguinIndex].actor.getPosition().getX() > x - 10 && this.penguins[penguinIndex].actor.getPosition().getX() < x + entranceWidth + 10 && this.penguins[penguinIndex].actor.getPosition().getY() > y - 10 && this.penguins[penguinIndex].actor.getPosition().getY() < y + entranceHeight + 10;
+                this.nearEntrance = inBounds;
 
-                if (this.nearPlayer) {
+                if (this.nearEntrance) {
                     // Frame 0 pushes left, 1 right, 3 down by 200 and 4 up by 500. Any other frame
                     // only moves the actor.
-                    switch(frame) {
+                    switch(exitDirection) {
                         case 0:
-                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(-200, 0));
+                            this.penguins[penguinIndex].actor.getPosition().set(Vector2.create(exitX + exitWidth / 2, exitY + exitHeight / 2));
+                            this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(-200, 0));
                             break;
                         // On levels 17, 18, 21 and 24 the method returns after the first actor is
                         // moved, so actors later in the list are skipped for this call.
                         case 1:
-                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[penguinIndex].actor.getPosition().set(Vector2.create(exitX + exitWidth / 2, exitY + exitHeight / 2));
                             if (this.levelNumber != 17 && this.levelNumber != 21 && this.levelNumber != 18 && this.levelNumber != 24) {
-                                this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(200, 0));
+                                this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(200, 0));
                                 break;
                             } else {
-                                this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(200, 0));
+                                this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(200, 0));
                             }
                             return;
                         case 2:
-                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
+                            this.penguins[penguinIndex].actor.getPosition().set(Vector2.create(exitX + exitWidth / 2, exitY + exitHeight / 2));
                             // Adding -2 times vy to a velocity of vy leaves -vy, which reverses
                             // vertical motion.
-                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -2 * this.penguins[actorIndex].actor.getVelocity().getY()));
+                            this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(0, -2 * this.penguins[penguinIndex].actor.getVelocity().getY()));
                             break;
                         case 3:
-                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, 200));
+                            this.penguins[penguinIndex].actor.getPosition().set(Vector2.create(exitX + exitWidth / 2, exitY + exitHeight / 2));
+                            this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(0, 200));
                             break;
                         case 4:
-                            this.penguins[actorIndex].actor.getPosition().set(Vector2.create(x2 + offsetX / 2, y2 + offsetY / 2));
-                            this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -500));
+                            this.penguins[penguinIndex].actor.getPosition().set(Vector2.create(exitX + exitWidth / 2, exitY + exitHeight / 2));
+                            this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(0, -500));
                     }
                 }
             }
@@ -3709,26 +3709,26 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     /**
      * Draws a pusher frame and pushes actors whose position is within 20 px of (x, y). Frame 0
-     * pushes up, 1 down, 2 right and 3 left, each by 400. Unlike drawAndKick, the tileSize type is
+     * pushes up, 1 down, 2 right and 3 left, each by 400. Unlike drawAndTeleport, the BOMB type is
      * not affected.
      */
     private void drawAndPush(Graphics g, SpriteSheet sprite, int x, int y, int frame) {
         sprite.drawFrame(g, frame, x, y, 0);
 
-        for(int actorIndex = 0; actorIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.noOfItems); ++actorIndex) {
-            if ((this.penguins[actorIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[actorIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[actorIndex].actor.getShape().getType() == 3) && this.penguins[actorIndex].actor.getPosition().getX() > x - 20 && this.penguins[actorIndex].actor.getPosition().getX() < x + 20 && this.penguins[actorIndex].actor.getPosition().getY() > y - 20 && this.penguins[actorIndex].actor.getPosition().getY() < y + 20) {
+        for(int penguinIndex = 0; penguinIndex < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.particleCount); ++penguinIndex) {
+            if ((this.penguins[penguinIndex].actor.getShape().getType() == GameState.firstPenguinType || this.penguins[penguinIndex].actor.getShape().getType() == GameState.secondPenguinType || this.penguins[penguinIndex].actor.getShape().getType() == 3) && this.penguins[penguinIndex].actor.getPosition().getX() > x - 20 && this.penguins[penguinIndex].actor.getPosition().getX() < x + 20 && this.penguins[penguinIndex].actor.getPosition().getY() > y - 20 && this.penguins[penguinIndex].actor.getPosition().getY() < y + 20) {
                 switch (frame) {
                     case 0:
-                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, -400));
+                        this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(0, -400));
                         break;
                     case 1:
-                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(0, 400));
+                        this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(0, 400));
                         break;
                     case 2:
-                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(400, 0));
+                        this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(400, 0));
                         break;
                     case 3:
-                        this.penguins[actorIndex].actor.getVelocity().add(Vector2.create(-400, 0));
+                        this.penguins[penguinIndex].actor.getVelocity().add(Vector2.create(-400, 0));
                         break;
                     default:
                         break;
@@ -3739,47 +3739,47 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         
     /**
-     * Returns the counters and flags to their start-of-level values. hudItems must hold at least 3
+     * Returns the counters and flags to their start-of-level values. starSprites must hold at least 3
      * entries.
      */
     private void resetLevel() {
         score = 1000;
-        enemiesCaught = 0;
-        hitBongo = false;
-        hitRake = false;
+        blocksCaught = 0;
+        gravityDownHit = false;
+        gravityUpHit = false;
         cursorX = 55;
-        maxTimer = 15;
-        lifeState = 0;
+        penguinRadius = 15;
+        shrinkState = 0;
         animCount = 0;
-        rakeState = 0;
-        bongoState = 0;
+        gravityUpState = 0;
+        gravityDownState = 0;
         columnIndex = 0;
-        spawnedThisTurn = 0;
-        noOfItems = 0;
-        bonusTimer = 0;
-        bonusType = 0;
-        bonusPending = false;
+        splitCount = 0;
+        particleCount = 0;
+        burstTimer = 0;
+        burstCount = 0;
+        burstPending = false;
         moving = false;
-        bonusMode = false;
+        smallPenguinMode = false;
         platformsLocked = false;
         allCaught = false;
-        paused = false;
-        outOfTime = false;
+        winTimerRunning = false;
+        outOfPenguins = false;
         canSpawn = false;
-        animFrame = 0;
-        frameCounter = 0;
+        winTimer = 0;
+        lossTimer = 0;
         // -500 places these slots well off screen.
-        offscreenSlots[0] = -500;
-        offscreenSlots[1] = -500;
-        offscreenSlots[2] = -500;
-        pendingScore = 0;
+        finishedStarX[0] = -500;
+        finishedStarX[1] = -500;
+        finishedStarX[2] = -500;
+        animatingStar = 0;
         actorIndex = 0;
         GameState.sparePenguins = 0;
-        resultTimer = -300;
-        startY = -200;
+        resultPanelY = -300;
+        highScoreBadgeY = -200;
         pauseButtonPressed = false;
         restartButtonPressed = false;
-        feedbackLinkShown = false;
+        downloadSelected = false;
         bannerFlip = false;
 
         // Clean up the layer if it exists
@@ -3789,9 +3789,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             layerManager.remove(tileLayer);
         }
 
-        // Reset HUD joints
+        // Reset HUD items
         for (int i = 0; i < 3; ++i) {
-            hudItems[i].reset();
+            starSprites[i].reset();
         }
     }
 
@@ -3833,36 +3833,36 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     // Levels 53, 56 and 60 double the actor array.
     if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 56) {
-        this.layerRepeat = 1;
+        this.penguinSlotFactor = 1;
     } else {
-        this.layerRepeat = 2;
+        this.penguinSlotFactor = 2;
     }
 
     this.actorCapacity = LevelTable.penguinCounts[this.levelNumber - 1] + this.extraPlayerActors;
-    // Block count: 4 on level 16, 2 on levels 17, 53, 56 and 60, otherwise 1. enemyStartX and
-    // enemyStartY need that many entries in this level's row.
+    // Block count: 4 on level 16, 2 on levels 17, 53, 56 and 60, otherwise 1. blockStartX and
+    // blockStartY need that many entries in this level's row.
     if (this.levelNumber != 60 && this.levelNumber != 53 && this.levelNumber != 17 && this.levelNumber != 56) {
         if (this.levelNumber == 16) {
-            this.effectCount = 4;
+            this.blockCount = 4;
         } else {
-            this.effectCount = 1;
+            this.blockCount = 1;
         }
     } else {
-        this.effectCount = 2;
+        this.blockCount = 2;
     }
 
     if (this.levelNumber == 6) {
-        this.isSpecialLevel = true;
+        this.dynamicBlocks = true;
     } else {
-        this.isSpecialLevel = false;
+        this.dynamicBlocks = false;
     }
 
     // With this layout, a level whose frame count is 3 and which has no extras gets 3 × 1 = 3
     // slots.
-    this.penguins = new Penguin[this.actorCapacity * this.layerRepeat];
+    this.penguins = new Penguin[this.actorCapacity * this.penguinSlotFactor];
     // Zero on most levels, which gives an empty array.
-    this.items = new Particle[this.extraEffects * 9];
-    this.blocks = new Block[this.effectCount];
+    this.particles = new Particle[this.extraEffects * 9];
+    this.blocks = new Block[this.blockCount];
 
     // --- Tile layer setup ---
     this.layerManager = new LayerManager();
@@ -3897,9 +3897,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     // --- Physics loading ---
-this.gameData = new LevelReader(new StringBuffer().append("/Level_").append(this.levelNumber).append(".phy").toString());
+this.levelReader = new LevelReader(new StringBuffer().append("/Level_").append(this.levelNumber).append(".phy").toString());
 // The physics come from "/Level_<n>.phy", for example "/Level_12.phy".
-this.levelPhysics = World.load(gameData);
+this.levelPhysics = World.load(levelReader);
 
     if (this.deviceModel.indexOf("Nokia5288") == -1 && this.deviceModel.indexOf("Nokia5230") == -1 &&
         this.deviceModel.indexOf("Nokia5233") == -1) {
@@ -3912,8 +3912,8 @@ this.levelPhysics = World.load(gameData);
     // count.
     GameState.sparePenguins = LevelTable.penguinCounts[this.levelNumber - 1] - 1;
 
-    for (int i = 0; i < this.effectCount; ++i) {
-        this.blocks[i] = new Block(this.enemyStartX[this.levelNumber - 1][i], this.enemyStartY[this.levelNumber - 1][i], this.isSpecialLevel);
+    for (int i = 0; i < this.blockCount; ++i) {
+        this.blocks[i] = new Block(this.blockStartX[this.levelNumber - 1][i], this.blockStartY[this.levelNumber - 1][i], this.dynamicBlocks);
     }
 
     this.playerSpawnX = 55;
@@ -3923,62 +3923,62 @@ this.levelPhysics = World.load(gameData);
 
     // Wider range of 80 on levels 41, 43, 51, 52 and 57.
     if (this.levelNumber != 43 && this.levelNumber != 57 && this.levelNumber != 52 && this.levelNumber != 41 && this.levelNumber != 51) {
-        this.actorRange = 25;
+        this.penguinElasticity = 25;
     } else {
-        this.actorRange = 80;
+        this.penguinElasticity = 80;
     }
 
     // --- Actor setup ---
     if (this.levelNumber == 25) {
         // On two-actor levels the extra actor takes slot 0 and the player the next slot. The
-        // increment that follows leaves actorIndex on the player, which resetActors reads.
-        this.penguins[this.actorIndex] = new Penguin(scaleX(68), scaleY(30), GameState.firstPenguinType, 15, true, true, this.actorRange);
+        // increment that follows leaves actorIndex on the player, which moveWaitingPenguinsToCursor reads.
+        this.penguins[this.actorIndex] = new Penguin(scaleX(68), scaleY(30), GameState.firstPenguinType, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 55) {
-        this.penguins[this.actorIndex] = new Penguin(scaleX(70), scaleY(68), GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(70), scaleY(68), GameState.BOMB, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 43) {
-        this.penguins[this.actorIndex] = new Penguin(210, 280, GameState.firstPenguinType, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 280, GameState.firstPenguinType, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 37) {
-        this.penguins[this.actorIndex] = new Penguin(scaleX(15), scaleY(80), GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(scaleX(15), scaleY(80), GameState.BOMB, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(scaleX(61), scaleY(40), GameState.secondPenguinType, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(scaleX(61), scaleY(40), GameState.secondPenguinType, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
         // Level 37 places two extras first, so the player ends up in slot 2 and actorIndex ends at
         // 2.
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 56) {
-        this.penguins[this.actorIndex] = new Penguin(100, 250, GameState.tileSize, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(100, 250, GameState.BOMB, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else if (this.levelNumber == 58) {
-        this.penguins[this.actorIndex] = new Penguin(210, 220, GameState.secondPenguinType, 15, true, true, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(210, 220, GameState.secondPenguinType, 15, true, true, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
-        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex + 1] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex + 1].actor);
         this.actorIndex++;
     } else {
-        this.penguins[this.actorIndex] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.actorRange);
+        this.penguins[this.actorIndex] = new Penguin(this.playerSpawnX, this.playerSpawnY, LevelTable.penguinTypes[this.levelNumber - 1][0], 15, false, false, this.penguinElasticity);
         this.level.addActor(this.penguins[this.actorIndex].actor);
     }
 
     // Blocks are added after every penguin, so they come last in the level's actor order.
-    for (int i = 0; i < this.effectCount; ++i) {
+    for (int i = 0; i < this.blockCount; ++i) {
         this.level.addActor(this.blocks[i].actor);
     }
 
@@ -4025,14 +4025,14 @@ this.levelPhysics = World.load(gameData);
                 canvas = this;
                 // One frame per paint. The title shows on paints 1-69, and paint 70 only clears to
                 // white before the switch.
-                canvas.animFrame2++;
-                if (canvas.animFrame2 < 70) {
+                canvas.introTicks++;
+                if (canvas.introTicks < 70) {
                     // Vertical centring uses the intro sheet's frame height, so introSprite must
                     // stay loaded while the title draws.
                     canvas.logoSprite.drawAt(graphics, scaleX(3), (320 - canvas.logoSheet.getFrameHeight(0)) / 2, 0, false);
                 }
-                if (canvas.animFrame2 == 70) {
-                    canvas.animFrame2 = 0;
+                if (canvas.introTicks == 70) {
+                    canvas.introTicks = 0;
                     // Released only after the last title frame has been drawn. The counter resets
                     // to 0, so this branch runs only once per visit.
                     canvas.logoSheet.release();
@@ -4048,26 +4048,26 @@ this.levelPhysics = World.load(gameData);
                 graphics.drawImage(splashLogoImage, scaleX(10), scaleY(0), 0);
                 graphics.drawImage(leftLogo, scaleX(0), scaleY(30), 0);
                 graphics.drawImage(player2Image, scaleX(57), scaleY(30), 0);
-                gapTop = 8;
-                // slabX is reset on every paint because the bottom-row loop advances it.
-                slabX = 9;
+                buttonGap = 8;
+                // bottomRowX is reset on every paint because the bottom-row loop advances it.
+                bottomRowX = 9;
                 // Puts the bottom row flush with the screen's bottom edge.
-                slabY = 320 - fontPlain.getFrameHeight(0);
+                bottomRowY = 320 - menuButtonSheet.getFrameHeight(0);
                 if (!touchScreen) {
-                    // menuCursor is 1-based, so it must be between 1 and the length of
+                    // mainMenuCursor is 1-based, so it must be between 1 and the length of
                     // highlighted.
-                    highlighted[menuCursor - 1] = true;
+                    highlighted[mainMenuCursor - 1] = true;
                 }
                 // Even slots sit at scaleX(31) and odd slots at scaleX(28), which staggers the
                 // column. Drawn positions are stored in slotPositions.
                 for (int i = 2; i >= 0; i--) {
                     if (i % 2 == 0) {
-                        tempX = scaleX(31);
+                        columnButtonX = scaleX(31);
                     } else {
-                        tempX = scaleX(28);
+                        columnButtonX = scaleX(28);
                     }
-                    fontPlain.drawCell(graphics, buttonOrder[i], highlighted[i] ? 1 : 0, tempX, menuSlotY[i], 0);
-                    slotPositions[i][0] = tempX;
+                    menuButtonSheet.drawCell(graphics, buttonOrder[i], highlighted[i] ? 1 : 0, columnButtonX, menuSlotY[i], 0);
+                    slotPositions[i][0] = columnButtonX;
                     slotPositions[i][1] = menuSlotY[i];
                 }
                 // Slide the buttons down one after another until each reaches its stop
@@ -4097,21 +4097,21 @@ this.levelPhysics = World.load(gameData);
                 // Bottom row of buttons
                 for (int i = 0; i < 5; i++) {
                     if (i == 0) {
-                        buttonSprite.drawCell(graphics, buttonOrder[4], highlighted[4] ? 1 : 0, slabX, slabY, 0);
-                        slotPositions[4][0] = slabX;
-                        slotPositions[4][1] = slabY;
-                        slabX = slabX + buttonWidth + gapTop;
+                        buttonSprite.drawCell(graphics, buttonOrder[4], highlighted[4] ? 1 : 0, bottomRowX, bottomRowY, 0);
+                        slotPositions[4][0] = bottomRowX;
+                        slotPositions[4][1] = bottomRowY;
+                        bottomRowX = bottomRowX + buttonWidth + buttonGap;
                     }
                     if (i > 0 && i < 4) {
-                        fontPlain.drawCell(graphics, buttonOrder[i + 4], highlighted[i + 4] ? 1 : 0, slabX, slabY, 0);
-                        slotPositions[i + 4][0] = slabX;
-                        slotPositions[i + 4][1] = slabY;
-                        slabX = slabX + buttonWidth + gapTop;
+                        menuButtonSheet.drawCell(graphics, buttonOrder[i + 4], highlighted[i + 4] ? 1 : 0, bottomRowX, bottomRowY, 0);
+                        slotPositions[i + 4][0] = bottomRowX;
+                        slotPositions[i + 4][1] = bottomRowY;
+                        bottomRowX = bottomRowX + buttonWidth + buttonGap;
                     }
                     if (i == 4) {
-                        fontPlain.drawCell(graphics, 3, highlighted[8] ? 1 : 0, 240 - (fontPlain.getFrameWidth(0) + 15), slabY, 0);
-                        slotPositions[i + 4][0] = 240 - (fontPlain.getFrameWidth(0) + 2);
-                        slotPositions[i + 4][1] = slabY;
+                        menuButtonSheet.drawCell(graphics, 3, highlighted[8] ? 1 : 0, 240 - (menuButtonSheet.getFrameWidth(0) + 15), bottomRowY, 0);
+                        slotPositions[i + 4][0] = 240 - (menuButtonSheet.getFrameWidth(0) + 2);
+                        slotPositions[i + 4][1] = bottomRowY;
                     }
                 }
                 break;
@@ -4146,7 +4146,7 @@ this.levelPhysics = World.load(gameData);
                 paintGame(graphics);
                 // Actors are reset after the frame is drawn whenever cloudVisible is false.
                 if (!touchScreen) {
-                    resetActors();
+                    moveWaitingPenguinsToCursor();
                     break;
                 }
                 break;
@@ -4158,10 +4158,10 @@ this.levelPhysics = World.load(gameData);
             }
 
             case 6: {
-                doLevelMenu(graphics);
+                drawHelpPages(graphics);
                 // The scroll offset advances only while frozen or helpRequested is set.
                 if (helpPageForward || helpPageBack) {
-                    move();
+                    scrollHelpPages();
                     break;
                 }
                 break;
@@ -4206,9 +4206,9 @@ this.levelPhysics = World.load(gameData);
             }
             case 12: {
                 // Both flags are cleared on every paint of this screen.
-                outOfTime = false;
-                paused = false;
-                drawMenu(graphics);
+                outOfPenguins = false;
+                winTimerRunning = false;
+                drawPauseMenu(graphics);
                 break;
             }
 
@@ -4341,57 +4341,57 @@ this.levelPhysics = World.load(gameData);
 					if (!menuAnimating) {
 						switch (gameAction) {
 							case UP: {
-								// menuCursor is 1-based in the range 1 to 9, while highlighted is
+								// mainMenuCursor is 1-based in the range 1 to 9, while highlighted is
 								// indexed from 0. Up and left step back, down and right step
 								// forward, and all four wrap at both ends.
-								highlighted[menuCursor - 1] = false;
-								menuCursor--;
-								if (menuCursor == 0) {
-									menuCursor = 9;
+								highlighted[mainMenuCursor - 1] = false;
+								mainMenuCursor--;
+								if (mainMenuCursor == 0) {
+									mainMenuCursor = 9;
 								}
 
-								highlighted[menuCursor - 1] = true;
+								highlighted[mainMenuCursor - 1] = true;
 								return;
 							}
 
 							case LEFT: {
-								highlighted[menuCursor - 1] = false;
-								menuCursor--;
-								if (menuCursor == 0) {
-									menuCursor = 9;
+								highlighted[mainMenuCursor - 1] = false;
+								mainMenuCursor--;
+								if (mainMenuCursor == 0) {
+									mainMenuCursor = 9;
 								}
 
-								highlighted[menuCursor - 1] = true;
+								highlighted[mainMenuCursor - 1] = true;
 								return;
 							}
 
 							case RIGHT: {
-								highlighted[menuCursor - 1] = false;
-								menuCursor++;
-								if (menuCursor == 10) {
-									menuCursor = 1;
+								highlighted[mainMenuCursor - 1] = false;
+								mainMenuCursor++;
+								if (mainMenuCursor == 10) {
+									mainMenuCursor = 1;
 								}
 
-								highlighted[menuCursor - 1] = true;
+								highlighted[mainMenuCursor - 1] = true;
 								return;
 							}
 
 							case DOWN: {
-								highlighted[menuCursor - 1] = false;
-								menuCursor++;
-								if (menuCursor == 10) {
-									menuCursor = 1;
+								highlighted[mainMenuCursor - 1] = false;
+								mainMenuCursor++;
+								if (mainMenuCursor == 10) {
+									mainMenuCursor = 1;
 								}
 
-								highlighted[menuCursor - 1] = true;
+								highlighted[mainMenuCursor - 1] = true;
 								return;
 							}
 
 							case FIRE: {
 								// handleSelection may switch the mode. The cursor is reset so the
 								// next visit starts on the first entry.
-								handleSelection(menuCursor);
-								menuCursor = 1;
+								handleSelection(mainMenuCursor);
+								mainMenuCursor = 1;
 								break;
 							}
 
@@ -4408,15 +4408,15 @@ this.levelPhysics = World.load(gameData);
 							// has no next page. Setting busy blocks all input here until it is
 							// cleared elsewhere.
 							if (page == 1) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 15;
 								levelPageForward = true;
 							} else if (page == 2) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 30;
 								levelPageForward = true;
 							} else if (page == 3) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 45;
 								levelPageForward = true;
 							}
@@ -4426,19 +4426,19 @@ this.levelPhysics = World.load(gameData);
 							// stages jump to the first cell of the previous page, and
 							// exitRequested blocks input like busy does.
 							if (page == 1) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 0;
 								GameState.gameMode = 2;
 							} else if (page == 2) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 0;
 								levelPageBack = true;
 							} else if (page == 3) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 15;
 								levelPageBack = true;
 							} else if (page == 4) {
-								visited[cursorIndex] = false;
+								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 30;
 								levelPageBack = true;
 							}
@@ -4451,21 +4451,21 @@ this.levelPhysics = World.load(gameData);
 								// excludes the top row. The cursor moves only onto unlocked
 								// levels.
 								if ((cursorIndex > (page == 1 ? 2 : (page == 2 ? 17 : (page == 3 ? 32 : 47))) && SaveData.isLevelUnlocked(cursorIndex - 3))) {
-									visited[cursorIndex] = false;
+									levelHighlighted[cursorIndex] = false;
 									cursorIndex -= 3;
 								}
 								break;
 							}
 							case LEFT: {
 								if ((cursorIndex > (page == 1 ? 0 : (page == 2 ? 15 : (page == 3 ? 30 : 45))) && SaveData.isLevelUnlocked(cursorIndex - 1))) {
-									visited[cursorIndex] = false;
+									levelHighlighted[cursorIndex] = false;
 									cursorIndex--;
 								}
 								break;
 							}
 							case RIGHT: {
 								if ((cursorIndex < (page == 1 ? 14 : (page == 2 ? 29 : (page == 3 ? 44 : 59))) && SaveData.isLevelUnlocked(cursorIndex + 1))) {
-									visited[cursorIndex] = false;
+									levelHighlighted[cursorIndex] = false;
 									cursorIndex++;
 								}
 								break;
@@ -4474,14 +4474,14 @@ this.levelPhysics = World.load(gameData);
 								// DOWN stops on the bottom row. In stage 1, index 12 and above
 								// cannot move, since 12 + 3 would leave the page.
 								if ((cursorIndex < (page == 1 ? 12 : (page == 2 ? 27 : (page == 3 ? 42 : 57))) && SaveData.isLevelUnlocked(cursorIndex + 3))) {
-									visited[cursorIndex] = false;
+									levelHighlighted[cursorIndex] = false;
 									cursorIndex += 3;
 								}
 								break;
 							}
 							case FIRE: {
 								if (SaveData.isLevelUnlocked(cursorIndex)) {
-									visited[cursorIndex] = false;
+									levelHighlighted[cursorIndex] = false;
 									// levelNumber is 1-based, while cursorIndex and the unlock
 									// table are 0-based.
 									levelNumber = cursorIndex + 1;
@@ -4490,13 +4490,13 @@ this.levelPhysics = World.load(gameData);
 											// Levels with a pending checkpoint flag open mode 14
 											// first. Mode 14 clears the flag on the left soft key
 											// and only then loads the level.
-											if ((levelNumber == 1 && checkpointFlags[0]) || (levelNumber == 2 && checkpointFlags[1]) ||
-													(levelNumber == 7 && checkpointFlags[2]) || (levelNumber == 10 && checkpointFlags[3]) ||
-													(levelNumber == 13 && checkpointFlags[4]) || (levelNumber == 16 && checkpointFlags[5]) ||
-													(levelNumber == 19 && checkpointFlags[6]) || (levelNumber == 22 && checkpointFlags[7]) ||
-													(levelNumber == 39 && checkpointFlags[8]) ||
-													(levelNumber == 42 && checkpointFlags[9]) ||
-													(levelNumber == 58 && checkpointFlags[10])) {
+											if ((levelNumber == 1 && tipPending[0]) || (levelNumber == 2 && tipPending[1]) ||
+													(levelNumber == 7 && tipPending[2]) || (levelNumber == 10 && tipPending[3]) ||
+													(levelNumber == 13 && tipPending[4]) || (levelNumber == 16 && tipPending[5]) ||
+													(levelNumber == 19 && tipPending[6]) || (levelNumber == 22 && tipPending[7]) ||
+													(levelNumber == 39 && tipPending[8]) ||
+													(levelNumber == 42 && tipPending[9]) ||
+													(levelNumber == 58 && tipPending[10])) {
 												GameState.gameMode = 14;
 											} else {
 												loadLevel();
@@ -4521,16 +4521,16 @@ this.levelPhysics = World.load(gameData);
 							// Bonus levels use a fixed timer of 7 and animation 3. Normal levels
 							// use a timer of 15 and take the animation from penguinTypes for this
 							// level and the current column.
-							if (bonusMode) {
-								maxTimer = 7;
-								spawnAnimation = 3;
+							if (smallPenguinMode) {
+								penguinRadius = 7;
+								spawnType = 3;
 							} else {
-								maxTimer = 15;
-								spawnAnimation = LevelTable.penguinTypes[levelNumber - 1][columnIndex];
+								penguinRadius = 15;
+								spawnType = LevelTable.penguinTypes[levelNumber - 1][columnIndex];
 							}
 							if (!promoPopupShown) {
-								penguins[actorIndex + 1] = new Penguin(55, maxTimer, spawnAnimation, maxTimer, false, false, actorRange);
-								penguins[actorIndex + 1].actor.setPosition(Vector2.create(55, maxTimer));
+								penguins[actorIndex + 1] = new Penguin(55, penguinRadius, spawnType, penguinRadius, false, false, penguinElasticity);
+								penguins[actorIndex + 1].actor.setPosition(Vector2.create(55, penguinRadius));
 								level.addActor(penguins[actorIndex + 1].actor);
 								actorIndex++;
 								canSpawn = false;
@@ -4539,9 +4539,9 @@ this.levelPhysics = World.load(gameData);
 					}
 					// Actors advance on every key press in play mode, before the key itself is
 					// handled.
-					loadBonusTargets();
+					lockPlatforms();
 					if (keyCode == SoftKeyDetector.findRightSoftKey(this) && !promoPopupShown) {
-						helpShown = true;
+						pauseMenuSliding = true;
 						// Held directions are cleared before pausing, otherwise the penguin would
 						// keep moving after the game resumes.
 						movingRight = false;
@@ -4552,7 +4552,7 @@ this.levelPhysics = World.load(gameData);
 						if (!promoPopupShown) {
 							touchPending = false;
 							loadLevel();
-							resetMenuOffsets();
+							resetPauseMenuSlide();
 							movingRight = false;
 							movingLeft = false;
 							GameState.gameMode = 4;
@@ -4581,17 +4581,17 @@ this.levelPhysics = World.load(gameData);
 							navCount++;
 							if ((promoPopupShown && (levelNumber == 10 || levelNumber == 20))) {
 								if (navCount == 1) {
-									feedbackLinkShown = true;
+									downloadSelected = true;
 									bannerFlip = false;
 								} else {
-									feedbackLinkShown = false;
+									downloadSelected = false;
 									bannerFlip = true;
 								}
 								if (navCount > 1) {
 									navCount = 0;
 								}
 							} else if (promoPopupShown && levelNumber == 30) {
-								feedbackLinkShown = true;
+								downloadSelected = true;
 							} else {
 								movingLeft = true;
 								movingRight = false;
@@ -4601,7 +4601,7 @@ this.levelPhysics = World.load(gameData);
 						case RIGHT: {
 							navCount++;
 							if (promoPopupShown && (levelNumber == 10 || levelNumber == 20 || levelNumber == 40 || levelNumber == 50 || levelNumber == 60)) {
-								feedbackLinkShown = true;
+								downloadSelected = true;
 							} else if (!promoPopupShown) {
 								movingRight = true;
 								movingLeft = false;
@@ -4644,14 +4644,14 @@ this.levelPhysics = World.load(gameData);
 								}
 							} else {
 								// Release every penguin still standing at its start point
-								for (int x = 0; x < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); x++) {
+								for (int x = 0; x < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); x++) {
 									// Fixed values carry 12 fraction bits, so shifting right by 12
 									// gives the integer part that is compared with getIntValue();
 									// a penguin counts as waiting only when it sits exactly on its
 									// start point and still has a single waypoint.
-									final int start = penguins[x].actor.getShape().radius() >> 12;
-									final Vector2[] enemies = penguins[x].actor.getWorldVertices();
-									if ((penguins[x].actor.getPosition().getY()) - start == 0 && enemies.length == 1) {
+									final int radiusPx = penguins[x].actor.getShape().radius() >> 12;
+									final Vector2[] vertices = penguins[x].actor.getWorldVertices();
+									if ((penguins[x].actor.getPosition().getY()) - radiusPx == 0 && vertices.length == 1) {
 										if (playing) {
 											penguins[x].actor.setDynamic(true);
 											penguins[x].actor.setGravityEnabled(true);
@@ -4722,42 +4722,42 @@ this.levelPhysics = World.load(gameData);
 							}
 							switch (gameAction) {
 								case UP: {
-									menuCurrent--;
-									if (menuCurrent == 0) {
+									resultCursor--;
+									if (resultCursor == 0) {
 										// The results menu has 4 entries when every penguin was
 										// caught and 2 otherwise. The cursor runs from 1 to that
 										// count and wraps at both ends.
-										menuCurrent = allCaught ? 4 : 2;
+										resultCursor = allCaught ? 4 : 2;
 									}
 
 									break;
 								}
 								case LEFT: {
-									menuCurrent--;
-									if (menuCurrent == 0) {
-										menuCurrent = allCaught ? 4 : 2;
+									resultCursor--;
+									if (resultCursor == 0) {
+										resultCursor = allCaught ? 4 : 2;
 									}
 									break;
 								}
 								case RIGHT: {
-									menuCurrent++;
-									if (menuCurrent == (allCaught ? 5 : 3)) {
-										menuCurrent = 1;
+									resultCursor++;
+									if (resultCursor == (allCaught ? 5 : 3)) {
+										resultCursor = 1;
 									}
 
 									break;
 								}
 								case DOWN: {
-									menuCurrent++;
-									if (menuCurrent == (allCaught ? 5 : 3)) {
-										menuCurrent = 1;
+									resultCursor++;
+									if (resultCursor == (allCaught ? 5 : 3)) {
+										resultCursor = 1;
 									}
 
 									break;
 								}
 								case FIRE: {
-									handleSelection(menuCurrent);
-									menuCurrent = 1;
+									handleSelection(resultCursor);
+									resultCursor = 1;
 									break;
 								}
 								default:
@@ -4779,18 +4779,18 @@ this.levelPhysics = World.load(gameData);
 					// This runs after every key in this mode, including overlay dismissal. It
 					// turns the cursor into a flag, and the flag's meaning shifts by one entry
 					// depending on allCaught.
-					switch (menuCurrent) {
+					switch (resultCursor) {
 						case 1: {
 							if (allCaught) {
-								menuLeft = true;
+								facebookPressed = true;
 							} else {
-								menuContinue = true;
+								replayPressed = true;
 							}
 							break;
 						}
 						case 2: {
 							if (allCaught) {
-								menuContinue = true;
+								replayPressed = true;
 							} else {
 								backPressed = true;
 							}
@@ -4804,7 +4804,7 @@ this.levelPhysics = World.load(gameData);
 						}
 						case 4: {
 							if (allCaught) {
-								exitSelected = true;
+								nextPressed = true;
 								movingRight = false;
 								movingLeft = false;
 							}
@@ -4824,11 +4824,11 @@ this.levelPhysics = World.load(gameData);
 							}
 							if (page == 2) {
 								helpPageForward = true;
-								move();
+								scrollHelpPages();
 							}
 							if (page == 3) {
 								helpPageForward = true;
-								move();
+								scrollHelpPages();
 							}
 						}
 						if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
@@ -4837,15 +4837,15 @@ this.levelPhysics = World.load(gameData);
 							}
 							if (page == 2) {
 								helpPageBack = true;
-								move();
+								scrollHelpPages();
 							}
 							if (page == 3) {
 								helpPageBack = true;
-								move();
+								scrollHelpPages();
 							}
 							if (page == 4) {
 								helpPageBack = true;
-								move();
+								scrollHelpPages();
 							}
 						}
 					}
@@ -4889,34 +4889,34 @@ this.levelPhysics = World.load(gameData);
 					return;
 				}
 				case 12: {
-					if (!helpShown) {
+					if (!pauseMenuSliding) {
 						switch (gameAction) {
 							case UP: {
-								// The pause menu has 4 entries. menuIndex runs from 1 to 4 and
+								// The pause menu has 4 entries. pauseMenuCursor runs from 1 to 4 and
 								// wraps, and menuPressed marks the highlighted entry by its
 								// 0-based index.
-								menuPressed[menuIndex - 1] = false;
-								menuIndex--;
-								if (menuIndex == 0) {
-									menuIndex = 4;
+								menuPressed[pauseMenuCursor - 1] = false;
+								pauseMenuCursor--;
+								if (pauseMenuCursor == 0) {
+									pauseMenuCursor = 4;
 								}
 
-								menuPressed[menuIndex - 1] = true;
+								menuPressed[pauseMenuCursor - 1] = true;
 								return;
 							}
 							case DOWN: {
-								menuPressed[menuIndex - 1] = false;
-								menuIndex++;
-								if (menuIndex == 5) {
-									menuIndex = 1;
+								menuPressed[pauseMenuCursor - 1] = false;
+								pauseMenuCursor++;
+								if (pauseMenuCursor == 5) {
+									pauseMenuCursor = 1;
 								}
 
-								menuPressed[menuIndex - 1] = true;
+								menuPressed[pauseMenuCursor - 1] = true;
 								return;
 							}
 							case FIRE: {
-								handleSelection(menuIndex);
-								menuIndex = 1;
+								handleSelection(pauseMenuCursor);
+								pauseMenuCursor = 1;
 								break;
 							}
 							default:
@@ -4949,58 +4949,58 @@ this.levelPhysics = World.load(gameData);
 						if (levelNumber == 1) {
 							hintCount++;
 							if (hintCount == 2) {
-								checkpointFlags[0] = false;
+								tipPending[0] = false;
 								loadLevel();
 								resetFlags();
 							}
 						}
 						if (levelNumber == 2) {
-							checkpointFlags[1] = false;
+							tipPending[1] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 7) {
-							checkpointFlags[2] = false;
+							tipPending[2] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 10) {
-							checkpointFlags[3] = false;
+							tipPending[3] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 13) {
-							checkpointFlags[4] = false;
+							tipPending[4] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 16) {
-							checkpointFlags[5] = false;
+							tipPending[5] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 19) {
-							checkpointFlags[6] = false;
+							tipPending[6] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 22) {
-							checkpointFlags[7] = false;
+							tipPending[7] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 39) {
-							checkpointFlags[8] = false;
+							tipPending[8] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 42) {
-							checkpointFlags[9] = false;
+							tipPending[9] = false;
 							loadLevel();
 							resetFlags();
 						}
 						if (levelNumber == 58) {
-							checkpointFlags[10] = false;
+							tipPending[10] = false;
 							loadLevel();
 							resetFlags();
 						}
@@ -5074,7 +5074,7 @@ this.levelPhysics = World.load(gameData);
 							resetFlags();
 							GameState.gameMode = 7;
 							if (GameState.isRunning) {
-								submitScore();
+								requestScoreTable();
 							}
 							break;
 						}
@@ -5164,13 +5164,13 @@ this.levelPhysics = World.load(gameData);
 							if (levelNumber % 3 != 0 || levelNumber == 60) {
 								if (levelNumber < 60) {
 									levelNumber++;
-									if (((levelNumber == 1 && checkpointFlags[0]) || (levelNumber == 2 && checkpointFlags[1]) ||
-											(levelNumber == 7 && checkpointFlags[2]) || (levelNumber == 10 && checkpointFlags[3]) ||
-											(levelNumber == 13 && checkpointFlags[4]) || (levelNumber == 16 && checkpointFlags[5]) ||
-											(levelNumber == 19 && checkpointFlags[6]) || (levelNumber == 22 && checkpointFlags[7]) ||
-											(levelNumber == 39 && checkpointFlags[8]) ||
-											(levelNumber == 42 && checkpointFlags[9]) ||
-											(levelNumber == 58 && checkpointFlags[10]))) {
+									if (((levelNumber == 1 && tipPending[0]) || (levelNumber == 2 && tipPending[1]) ||
+											(levelNumber == 7 && tipPending[2]) || (levelNumber == 10 && tipPending[3]) ||
+											(levelNumber == 13 && tipPending[4]) || (levelNumber == 16 && tipPending[5]) ||
+											(levelNumber == 19 && tipPending[6]) || (levelNumber == 22 && tipPending[7]) ||
+											(levelNumber == 39 && tipPending[8]) ||
+											(levelNumber == 42 && tipPending[9]) ||
+											(levelNumber == 58 && tipPending[10]))) {
 										GameState.gameMode = 14;
 									} else {
 										loadLevel();
@@ -5245,7 +5245,7 @@ this.levelPhysics = World.load(gameData);
 					switch (option) {
 						case 1: {
 							menuPressed[0] = false;
-							resetMenuOffsets();
+							resetPauseMenuSlide();
 							GameState.gameMode = 4;
 							break;
 						}
@@ -5253,14 +5253,14 @@ this.levelPhysics = World.load(gameData);
 						case 2: {
 							menuPressed[1] = false;
 							loadLevel();
-							resetMenuOffsets();
+							resetPauseMenuSlide();
 							break;
 						}
 
 						case 3: {
 							menuPressed[2] = false;
 							resetLevel();
-							resetMenuOffsets();
+							resetPauseMenuSlide();
 							resetLayout();
 							GameState.gameMode = 2;
 							break;
@@ -5270,7 +5270,7 @@ this.levelPhysics = World.load(gameData);
 							menuPressed[3] = false;
 							resetLevel();
 							resetFlags();
-							resetMenuOffsets();
+							resetPauseMenuSlide();
 							// Scroll the level map to the page holding the current level
 							if (levelNumber > 15 && levelNumber <= 30) {
 								scrollOffset = 240;
@@ -5311,13 +5311,13 @@ this.levelPhysics = World.load(gameData);
 			{
 				case 4:
 				{
-				    Vector2[] enemies = penguins[actorIndex].actor.getWorldVertices();
+				    Vector2[] vertices = penguins[actorIndex].actor.getWorldVertices();
 				    // levelNumber is 1-based here, so it must be at least 1 before the table
 				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
-				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + noOfItems); slotIndex++) {
+				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); slotIndex++) {
 				        if (this.playing) {
 
-				            if (enemies.length == 1) {
+				            if (vertices.length == 1) {
 
 				                // The x bounds are exclusive. The y test uses the press position,
 				                // not the drag position, so a drag counts only if the press began
@@ -5374,8 +5374,8 @@ this.levelPhysics = World.load(gameData);
 				
 			case 3:
 					if (!levelPageForward && !levelPageBack) {
-						selectedButton = findPanelAt(x, y);
-						if (selectedButton == BUTTON_FIRE)
+						selectedButton = findLevelPageButtonAt(x, y);
+						if (selectedButton == BUTTON_BACK)
 							{
 								if (page == 1)
 									{
@@ -5383,12 +5383,12 @@ this.levelPhysics = World.load(gameData);
 									}
 								if (page == 2)
 									{
-										pageLeftFlag = true;
+										prevPagePressed = true;
 									}
 							}
-						if ((selectedButton == BUTTON_RESTART) && (page == 1))
+						if ((selectedButton == BUTTON_NEXT) && (page == 1))
 							{
-								exitSelected = true;
+								nextPressed = true;
 							}
 					} 
 					// This runs on every mode 3 press, even when busy or exiting. The +1 keeps
@@ -5403,15 +5403,15 @@ this.levelPhysics = World.load(gameData);
 					{
 						// Bonus mode uses a fixed timer of 9 and animation 3. Otherwise the
 						// animation comes from the table per level and column.
-						if (bonusMode) { maxTimer = 9; spawnAnimation = 3; }
-							else { maxTimer = 15; spawnAnimation = LevelTable.penguinTypes[levelNumber-1][this.columnIndex]; }
+						if (smallPenguinMode) { penguinRadius = 9; spawnType = 3; }
+							else { penguinRadius = 15; spawnType = LevelTable.penguinTypes[levelNumber-1][this.columnIndex]; }
 					
 						// dragY keeps its last value, so it may come from an earlier gesture.
 						if (this.dragY > buttonHeight 
 							&& this.pointerY > buttonHeight && !promoPopupShown ) 
 							{
 							// spawn a new penguin at the spawn point
-							penguins[actorIndex + 1] = new Penguin(72, 20, spawnAnimation, maxTimer, false, false, actorRange);
+							penguins[actorIndex + 1] = new Penguin(72, 20, spawnType, penguinRadius, false, false, penguinElasticity);
 							penguins[actorIndex + 1].actor.setPosition(Vector2.create(playerSpawnX, playerSpawnY));
 							level.addActor(penguins[actorIndex + 1].actor);
 							                       			
@@ -5423,7 +5423,7 @@ this.levelPhysics = World.load(gameData);
 					} 
 				}
 						// This runs on every mode 4 press, whether or not a penguin spawned.
-						loadBonusTargets();
+						lockPlatforms();
 				// The hit box is frame 4 grown by 10 pixels on each side. For example, x 100 and
 				// width 20 accept 91 to 129.
 				if (this.pointerX > scaleX(84) - 10 && this.pointerX < scaleX(84) + buttonSprite.getFrameWidth(4) + 10)
@@ -5459,7 +5459,7 @@ this.levelPhysics = World.load(gameData);
 							if (x > scaleX(43) && x < scaleX(43) + 40 && y > scaleY(40) + bannerImages[0].getHeight() && 
 									y < scaleY(40) + bannerImages[0].getHeight() + 20)
 								{
-								feedbackLinkShown = true;
+								downloadSelected = true;
 								}
 						}
 					}
@@ -5467,7 +5467,7 @@ this.levelPhysics = World.load(gameData);
 				return;
 			case 5:
 				// Mode 5 takes input only at frameLimit 30 with no overlay showing.
-				if (resultTimer == 30)
+				if (resultPanelY == 30)
 					{
 				if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading)
 				{
@@ -5477,16 +5477,16 @@ this.levelPhysics = World.load(gameData);
 				
 				switch (buttonIndex) {
 					case 3:
-						menuUp = true;
+						submitScorePressed = true;
 						return;
 					case 4:
-						menuDown = true;
+						feedbackPressed = true;
 						return;
 					case 5:
-						menuLeft = true;
+						facebookPressed = true;
 						return;
 					case 6:
-						menuContinue = true;
+						replayPressed = true;
 						return;
 					case 7:
 						backPressed = true;
@@ -5495,7 +5495,7 @@ this.levelPhysics = World.load(gameData);
 						// Button 8 counts only once allCaught is true.
 						if (this.allCaught)
 						{
-						exitSelected = true;
+						nextPressed = true;
 						
 						}
 					default:
@@ -5510,8 +5510,8 @@ this.levelPhysics = World.load(gameData);
 				// 1 to 3.
 				if (!helpPageForward && !helpPageBack)
 				{
-					selectedButton = getTouchedButton(x, y);
-					if (selectedButton == BUTTON_FIRE)
+					selectedButton = findHelpPageButtonAt(x, y);
+					if (selectedButton == BUTTON_BACK)
 					{
 						if (page == 1)
 							{
@@ -5519,30 +5519,30 @@ this.levelPhysics = World.load(gameData);
 							}
 						if (page == 2)
 							{
-								pageLeftFlag = true;
+								prevPagePressed = true;
 							}
 						if (page == 3)
 						{
-							pageLeftFlag = true;
+							prevPagePressed = true;
 						}
 						if (page == 4)
 						{
-							pageLeftFlag = true;
+							prevPagePressed = true;
 						}
 					}
-				if (selectedButton == BUTTON_RESTART)
+				if (selectedButton == BUTTON_NEXT)
 					{
 						if (page == 1)
 						{
-							exitSelected = true;
+							nextPressed = true;
 						}
 						if (page == 2)
 						{
-							exitSelected = true;
+							nextPressed = true;
 						}
 						if (page == 3)
 						{
-							exitSelected = true;
+							nextPressed = true;
 							return;
 						}
 					}
@@ -5578,8 +5578,8 @@ this.levelPhysics = World.load(gameData);
 					}
 				return;
 			case 12:
-					if (!helpShown)
-					findMenuItemAt(x, y);
+					if (!pauseMenuSliding)
+					findPauseMenuItemAt(x, y);
 				return;
 
 			default:
@@ -5620,7 +5620,7 @@ this.levelPhysics = World.load(gameData);
                             // The screen switches to 7 either way, but scores are requested only
                             // when requests are allowed.
                             if (GameState.isRunning) {
-                                submitScore();
+                                requestScoreTable();
                                 break dispatch;
                             }
                             break;
@@ -5667,7 +5667,7 @@ this.levelPhysics = World.load(gameData);
                     // level selection, paged by "page"
                     if (!levelPageForward && !levelPageBack) {
                         resetFlags();
-                        selectedButton = findPanelAt(x, y);
+                        selectedButton = findLevelPageButtonAt(x, y);
                         // Back on page 1 returns to the main menu, and on pages 2 to 4 it starts a
                         // backward turn. Forward works only on pages 1 to 3, so page 4 is the
                         // last.
@@ -5703,13 +5703,13 @@ this.levelPhysics = World.load(gameData);
                         if (levelNumber <= 60 && SaveData.isLevelUnlocked(levelNumber - 1)) {
                             // The level-to-flag table here must match the one in the "next level"
                             // branch and the clearing code on screen 14. For example, level 7 uses
-                            // checkpointFlags[2].
-                            if (levelNumber == 1 && checkpointFlags[0] || levelNumber == 2 && checkpointFlags[1]
-                                    || levelNumber == 7 && checkpointFlags[2] || levelNumber == 10 && checkpointFlags[3]
-                                    || levelNumber == 13 && checkpointFlags[4] || levelNumber == 16 && checkpointFlags[5]
-                                    || levelNumber == 19 && checkpointFlags[6] || levelNumber == 22 && checkpointFlags[7]
-                                    || levelNumber == 39 && checkpointFlags[8] || levelNumber == 42 && checkpointFlags[9]
-                                    || levelNumber == 58 && checkpointFlags[10]) {
+                            // tipPending[2].
+                            if (levelNumber == 1 && tipPending[0] || levelNumber == 2 && tipPending[1]
+                                    || levelNumber == 7 && tipPending[2] || levelNumber == 10 && tipPending[3]
+                                    || levelNumber == 13 && tipPending[4] || levelNumber == 16 && tipPending[5]
+                                    || levelNumber == 19 && tipPending[6] || levelNumber == 22 && tipPending[7]
+                                    || levelNumber == 39 && tipPending[8] || levelNumber == 42 && tipPending[9]
+                                    || levelNumber == 58 && tipPending[10]) {
                                 GameState.gameMode = 14;
                                 return;
                             }
@@ -5723,16 +5723,16 @@ this.levelPhysics = World.load(gameData);
                     // in game
                     if (touchPending) {
                         GameCanvas canvas = this;
-                        Vector2[] enemies = penguins[canvas.actorIndex].actor.getWorldVertices();
+                        Vector2[] vertices = penguins[canvas.actorIndex].actor.getWorldVertices();
                         // Only the first slots are scanned: the level's actor count minus its base
                         // count and actorOffset. For example, 12 actors with a base of 8 and an
                         // offset of 1 scans slots 0 to 2.
                         for (int i3 = 0; i3 < canvas.level.getActorCount()
-                                - (LevelTable.nonPenguinBodyCounts[canvas.levelNumber - 1] + canvas.noOfItems); i3++) {
+                                - (LevelTable.nonPenguinBodyCounts[canvas.levelNumber - 1] + canvas.particleCount); i3++) {
                             // A type-15 actor is launched only when the current actor has exactly
                             // one enemy, both dragY and pointerY lie below the button row (greater
                             // than buttonHeight), and play is running.
-                            if (canvas.penguins[i3].actor.getPosition().getY() == 15 && enemies.length == 1
+                            if (canvas.penguins[i3].actor.getPosition().getY() == 15 && vertices.length == 1
                                     && canvas.dragY > canvas.buttonHeight && canvas.pointerY > canvas.buttonHeight
                                     && canvas.playing) {
                                 canvas.penguins[i3].actor.setDynamic(true);
@@ -5770,7 +5770,7 @@ this.levelPhysics = World.load(gameData);
                     if (x > scaleX(84) - 10 && x < scaleX(84) + buttonSprite.getFrameWidth(0) + 10
                             && y > scaleY(0) - 10 && y < scaleY(0) + buttonSprite.getFrameHeight(0) + 10
                             && pointerY < scaleY(0) + buttonSprite.getFrameHeight(0) && playing) {
-                        helpShown = true;
+                        pauseMenuSliding = true;
                         // Screen 12 is the pause menu. Its press highlights are cleared so it
                         // opens with none shown.
                         GameState.gameMode = 12;
@@ -5780,7 +5780,7 @@ this.levelPhysics = World.load(gameData);
                     }
                     if (x > scaleX(1) - 10 && x < scaleX(1) + buttonSprite.getFrameWidth(0) + 10 && y > scaleY(0) - 10
                             && pointerY < scaleY(0) + buttonSprite.getFrameHeight(0) + 10 && playing) {
-                        helpShown = true;
+                        pauseMenuSliding = true;
                         touchPending = false;
                         loadLevel();
                     }
@@ -5810,7 +5810,7 @@ this.levelPhysics = World.load(gameData);
                             try {
                                 midlet.platformRequest(GameState.messageText);
                             } catch (ConnectionNotFoundException e) {}
-                            feedbackLinkShown = false;
+                            downloadSelected = false;
                         }
                         if (levelNumber == 20 && x > scaleX(43) && x < scaleX(43) + 40
                                 && y > scaleY(40) + bannerImages[0].getHeight()
@@ -5818,7 +5818,7 @@ this.levelPhysics = World.load(gameData);
                             try {
                                 midlet.platformRequest(GameState.helpText);
                             } catch (ConnectionNotFoundException e) {}
-                            feedbackLinkShown = false;
+                            downloadSelected = false;
                             return;
                         }
                         // Nothing else in the game screen is handled while a promo popup is up.
@@ -5834,7 +5834,7 @@ this.levelPhysics = World.load(gameData);
                             try {
                                 midlet.platformRequest(GameState.creditsText);
                             } catch (ConnectionNotFoundException e) {}
-                            feedbackLinkShown = false;
+                            downloadSelected = false;
                             return;
                         }
                         break;
@@ -5879,7 +5879,7 @@ this.levelPhysics = World.load(gameData);
                             try {
                                 midlet.platformRequest(GameState.messageText);
                             } catch (ConnectionNotFoundException e) {}
-                            feedbackLinkShown = false;
+                            downloadSelected = false;
                             return;
                         }
                     }
@@ -5899,11 +5899,11 @@ this.levelPhysics = World.load(gameData);
                         GameState.feedbackSubmitted = false;
                         GameState.connectionFailed = false;
                     }
-                    // Result buttons respond only when resultTimer equals exactly 30 and no
+                    // Result buttons respond only when resultPanelY equals exactly 30 and no
                     // network message is showing. Because the block above clears those flags
                     // first, the release that dismisses a message can also hit a result button.
                     if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted
-                            && !GameState.loading && resultTimer == 30) {
+                            && !GameState.loading && resultPanelY == 30) {
                         int button;
                         switch (button = findResultButtonAt(x, y)) {
                             case 1:
@@ -5972,16 +5972,16 @@ this.levelPhysics = World.load(gameData);
                                     if (levelNumber % 3 != 0 || levelNumber == 60) {
                                         if (levelNumber < 60) {
                                             levelNumber++;
-                                            if (levelNumber == 1 && checkpointFlags[0] || levelNumber == 2 && checkpointFlags[1]
-                                                    || levelNumber == 7 && checkpointFlags[2]
-                                                    || levelNumber == 10 && checkpointFlags[3]
-                                                    || levelNumber == 13 && checkpointFlags[4]
-                                                    || levelNumber == 16 && checkpointFlags[5]
-                                                    || levelNumber == 19 && checkpointFlags[6]
-                                                    || levelNumber == 22 && checkpointFlags[7]
-                                                    || levelNumber == 39 && checkpointFlags[8]
-                                                    || levelNumber == 42 && checkpointFlags[9]
-                                                    || levelNumber == 58 && checkpointFlags[10]) {
+                                            if (levelNumber == 1 && tipPending[0] || levelNumber == 2 && tipPending[1]
+                                                    || levelNumber == 7 && tipPending[2]
+                                                    || levelNumber == 10 && tipPending[3]
+                                                    || levelNumber == 13 && tipPending[4]
+                                                    || levelNumber == 16 && tipPending[5]
+                                                    || levelNumber == 19 && tipPending[6]
+                                                    || levelNumber == 22 && tipPending[7]
+                                                    || levelNumber == 39 && tipPending[8]
+                                                    || levelNumber == 42 && tipPending[9]
+                                                    || levelNumber == 58 && tipPending[10]) {
                                                 GameState.gameMode = 14;
                                                 // Cleared so that the next result screen does not
                                                 // open with the submitted-score message still set.
@@ -6010,7 +6010,7 @@ this.levelPhysics = World.load(gameData);
                     // help pages, paged by "page"
                     if (!helpPageForward && !helpPageBack) {
                         resetFlags();
-                        selectedButton = getTouchedButton(x, y);
+                        selectedButton = findHelpPageButtonAt(x, y);
                         if (selectedButton == 1) {
                             if (page == 1) {
                                 initLevelMenu();
@@ -6018,15 +6018,15 @@ this.levelPhysics = World.load(gameData);
                             }
                             if (page == 2) {
                                 helpPageBack = true;
-                                move();
+                                scrollHelpPages();
                             }
                             if (page == 3) {
                                 helpPageBack = true;
-                                move();
+                                scrollHelpPages();
                             }
                             if (page == 4) {
                                 helpPageBack = true;
-                                move();
+                                scrollHelpPages();
                             }
                         }
                         if (selectedButton == 2) {
@@ -6035,11 +6035,11 @@ this.levelPhysics = World.load(gameData);
                             }
                             if (page == 2) {
                                 helpPageForward = true;
-                                move();
+                                scrollHelpPages();
                             }
                             if (page == 3) {
                                 helpPageForward = true;
-                                move();
+                                scrollHelpPages();
                                 return;
                             }
                         }
@@ -6097,14 +6097,14 @@ this.levelPhysics = World.load(gameData);
                     }
                     // Releases are ignored here while pauseTouched is set, which the in-game pause
                     // and restart taps set.
-                    if (!helpShown) {
-                        selectedButton = findMenuItemAt(x, y);
+                    if (!pauseMenuSliding) {
+                        selectedButton = findPauseMenuItemAt(x, y);
                         switch (selectedButton) {
                             case 1:
                                 // The press flags do not follow button numbers: button 3 clears
                                 // menuPressed[3] and button 4 clears menuPressed[2].
                                 menuPressed[0] = false;
-                                resetMenuOffsets();
+                                resetPauseMenuSlide();
                                 touchPending = false;
                                 GameState.gameMode = 4;
                                 break dispatch;
@@ -6112,12 +6112,12 @@ this.levelPhysics = World.load(gameData);
                                 menuPressed[1] = false;
                                 touchPending = false;
                                 loadLevel();
-                                resetMenuOffsets();
+                                resetPauseMenuSlide();
                                 break dispatch;
                             case 3:
                                 menuPressed[3] = false;
                                 resetFlags();
-                                resetMenuOffsets();
+                                resetPauseMenuSlide();
                                 loadLevel();
                                 menuAnimating = true;
                                 resetLayout();
@@ -6126,7 +6126,7 @@ this.levelPhysics = World.load(gameData);
                             case 4:
                                 menuPressed[2] = false;
                                 resetLevel();
-                                resetMenuOffsets();
+                                resetPauseMenuSlide();
                                 // scroll the level selection to the page of the current level
                                 if (levelNumber > 15 && levelNumber <= 30) {
                                     scrollOffset = 240;
@@ -6172,57 +6172,57 @@ this.levelPhysics = World.load(gameData);
                         // shown again while the flag stays false. The index order matches the
                         // table on the level selection screen.
                         if (levelNumber == 1) {
-                            checkpointFlags[0] = false;
+                            tipPending[0] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 2) {
-                            checkpointFlags[1] = false;
+                            tipPending[1] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 7) {
-                            checkpointFlags[2] = false;
+                            tipPending[2] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 10) {
-                            checkpointFlags[3] = false;
+                            tipPending[3] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 13) {
-                            checkpointFlags[4] = false;
+                            tipPending[4] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 16) {
-                            checkpointFlags[5] = false;
+                            tipPending[5] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 19) {
-                            checkpointFlags[6] = false;
+                            tipPending[6] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 22) {
-                            checkpointFlags[7] = false;
+                            tipPending[7] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 39) {
-                            checkpointFlags[8] = false;
+                            tipPending[8] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 42) {
-                            checkpointFlags[9] = false;
+                            tipPending[9] = false;
                             loadLevel();
                             resetFlags();
                         }
                         if (levelNumber == 58) {
-                            checkpointFlags[10] = false;
+                            tipPending[10] = false;
                             loadLevel();
                             resetFlags();
                         }
@@ -6236,12 +6236,12 @@ this.levelPhysics = World.load(gameData);
 
 
     // Advances the sprite frame every few ticks
-    private void advanceSpriteFrame() {
+    private void advanceLossTimer() {
         // Three per call against a threshold of 10 advances the frame on every fourth call (3, 6,
-        // 9, 12). The overshoot is dropped, and frameCounter is not wrapped here.
+        // 9, 12). The overshoot is dropped, and lossTimer is not wrapped here.
         animTick += 3;
         if (animTick >= 10) {
-            frameCounter++;
+            lossTimer++;
             animTick = 0;
         }
     }
@@ -6342,11 +6342,11 @@ this.levelPhysics = World.load(gameData);
                 if ("feedback@mail.example".length() > 0 && message.length() > 0 && GameState.isRunning) {
                     // The player value is read back from SaveData, so it is the name saved just
                     // above. The request is sent only while GameState.requestAllowed is true.
-                    feedbackRequest = new HttpFetcher(new StringBuffer()
+                    serverRequest = new HttpFetcher(new StringBuffer()
                             .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
                             .append(urlEncode(SaveData.loadUserName())).append("&&msg=").append(message).append("&&email=").append(email)
                             .append("&&data=feed").toString(), false);
-                    feedbackRequest.startFetch(1);
+                    serverRequest.startFetch(1);
                     // This flag makes the result screen show the pending message and block its
                     // buttons until OK is tapped.
                     GameState.feedbackSubmitted = true;

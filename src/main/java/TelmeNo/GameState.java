@@ -11,7 +11,6 @@ public final class GameState {
     static int sparePenguins = 0;
     static int firstPenguinType = 5;
     static int secondPenguinType = 20;
-    static int tileSize = 22;
     static int lives = 7;
     static int stateTitle = 700;
     static int stateGame = 701;
@@ -66,7 +65,7 @@ public final class GameState {
     static String lastText;
     /**
      * Body type ids that the play screen tests with getType(); the level files give their bodies
-     * these types. BOMB is the same id as tileSize.
+     * these types; BOMB is the type of the bomb penguins that the game drops.
      */
     public static final int GOAL_BLOCK = 41;
     public static final int GOAL_PLATFORM = 42;

@@ -39,7 +39,7 @@ public class TelmeNo_2 extends MIDlet implements GameListener {
    
    public void resumeMainApp() {
       // Requires startMainApp to have run first; gameCanvas is null until then.
-      this.gameCanvas.advanceFrame();
+      this.gameCanvas.advanceLevel();
       Display.getDisplay(this).setCurrent(this.gameCanvas.displayable);
    }
 }

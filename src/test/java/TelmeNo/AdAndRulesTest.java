@@ -36,7 +36,7 @@ public class AdAndRulesTest {
     /** Drops the penguin at x, waits for the won level's result and checks the scoring of level n. */
     private static void winAndCheckScore(int x, int n, int penguinsLeft) {
         Emu.drop(x, 200);
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && intField("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && intField("resultPanelY") == 30);
         assertTrue((Boolean) Emu.field("allCaught"));
         int left = intField("remainingTime");
         int stars = expectedStars(left, GameState.levelTimes[n - 1]);
@@ -47,7 +47,7 @@ public class AdAndRulesTest {
         assertEquals(intField("totalScore"), SaveData.getHighScore(n - 1));
         assertTrue(SaveData.isLevelUnlocked(n));
         assertFalse(SaveData.isLevelUnlocked(n + 1));
-        Emu.waitFor("the stars' animation to end", () -> !(Boolean) Emu.field("showResult"));
+        Emu.waitFor("the stars' animation to end", () -> !(Boolean) Emu.field("starAnimationRunning"));
     }
 
     private static void tapNext() {
@@ -117,7 +117,7 @@ public class AdAndRulesTest {
     public void a4NextAfterLevelSixtyGoesBackToTheMainMenu() {
         SaveData.unlockLevel(59, true);
         Emu.tap(215, 18);
-        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("pauseMenuSliding"));
         Emu.painted();
         Emu.tap(100, 247);
         Emu.waitFor("level select", () -> GameState.gameMode == 3);
@@ -129,7 +129,7 @@ public class AdAndRulesTest {
         Emu.tap(cell[0] + 10, cell[1] + 10);
         Emu.waitFor("level 60", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing") && intField("levelNumber") == 60);
         Emu.drop(48, 200);
-        Emu.waitFor("the first block caught", () -> intField("enemiesCaught") == 1 && (Boolean) Emu.field("playing"));
+        Emu.waitFor("the first block caught", () -> intField("blocksCaught") == 1 && (Boolean) Emu.field("playing"));
         Emu.drop(196, 200);
         Emu.waitFor("the last level's banner", () -> (Boolean) Emu.field("promoPopupShown"));
         Emu.painted();
@@ -137,7 +137,7 @@ public class AdAndRulesTest {
         Emu.waitFor("game completed", () -> GameState.gameMode == 13);
         Emu.painted();
         Emu.tap(intField("backButtonX") + 5, intField("backButtonY") + 5);
-        Emu.waitFor("the result", () -> GameState.gameMode == 5 && intField("resultTimer") == 30);
+        Emu.waitFor("the result", () -> GameState.gameMode == 5 && intField("resultPanelY") == 30);
         tapNext();
         Emu.waitFor("the main menu", () -> GameState.gameMode == 2);
         assertFalse((Boolean) Emu.field("adPending"));

@@ -156,12 +156,12 @@ final class Emu {
         }
     }
 
-    /** Waits until the event thread has handled the trackedContacts queued so far, or the MIDlet ended. */
+    /** Waits until the event thread has handled the events queued so far, or the MIDlet ended. */
     private static void settle() {
         onEventThread(() -> { });
     }
 
-    /** Runs the action on the event thread after the trackedContacts queued so far and returns once it has run, throwing what it threw; returns at once if the MIDlet has ended. */
+    /** Runs the action on the event thread after the events queued so far and returns once it has run, throwing what it threw; returns at once if the MIDlet has ended. */
     private static void onEventThread(Runnable action) {
         DisplayAccess display = display();
         if (display == null) {

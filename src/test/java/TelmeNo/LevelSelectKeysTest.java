@@ -47,7 +47,7 @@ public class LevelSelectKeysTest {
     /** Opens the pause menu from play, steps down to the entry (3 main menu, 4 level select) and fires. */
     private static void pauseAndChoose(int entry) {
         Emu.key(rightSoft);
-        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("pauseMenuSliding"));
         for (int i = 1; i < entry; i++) {
             Emu.key(DOWN);
         }

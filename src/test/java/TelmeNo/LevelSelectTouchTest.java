@@ -42,7 +42,7 @@ public class LevelSelectTouchTest {
     private static void pauseAndChoose(int entryY) {
         Emu.waitFor("play", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
         Emu.tap(215, 18);
-        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("pauseMenuSliding"));
         Emu.paint();
         Emu.tap(100, entryY);
     }
@@ -94,7 +94,7 @@ public class LevelSelectTouchTest {
         Emu.tap(cell[0] + 10, cell[1] + 10);
         Emu.waitFor("level 45", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing"));
         Emu.drop(216, 200);
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultPanelY") == 30);
         GameCanvas canvas = Emu.canvas();
         Emu.tap(((int[]) Emu.field("resultButtonX"))[3] + 5, ((int[]) Emu.field("resultButtonY"))[3] + 35);
         Emu.waitFor("level 46 after the ad", () -> Emu.current() == canvas && (Integer) Emu.field("levelNumber") == 46

@@ -39,11 +39,11 @@ public class LevelWinTest {
             Emu.drop(DROPS[i], 200);
             if (caught < DROPS.length) {
                 Body penguin = ((Penguin[]) Emu.field("penguins"))[(Integer) Emu.field("actorIndex")].actor;
-                Emu.waitFor("block " + caught + " caught and its penguin at rest", () -> (Integer) Emu.field("enemiesCaught") == caught
+                Emu.waitFor("block " + caught + " caught and its penguin at rest", () -> (Integer) Emu.field("blocksCaught") == caught
                         && penguin.getPosition().getY() > 15 && penguin.getVelocity().length() < 4096);
             }
         }
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultPanelY") == 30);
         assertTrue((Boolean) Emu.field("allCaught"));
         assertTrue(SaveData.isLevelUnlocked(16));
     }

@@ -34,7 +34,7 @@ public class NameFormTest {
         canvas = Emu.canvas();
         Emu.startLevelOne();
         Emu.drop(127, 200);
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultPanelY") == 30);
 
         Emu.tap(170, 295);
         Emu.waitFor("the name form", () -> Emu.current() instanceof Form);

@@ -58,7 +58,7 @@ public class PlayKeysTest {
     }
 
     private static void waitForResult() {
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultPanelY") == 30);
         assertTrue((Boolean) Emu.field("allCaught"));
     }
 
@@ -71,7 +71,7 @@ public class PlayKeysTest {
     /** Opens the pause menu with the right soft key and waits for it to slide in. */
     private static void pause() {
         Emu.key(rightSoft);
-        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("pauseMenuSliding"));
     }
 
     @Test

@@ -53,7 +53,7 @@ public class PlayTouchTest {
     }
 
     private static void waitForResult() {
-        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultTimer") == 30);
+        Emu.waitFor("the won level's result", () -> GameState.gameMode == 5 && (Integer) Emu.field("resultPanelY") == 30);
         assertTrue((Boolean) Emu.field("allCaught"));
     }
 
@@ -69,12 +69,12 @@ public class PlayTouchTest {
     }
 
     private static void waitForPauseMenu() {
-        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("helpShown"));
+        Emu.waitFor("the pause menu", () -> GameState.gameMode == 12 && !(Boolean) Emu.field("pauseMenuSliding"));
     }
 
     /** Taps pause menu item i (0 resume, 1 restart, 2 menu, 3 level select). */
     private static void tapPauseItem(int i) {
-        int[][] cells = (int[][]) Emu.field("gridCells");
+        int[][] cells = (int[][]) Emu.field("pauseMenuCells");
         Emu.tap(cells[i][0] + 10, cells[i][1] + 10);
     }
 
