@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private Particle[] particles;
     private Block[] blocks;
     private int actorIndex = 0;
-    // index of the last used slot in actorSlots
+    // index of the last used slot in penguins
     private int coinHits = 0;
     private int levelNumber = 0;
     private int[][] slotPositions;
@@ -398,7 +398,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     /**
      * The order of the steps matters. menuButtonSheet must be loaded before buttonWidth, buttonHeight
-     * and nameXOffset are read from it. The strip images must be created before the frame offsets
+     * and menuItemHeight are read from it. The strip images must be created before the frame offsets
      * are computed from their widths at the end.
      */
     public GameCanvas(MIDlet currentMIDlet) {
@@ -434,8 +434,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         dynamicBlocks = false;
         actorCapacity = 0;
         blockCount = 0;
-        // spotX and spotY are parallel tables with 60 rows each, matching the 60 entries of
-        // spotFound. Row i of one pairs with row i of the other and must have the same length:
+        // blockStartX and blockStartY are parallel tables with 60 rows each, matching the 60 entries of
+        // levelTimes. Row i of one pairs with row i of the other and must have the same length:
         // most rows hold one point, a few hold two, and row 15 holds four. Values are screen
         // percentages passed through scaleX and scaleY.
         blockStartX = new int[][]{{scaleX(53)}, {scaleX(85)}, {scaleX(10)}, {scaleX(93)}, {scaleX(43)}, {scaleX(55)},
@@ -617,7 +617,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (currentPlatformName == null) {
             currentPlatformName = "";
         }
-        // The two vendor matches keep the full platform string as phoneName.
+        // The two vendor matches keep the full platform string as deviceModel.
         if (currentPlatformName.indexOf("Sony") != -1) {
             deviceModel = currentPlatformName;
         } else if (currentPlatformName.indexOf("Samsung") != -1) {
@@ -730,7 +730,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         8 * firstPenguinImage.getWidth() / 10, 9 * firstPenguinImage.getWidth() / 10
                 }
         });
-        // This assignment replaces the offsets computed from enemyImage just above. It divides the
+        // This assignment replaces the offsets computed from firstPenguinImage just above. It divides the
         // width of the second rotation strip into ten equal frames.
         GameState.penguinFrameX = (new int[][]{
                 {
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
             int w = 0;
             // Even-numbered slots take their width from frame 10 of the button sheet, odd-numbered
-            // slots from frame 11. All four use nameXOffset as their height.
+            // slots from frame 11. All four use menuItemHeight as their height.
             if (i % 2 == 0) {
                 w = menuButtonSheet.getFrameWidth(10);
             } else {
@@ -938,7 +938,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             levelPageBack = false;
             page = 4;
         }
-        // Without a pointer (cloudVisible false), the cell under cursorIndex is highlighted.
+        // Without a pointer (touchScreen false), the cell under cursorIndex is highlighted.
         if (!touchScreen) {
             levelHighlighted[cursorIndex] = true;
         }
@@ -1107,7 +1107,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         if (pauseMenuSliding) {
             // Items drop 10 pixels per frame one at a time. From -50, item 0 reaches 80 after 13
-            // frames. Each later item starts where the previous one stopped and aims cameraX + 16
+            // frames. Each later item starts where the previous one stopped and aims menuItemHeight + 16
             // lower, so the equality test needs that gap to be a multiple of 10.
             if (menuStep < 4) {
                 menuOffsets[menuStep] += 10;
@@ -1139,7 +1139,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             } else {
                 w = pauseScreenSheet.getFrameWidth(4);
             }
-            // cameraX serves as the item height for hit testing.
+            // menuItemHeight serves as the item height for hit testing.
             if (x > bx && x < bx + w && y > by && y < by + menuItemHeight) {
                 menuPressed[i] = true;
                 return i + 1;
@@ -1188,7 +1188,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             starPositions[2][0] = slotX + (slotWidth + textPad << 1);
             starPositions[2][1] = slotY;
         }
-        // The score panel is drawn only when frameLimit equals 30 exactly, after the slide-in
+        // The score panel is drawn only when resultPanelY equals 30 exactly, after the slide-in
         // below has stopped; a change to the step sizes or scaleY limits must still end on 30.
         if (resultPanelY == 30) {
             if (highScoreBadgeY < scaleY(33)) {
@@ -1296,7 +1296,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int findResultButtonAt(int x, int y) {
         if (allCaught) {
             // The two bottom buttons exist only after a win and are tested first, so they win over
-            // an overlapping result button. Their height is cameraX.
+            // an overlapping result button. Their height is menuItemHeight.
             if (x >= submitButtonX && x <= submitButtonX + menuButtonSheet.getFrameWidth(10) &&
                     y > submitButtonY && y <= submitButtonY + menuItemHeight) {
                 return 3;
@@ -1306,7 +1306,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 return 4;
             }
         }
-        // Buttons move with the panel, so frameLimit is added as in drawResultScreen. The frame
+        // Buttons move with the panel, so resultPanelY is added as in drawResultScreen. The frame
         // width is used for both sides, treating the button as square; button i returns i + 5.
         for (int i = 0; i < 4; i++) {
             if (x > resultButtonX[i] && x <= resultButtonX[i] + buttonSprite.getFrameWidth(0) &&
@@ -1437,7 +1437,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         nameField = new TextField("Your Name:", "", 7, TextField.ANY);
         // Command type 4 is Command.OK, with priority 1.
         okCommand = new Command("OK", 4, 1);
-        // nameEntryMode is false only while the name form is shown; both feedback forms set it
+        // feedbackMode is false only while the name form is shown; both feedback forms set it
         // true.
         feedbackMode = false;
         nameForm.append(nameField);
@@ -1659,10 +1659,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			page = 3;
 		}
 
-		// Pages sit 240 px apart, and page n is drawn at ltx - countStart + 240 * n.
-		for (int page = 0; page < 4; page++) {
+		// Pages sit 240 px apart, and page n is drawn at baseX - scrollOffset + 240 * n.
+		for (int pageIndex = 0; pageIndex < 4; pageIndex++) {
 			drawPanel(g, pagePanelX + scaleX(1), scaleY(8), panelW, panelH, false);
-			if (page == 0) {
+			if (pageIndex == 0) {
 				if (touchScreen) {
 					help1Sheet.drawCell(g, 0, 0, pagePanelX + scaleX(3), scaleY(10), 0);
 					help1Sheet.drawCell(g, 1, 0, pagePanelX + scaleX(53), scaleY(25), 0);
@@ -1677,7 +1677,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				buttonSprite.drawCell(g, 2, backPressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
-			if (page == 1) {
+			if (pageIndex == 1) {
 				help3Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(42), 0);
 				help7Sheet.drawFrame(g, 0, pagePanelX + scaleX(20), scaleY(12), 0);
 				help5Sheet.drawFrame(g, 0, pagePanelX + scaleX(15), scaleY(64), 0);
@@ -1685,7 +1685,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				buttonSprite.drawCell(g, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
-			if (page == 2) {
+			if (pageIndex == 2) {
 				help6Sheet.drawFrame(g, 0, pagePanelX + scaleX(24), scaleY(12), 0);
 				help6Sheet.drawFrameTransformed(g, 1, 0, pagePanelX + scaleX(30), scaleY(30), 0);
 				help6Sheet.drawFrameTransformed(g, 1, 1, pagePanelX + scaleX(10), scaleY(28) + (help6Sheet.getFrameHeight(1) + 10), 0);
@@ -1694,7 +1694,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 				buttonSprite.drawCell(g, 4, prevPagePressed ? 1 : 0, pagePanelX - scaleX(5), scaleY(85), 0);
 				buttonSprite.drawCell(g, 3, nextPressed ? 1 : 0, scaleX(78) + pagePanelX, scaleY(85), 0);
 			}
-			if (page == 3) {
+			if (pageIndex == 3) {
 				help8Sheet.drawFrame(g, 2, pagePanelX + scaleX(5), pagePanelY + scaleY(12), 0);
 				help8Sheet.drawFrame(g, 3, pagePanelX + scaleX(35), pagePanelY + scaleY(12), 0);
 				help8Sheet.drawFrame(g, 4, pagePanelX + scaleX(5), pagePanelY + scaleY(28), 0);
@@ -1717,7 +1717,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private int findHelpPageButtonAt(int x, int y) {
 
-		// The button boxes match the page 0 buttons when countStart is 0. The result is 1 for the
+		// The button boxes match the page 0 buttons when scrollOffset is 0. The result is 1 for the
 		// left button, 2 for the right button and 3 for no button.
 		int b1x = baseX - scaleX(5);
 		int b1y = scaleY(85);
@@ -1738,7 +1738,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	 */
 	private void scrollHelpPages() {
 		// While a flag stays set, each call scrolls 40 px. drawHelpPages clears the flag only at a
-		// page boundary, so one press scrolls six steps to the next page. countStart must stay a
+		// page boundary, so one press scrolls six steps to the next page. scrollOffset must stay a
 		// multiple of 240 at rest, or the exact equality checks never fire.
 		if (helpPageForward) {
 			scrollOffset += 40;
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		if (!GameState.isRunning) {
 			textRenderer.drawString(g, "" + tableHeaders[0] + " " + tableHeaders[1] + "  " + tableHeaders[2] + " " + tableHeaders[3], scaleX(9), scaleY(25), 0);
 			for (int i = 0; i < 5; ++i) {
-				// The stored table shows at most scoreListLength rows, starting at entry cursorPos.
+				// The stored table shows at most scoreListLength rows, starting at entry scoreListStart.
 				if (i < GameState.scoreListLength) {
 					textRenderer.drawString(g, (scoreListStart + i) + "", scaleX(12), firstRowY + ((textGap * 6) * i), 1);
 					textRenderer.drawString(g, GameState.playerNames[scoreListStart + i - 1], scaleX(32), firstRowY + ((textGap * 6) * i), 1);
@@ -2058,8 +2058,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		else if (levelNumber != 59)
 		{
-			// The first N enemies are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNo -
-			// 1] + particleCount). levelNo must be at least 1 here. Because the hit latches, one hit
+			// The first N enemies are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNumber -
+			// 1] + particleCount). levelNumber must be at least 1 here. Because the hit latches, one hit
 			// among them is enough.
 			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); ++i)
 			{
@@ -2187,8 +2187,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     /**
      * Paints one frame and also advances game logic: coin pickup, hazards, launches, block fading
-     * and updateState all run here, so game speed follows the paint rate. level is 1-based and
-     * must be at least 1, because it indexes Levels.fixedBodyCounts[level - 1].
+     * and updateCatches all run here, so game speed follows the paint rate. levelNumber is 1-based and
+     * must be at least 1, because it indexes LevelTable.nonPenguinBodyCounts[levelNumber - 1].
      */
     private void paintGame(Graphics graphics) {
         drawSheet(backgroundSheet, graphics);
@@ -2201,7 +2201,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (burstPending) {
             burstCounter++;
         }
-        // Only the leading bodies belong to penguins; the level's fixed bodies plus extraBodies at
+        // Only the leading bodies belong to penguins; the level's fixed bodies plus particleCount at
         // the end are skipped. This count is read live each time, while the loop further down uses
         // bodyCount taken at the start of the frame.
         for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i++) {
@@ -2443,8 +2443,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
                 // Applies only while platforms are locked and the current penguin is of a penguin
-                // type. Levels 45, 43 and 46 pin the platformType x to lockX. Other levels, except
-                // 57 and 14, pin its y to lockY and pin the secondPlatformType y to secondLockY.
+                // type. Levels 45, 43 and 46 pin the GOAL_BLOCK x to lockX. Other levels, except
+                // 57 and 14, pin its y to lockY and pin the GOAL_PLATFORM y to secondLockY.
                 if (platformsLocked) {
                     Body penguin = penguins[i1].actor;
                     Body platform = bodies[i2];
@@ -2544,7 +2544,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     }
                 }
                 // Rollers, bodies typed 900 and anything with y below 60 are left out of
-                // constrainBody. trackBody runs for every penguin.
+                // spawnRingParticles. updateCatches runs for every penguin.
                 if (penguins[i1].actor.getShape().getType() != GameState.BOMB && penguins[i1].actor.getShape().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
                     spawnRingParticles(penguins[i1].actor);
                 }
@@ -2563,7 +2563,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         }
         if (levelNumber == 60) {
             drawPowerup(graphics, scaleX(90), scaleY(40), 1);
-            // handleLever takes no position, so leverX and leverY are set just before it to this
+            // drawLever takes no position, so leverX and leverY are set just before it to this
             // level's lever position.
             leverX = scaleX(90);
             leverY = scaleY(18);
@@ -2899,7 +2899,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
         // Controls are disabled only while a hint is on screen, and on level 1 they come back once
-        // showTutorial is false. With showTutorial true and tutorialVisible false, they are left
+        // touchScreen is false. With touchScreen true and firstLevelHintShown false, they are left
         // as they were.
         if (levelNumber == 1 && touchScreen) {
             if (firstLevelHintShown) {
@@ -2912,7 +2912,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             playing = false;
             drawDragHint(graphics);
         }
-        // The milestone overlay appears on every tenth level while milestoneVisible is set.
+        // The promo overlay appears on every tenth level while promoPopupShown is set.
         if (levelNumber % 10 == 0 && promoPopupShown) {
             drawPromoBanner(graphics);
         }
@@ -3028,7 +3028,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
          }
       } else {
-         // In the default branch, bonusTargetA and bonusTargetB both end up with the y of the last
+         // In the default branch, lockY and secondLockY both end up with the y of the last
          // GOAL_BLOCK.
          for (int i = 0; i < actorCount; i++) {
             if (actors[i].getShape().getType() == GameState.GOAL_BLOCK) {
@@ -3103,7 +3103,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
    /**
-    * Only actors with exactly one vertex are drawn here. Type 5 gets the rotated enemyImage and
+    * Only actors with exactly one vertex are drawn here. Type 5 gets the rotated firstPenguinImage and
     * the listed types get a filled circle.
     */
    private void drawEntityCircles(Graphics graphics) {
@@ -3142,7 +3142,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
    /**
-    * A type 8 actor is deactivated and drawn with bubbleSprite, and the early return skips the
+    * A type 8 actor is deactivated and drawn with breakingCubeSprite, and the early return skips the
     * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
     */
    private void drawBlock(Body actor, Graphics graphics) {
@@ -3178,7 +3178,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
    /**
     * Checks every bomb at y >= 60 against the actor's box. On contact it starts a new bonus:
-    * burstCount goes up and burstCounter and explodeTimer go back to zero.
+    * burstCount goes up and burstCounter and explosionTick go back to zero.
     */
    private void spawnRingParticles(Body actor) {
       int radius = actor.getShape().radius() >> 12;
@@ -3302,7 +3302,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             splitCount++;
             switch (kind) {
                case 0:
-                  // Kind 0 takes three preallocated slots after actorIndex, so actorSlots needs
+                  // Kind 0 takes three preallocated slots after actorIndex, so penguins needs
                   // room for actorIndex + 3. They go up, left and right of the point. With a
                   // source x velocity of 100, left gets -200 and right gets 100, and the source
                   // gains +200 in y.
@@ -3653,7 +3653,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     /**
      * Draws the entry and exit sprites. Any actor of the four listed types within 10 px of the
-     * entry box is moved to the exit, offset by half of offsetX and offsetY, and then given an
+     * entry box is moved to the exit, offset by half of exitWidth and exitHeight, and then given an
      * impulse chosen by frame.
      */
     private void drawAndTeleport(Graphics g, AnimatedSprite entranceSprite, int x, int y, AnimatedSprite exitSprite, int exitX, int exitY, int exitDirection, int entranceWidth, int entranceHeight, int exitWidth, int exitHeight) {
@@ -3991,7 +3991,7 @@ this.levelPhysics = World.load(levelReader);
 
 
     /**
-     * Only level 1 (while cloudVisible) and level 59 show a hint. Any other level draws nothing
+     * Only level 1 (while touchScreen) and level 59 show a hint. Any other level draws nothing
      * here.
      */
     private void drawDragHint(Graphics graphics) {
@@ -4027,7 +4027,7 @@ this.levelPhysics = World.load(levelReader);
                 // white before the switch.
                 canvas.introTicks++;
                 if (canvas.introTicks < 70) {
-                    // Vertical centring uses the intro sheet's frame height, so introSprite must
+                    // Vertical centring uses the intro sheet's frame height, so logoSheet must
                     // stay loaded while the title draws.
                     canvas.logoSprite.drawAt(graphics, scaleX(3), (320 - canvas.logoSheet.getFrameHeight(0)) / 2, 0, false);
                 }
@@ -4082,8 +4082,8 @@ this.levelPhysics = World.load(levelReader);
                                 // The next button starts where the previous one stopped, so it
                                 // appears to slide out from under it.
                                 menuSlotY[activeSlot] = menuSlotY[activeSlot - 1];
-                                // For the next stop to be hit exactly, cameraX + 6 must be a
-                                // positive multiple of 10. For example, cameraX 34 gives stops at
+                                // For the next stop to be hit exactly, menuItemHeight + 6 must be a
+                                // positive multiple of 10. For example, menuItemHeight 34 gives stops at
                                 // 160, 200 and 240.
                                 stopY = stopY + menuItemHeight + 6;
                                 System.out.println("..............................." + stopY);
@@ -4119,7 +4119,7 @@ this.levelPhysics = World.load(levelReader);
 
             case 3: {
                 canvas = this;
-                // busy scrolls forward 40 pixels per paint and exitRequested scrolls back 40. If
+                // levelPageForward scrolls forward 40 pixels per paint and levelPageBack scrolls back 40. If
                 // both are set, they cancel out.
                 if (canvas.levelPageForward || levelPageBack) {
                     if (canvas.levelPageForward) {
@@ -4144,7 +4144,7 @@ this.levelPhysics = World.load(levelReader);
                     canvas.lastTickTime = currentTimeMillis;
                 }
                 paintGame(graphics);
-                // Actors are reset after the frame is drawn whenever cloudVisible is false.
+                // Waiting penguins follow the cursor after the frame is drawn whenever touchScreen is false.
                 if (!touchScreen) {
                     moveWaitingPenguinsToCursor();
                     break;
@@ -4159,7 +4159,7 @@ this.levelPhysics = World.load(levelReader);
 
             case 6: {
                 drawHelpPages(graphics);
-                // The scroll offset advances only while frozen or helpRequested is set.
+                // The scroll offset advances only while helpPageForward or helpPageBack is set.
                 if (helpPageForward || helpPageBack) {
                     scrollHelpPages();
                     break;
@@ -4256,8 +4256,8 @@ this.levelPhysics = World.load(levelReader);
                 // Levels not listed here get only the background, with no hint panel.
                 if(levelNumber == 1) {
                     drawPanel(graphics, scaleX(8), scaleY(12), panelW, panelH, true);
-                    // The same panel shows the cloud pair or the bubble pair, depending on
-                    // cloudVisible.
+                    // The same panel shows the touch pair or the key pair, depending on
+                    // touchScreen.
                     if(touchScreen) {
                         help1Sheet.drawCell(graphics, 0, 0, scaleX(10), scaleY(22), 0);
                         help1Sheet.drawCell(graphics, 1, 0, scaleX(53), scaleY(35), 0);
@@ -4405,7 +4405,7 @@ this.levelPhysics = World.load(levelReader);
 					if (!levelPageForward && !levelPageBack) {
 						if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
 							// The right soft key jumps to the first cell of the next page. Stage 4
-							// has no next page. Setting busy blocks all input here until it is
+							// has no next page. Setting levelPageForward blocks all input here until it is
 							// cleared elsewhere.
 							if (page == 1) {
 								levelHighlighted[cursorIndex] = false;
@@ -4424,7 +4424,7 @@ this.levelPhysics = World.load(levelReader);
 						if (keyCode == SoftKeyDetector.findLeftSoftKey(this)) {
 							// From stage 1 the left soft key returns to the main menu. Other
 							// stages jump to the first cell of the previous page, and
-							// exitRequested blocks input like busy does.
+							// levelPageBack blocks input like levelPageForward does.
 							if (page == 1) {
 								levelHighlighted[cursorIndex] = false;
 								cursorIndex = 0;
@@ -4646,7 +4646,7 @@ this.levelPhysics = World.load(levelReader);
 								// Release every penguin still standing at its start point
 								for (int x = 0; x < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); x++) {
 									// Fixed values carry 12 fraction bits, so shifting right by 12
-									// gives the integer part that is compared with getIntValue();
+									// gives the integer part that is compared with getY();
 									// a penguin counts as waiting only when it sits exactly on its
 									// start point and still has a single waypoint.
 									final int radiusPx = penguins[x].actor.getShape().radius() >> 12;
@@ -4681,7 +4681,7 @@ this.levelPhysics = World.load(levelReader);
 				case 5: {
 					if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading) {
 						if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading) {
-							// prepareScreen runs on every key press while no overlay is up.
+							// resetFlags runs on every key press while no overlay is up.
 							resetFlags();
 							if (keyCode == SoftKeyDetector.findRightSoftKey(this)) {
 								if (allCaught) {
@@ -4868,8 +4868,8 @@ this.levelPhysics = World.load(levelReader);
 						}
 						case DOWN: {
 							scrollDownPressed = true;
-							// DOWN advances only while cursorPos + 4 stays below scoreListLength and
-							// cursorPos is at most 15.
+							// DOWN advances only while scoreListStart + 4 stays below scoreListLength and
+							// scoreListStart is at most 15.
 							if (scoreListStart + 4 < GameState.scoreListLength && scoreListStart <= 15) {
 								scoreListStart++;
 							}
@@ -5026,7 +5026,7 @@ this.levelPhysics = World.load(levelReader);
 	public final void keyReleased(int keyCode) {
 		if (!touchScreen) {
 			final int gameAction = getGameAction(keyCode);
-			// helpFlag and exitFlag are cleared on any key release in every mode. The held
+			// scrollUpPressed and scrollDownPressed are cleared on any key release in every mode. The held
 			// directions are cleared only in play mode.
 			scrollUpPressed = false;
 			scrollDownPressed = false;
@@ -5301,7 +5301,7 @@ this.levelPhysics = World.load(levelReader);
 	/** Pointer drag: moves the dragged penguins to the finger's x position. */
 	protected final void pointerDragged(int x, int y) {
 		
-        // All pointer drags are ignored while cloudVisible is false.
+        // All pointer drags are ignored while touchScreen is false.
         if (touchScreen) {
 			
 			this.dragX = x;
@@ -5415,7 +5415,7 @@ this.levelPhysics = World.load(levelReader);
 							penguins[actorIndex + 1].actor.setPosition(Vector2.create(playerSpawnX, playerSpawnY));
 							level.addActor(penguins[actorIndex + 1].actor);
 							                       			
-							// actorSlots needs room for actorIndex + 1. Clearing canSpawn allows
+							// penguins needs room for actorIndex + 1. Clearing canSpawn allows
 							// one spawn per enable.
 							actorIndex = actorIndex + 1;
 							this.canSpawn = false;
@@ -5466,7 +5466,7 @@ this.levelPhysics = World.load(levelReader);
 				
 				return;
 			case 5:
-				// Mode 5 takes input only at frameLimit 30 with no overlay showing.
+				// Mode 5 takes input only at resultPanelY 30 with no overlay showing.
 				if (resultPanelY == 30)
 					{
 				if (!GameState.connectionFailed && !GameState.scoreSubmitted && !GameState.feedbackSubmitted && !GameState.loading)
@@ -5590,8 +5590,8 @@ this.levelPhysics = World.load(levelReader);
 
 
     /**
-     * Handles a touch release by dispatching on GameState.screen. Nothing happens when
-     * touchEnabled is false. A "break dispatch" leaves the whole screen switch, while a plain
+     * Handles a touch release by dispatching on GameState.gameMode. Nothing happens when
+     * touchScreen is false. A "break dispatch" leaves the whole screen switch, while a plain
      * break inside an inner switch falls to the return after it.
      */
     protected final void pointerReleased(int x, int y) {
@@ -5725,7 +5725,7 @@ this.levelPhysics = World.load(levelReader);
                         GameCanvas canvas = this;
                         Vector2[] vertices = penguins[canvas.actorIndex].actor.getWorldVertices();
                         // Only the first slots are scanned: the level's actor count minus its base
-                        // count and actorOffset. For example, 12 actors with a base of 8 and an
+                        // count and particleCount. For example, 12 actors with a base of 8 and an
                         // offset of 1 scans slots 0 to 2.
                         for (int i3 = 0; i3 < canvas.level.getActorCount()
                                 - (LevelTable.nonPenguinBodyCounts[canvas.levelNumber - 1] + canvas.particleCount); i3++) {
@@ -5748,8 +5748,8 @@ this.levelPhysics = World.load(levelReader);
                                 } else {
                                     canvas.penguins[i3].actor.getVelocity().add(Vector2.create(0, 350));
                                 }
-                                // enemiesLeft is decremented without a floor. enemyCaught is set
-                                // only while the count is still zero or more, but caughtCount
+                                // sparePenguins is decremented without a floor. canSpawn is set
+                                // only while the count is still zero or more, but columnIndex
                                 // always grows.
                                 GameState.sparePenguins--;
                                 canvas.columnIndex++;
@@ -6095,7 +6095,7 @@ this.levelPhysics = World.load(levelReader);
                     for (int i3 = 0; i3 < 4; i3++) {
                         menuPressed[i3] = false;
                     }
-                    // Releases are ignored here while pauseTouched is set, which the in-game pause
+                    // Releases are ignored here while pauseMenuSliding is set, which the in-game pause
                     // and restart taps set.
                     if (!pauseMenuSliding) {
                         selectedButton = findPauseMenuItemAt(x, y);
@@ -6341,7 +6341,7 @@ this.levelPhysics = World.load(levelReader);
                 String email = "feedback@mail.example";
                 if ("feedback@mail.example".length() > 0 && message.length() > 0 && GameState.isRunning) {
                     // The player value is read back from SaveData, so it is the name saved just
-                    // above. The request is sent only while GameState.requestAllowed is true.
+                    // above. The request is sent only while GameState.isRunning is true.
                     serverRequest = new HttpFetcher(new StringBuffer()
                             .append("http://scores.example/ScoreCenter/index.php?gamename=TelmeNo&&player=")
                             .append(urlEncode(SaveData.loadUserName())).append("&&msg=").append(message).append("&&email=").append(email)
