@@ -8,7 +8,7 @@ public final class Block {
     Body actor;
 
     public Block(int x, int y, boolean dynamic) {
-        // Asset 12 animated over 7 frames with a frame delay of 100, visible from construction.
+        // A circle of radius 12 with type 7 and a friction of 100, colliding from construction.
         this.actor = new Body(Vector2.create(x, y), unnamed.Shape.create(12), dynamic);
         this.actor.getShape().setType(7);
         this.actor.setColliding(true);

@@ -39,7 +39,7 @@ import unnamed.SpriteSheet;
 // Game canvas: holds the game's state, loads its sprite sheets and images, and finds the button under a point.
 public final class GameCanvas extends Canvas implements Runnable, CommandListener, GameListener {
     /**
-	 * The number of tile slices per half turn. It must match the ten frames in the tile strip.
+	 * The number of tile slices per quarter turn. It must match the ten frames in the tile strip.
 	 */
     private static int sliceCount = 10;
     private static SpriteSheet teleportSheet;
@@ -69,7 +69,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private int coinHits = 0;
     private int levelNumber = 0;
     private int[][] slotPositions;
-    // Screen [x, y] of each main-menu item, filled by drawPauseMenu() and read by findPauseMenuItemAt().
+    // Screen [x, y] of each pause-menu item, filled by drawPauseMenu() and read by findPauseMenuItemAt().
     private int[][] pauseMenuCells;
     private boolean[] menuPressed;
     private int menuItemHeight;
@@ -338,13 +338,13 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     private boolean secondLeverOn;
     private boolean firstLeverTriggered;
     private boolean secondLeverTriggered;
-    // upper bound for splitCount
+    // banner panel left edge
     private int bannerPanelX;
     private int bannerPanelY;
     private int bannerPanelWidth;
     private int bannerPanelHeight;
     private int bannerOffsetX;
-    // source x of the half of downloadButtonImage to draw
+    // true picks the right half of downloadButtonImage to draw
     private boolean downloadSelected;
     private boolean bannerFlip;
     private double firstLauncherAngle;
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         textRenderer = new BitmapFont(SpriteSheet.fromResource("/fontstrip.AF"),
                 "0123456789!@$%&(),:.+=-abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ", true);
 
-        // The three HUD items all share frame group 1 of the win/lost sheet.
+        // The three star sprites all share frame group 1 of the win/lost sheet.
         starSprites = new AnimatedSprite[3];
         for (int i = 0; i < 3; i++) {
             starSprites[i] = new AnimatedSprite(winLostSheet, 1);
@@ -908,8 +908,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         pagePanelX -= slide;
         gridX -= slide;
         textX -= slide;
-        // Once a page slide ends exactly on a page boundary (240, 480 or 720) with busy set, busy
-        // is cleared and stage records the page now showing.
+        // Once a page slide ends exactly on a page boundary (240, 480 or 720) with levelPageForward set, it
+        // is cleared and page records the page now showing.
         if (scrollOffset == 240 && levelPageForward) {
             levelPageForward = false;
             page = 2;
@@ -975,7 +975,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     } else {
                         hitBoxes[levels - 1][0] = gridX + (cellWidth + 11) * c;
                         hitBoxes[levels - 1][1] = gridY + (cellHeight + 10) * r;
-                        // Frame 1 of the cell background marks a level that is levelHighlighted or under
+                        // Frame 1 of the cell background marks a level that is tapped or under
                         // the keyboard cursor.
                         levelScreenSheet.drawCell(graphics, 0, levelHighlighted[levels - 1] ? 1 : 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
                         levelScreenSheet.drawCell(graphics, 3, 0, gridX + (cellWidth + 11) * c, gridY + (cellHeight + 10) * r, 0);
@@ -1007,7 +1007,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             int bx = hitBoxes[m][0];
             int by = hitBoxes[m][1];
             if (x > bx && x < bx + w && y > by && y < by + h) {
-                // A tapped level is marked levelHighlighted so it is drawn highlighted on the next frame.
+                // A tapped level is marked in levelHighlighted so it is drawn highlighted on the next frame.
                 levelHighlighted[m] = true;
                 break;
             }
@@ -1476,8 +1476,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
     private void resetFlags() {
-        // These bounds must match the array sizes: levelHighlighted holds 60 levels and highlighted 8
-        // entries.
+        // levelHighlighted holds 60 levels, all cleared; highlighted has 9 entries, but this loop
+        // clears only 0 to 7 (pointerReleased clears entry 8).
         for (int i = 0; i < 60; i++) {
             levelHighlighted[i] = false;
         }
@@ -1537,7 +1537,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 					firstPowerupSprite.drawAt(g, x, y, 0, true);
 				}
 				if (overlapsSprite(x, y, i, 20, 20) && shrinkState == 0) {
-					// Collecting the life sets enemy i to state 7 and AI mode 3.
+					// Collecting the shrink sets penguin i to radius 7 and shape type 3.
 					penguins[i].actor.setShape(unnamed.Shape.create(7));
 					penguins[i].actor.getShape().setType(3);
 					smallPenguinMode = true;
@@ -1608,7 +1608,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
 	/**
-	 * initializing variables on selecting the level menu
+	 * resetting help paging before the main menu
 	 */
 	private void initLevelMenu() {
 		scrollOffset = 0;
@@ -1621,7 +1621,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
 	/**
-	 * Rendering the level selection screen
+	 * Rendering the scrolling help pages
 	 */
 	private void drawHelpPages(Graphics g) {
 
@@ -1734,7 +1734,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
 	/**
-	 * Scrolls the level pages by one step.
+	 * Scrolls the help pages by one step.
 	 */
 	private void scrollHelpPages() {
 		// While a flag stays set, each call scrolls 40 px. drawHelpPages clears the flag only at a
@@ -1805,7 +1805,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 			textRenderer.drawString(g, "" + tableHeaders[0] + " " + tableHeaders[1] + "  " + tableHeaders[2] + " " + tableHeaders[3], scaleX(9), scaleY(25), 0);
 
 			for (int i = 0; i < 5; ++i) {
-				// Rows are t * 6 = 30 px apart, and the country column is shifted by tag * 3 = 15
+				// Rows are textGap * 6 = 30 px apart, and the country column is shifted by textPad * 3 = 15
 				// px.
 				textRenderer.drawString(g, "" + (i + 1), scaleX(12), firstRowY + ((textGap * 6) * i), 1);
 				textRenderer.drawString(g, topNames[i], scaleX(32), firstRowY + ((textGap * 6) * i), 1);
@@ -1966,14 +1966,14 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 	private static void drawRotatedFrame(Graphics g, Image stripImage, int x, int y, int bodyAngle) {
 
 		// Adding half a slice angle makes each angle pick its nearest slice instead of rounding
-		// down. With sliceCount 10 the offset is 52707178 / 40 = 1317679, so frame 0 lands in
+		// down. With sliceCount 10 the offset is 52707178 / 40 = 1317679, so bodyAngle 0 lands in
 		// quarter 0, slice 0.
 		bodyAngle = bodyAngle + 52707178 / (4 * sliceCount);
 		if (bodyAngle > 105414356) {
 			bodyAngle -= 105414356;
 		}
 
-		// The full range 105414356 splits into four quarters of 26353589 each. sec is the quarter
+		// The full range 105414356 splits into four quarters of 26353589 each. quarterIndex is the quarter
 		// index, which picks the transform below.
 		int quarterIndex = bodyAngle / 26353589;
 
@@ -2058,7 +2058,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		}
 		else if (levelNumber != 59)
 		{
-			// The first N enemies are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNumber -
+			// The first N penguins are tested, where N = actorCount minus (nonPenguinBodyCounts[levelNumber -
 			// 1] + particleCount). levelNumber must be at least 1 here. Because the hit latches, one hit
 			// among them is enough.
 			for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); ++i)
@@ -2251,8 +2251,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     default:
                         break;
                 }
-                // The strip is read as ten equal cells side by side, which matches frames = 10.
-                // Changing frames needs this divisor and the strip changed with it. Anchor 3 is
+                // The strip is read as ten equal cells side by side, which matches sliceCount = 10.
+                // Changing sliceCount needs this divisor and the strip changed with it. Anchor 3 is
                 // HCENTER | VCENTER, so the body position is the sprite centre.
                 graphics.drawRegion(image, GameState.smallPenguinFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
@@ -2285,7 +2285,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     default:
                         break;
                 }
-                // Same frame pick as the ball, using the roller strip and its offsets.
+                // Same frame pick as small penguins, using the bomb strip and its offsets.
                 graphics.drawRegion(image, GameState.bombFrameX[0][frame], 0, image.getWidth() / 10, image.getHeight(), transform, x, y, 3);
             }
         }
@@ -2477,8 +2477,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 }
                 // a penguin on screen that touches a hazard explodes
                 Body penguin = penguins[i1].actor;
-                // Only penguins, rollers and type 3 bodies strictly inside the 240 by 320 area are
-                // tested. A hit body is hidden, deactivated and retyped 111 so the block below
+                // Only penguins, bombs and type 3 bodies strictly inside the 240 by 320 area are
+                // tested. A hit body is collisionless, static and retyped 111 so the block below
                 // plays its explosion.
                 if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType || penguin.getShape().getType() == GameState.BOMB || penguin.getShape().getType() == 3)
                         && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
@@ -2870,7 +2870,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         if (levelNumber == 36) {
             drawAndPush(graphics, propSheet, scaleX(18), scaleY(48), 2);
         }
-        // hide the first or second group of nine blocks
+        // disable collision of first or second nine burst particles
         if (burstCounter == 1) {
             if (burstCount == 1) {
                 for (int i = 0; i < 9; i++) {
@@ -2994,7 +2994,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
    /**
-    * For each level, sets which goal coordinates become bonus targets. If several actors match,
+    * For each level, records the goal positions for platform pinning. If several actors match,
     * the last one in array order wins. If none match, the target keeps its previous value.
     */
    private void lockPlatforms() {
@@ -3113,7 +3113,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
          if ((vertices = actors[i].getWorldVertices()).length == 1 && (actors[i].getShape().getType() == 25 || actors[i].getShape()
                .getType() == 31 || actors[i].getShape().getType() == 24 || actors[i].getShape().getType() == 99 || actors[i]
                .getShape().getType() == 98 || actors[i].getShape().getType() == 97)) {
-            // size is shifted right by 12, so size 81920 gives radius 20 and a 40x40 circle
+            // radius is shifted right by 12, so radius 81920 gives circleRadius 20 and a 40x40 circle
             // centred on the position.
             circleRadius = actors[i].getShape().radius() >> 12;
             graphics.setColor(255, 241, 232);
@@ -3142,7 +3142,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
    /**
-    * A type 8 actor is deactivated and drawn with breakingCubeSprite, and the early return skips the
+    * A type 8 actor is frozen and drawn with breakingCubeSprite, and the early return skips the
     * type 7/9 check. Both sprites are drawn 20 px left and 22 px above the position.
     */
    private void drawBlock(Body actor, Graphics graphics) {
@@ -3183,7 +3183,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
    private void spawnRingParticles(Body actor) {
       int radius = actor.getShape().radius() >> 12;
       // The bound stays fixed as bursts add items. Each burst adds 9 actors to the level and
-      // raises offset by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
+      // raises particleCount by 9. With 20 actors and an extra count of 2, it scans 18 slots, and after
       // one burst it scans 29 - (2 + 9) = 18 again. levelNumber must be at least 1.
       for (int i = 0; i < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); i++) {
          if (penguins[i].actor.getShape().getType() == GameState.BOMB && penguins[i].actor.getPosition().getY() >= 60) {
@@ -3206,7 +3206,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                explosionTick = 0;
             }
             if (burstPending) {
-               // burstTimer goes up once for every qualifying bomb levelHighlighted while a bonus is
+               // burstTimer goes up once for every qualifying bomb checked while a bonus is
                // pending, and it is not reset here. The burst below fires only when it is exactly
                // 1.
                burstTimer++;
@@ -3215,7 +3215,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             if (burstTimer == 1) {
                // Each burst adds nine items, and burst n fills items[9(n-1)] to items[9n-1], so
                // items needs at least 27 entries. For a burstCount above 3 no items are made, but
-               // offset still grows and the bomb is still disabled.
+               // particleCount still grows and the bomb is still disabled.
                particleCount = 9 * burstCount;
                if (burstCount == 1) {
                   for (int j = 0; j < 9; j++) {
@@ -3379,7 +3379,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     /**
      * Marks each catchable block (type 7 or 9) that overlaps the actor's box as caught (type 8).
      * It sets allCaught once every block is caught, then steps through the result screen by the
-     * value of seconds.
+     * value of winTimer.
      */
     private void updateCatches(Body actor) {
     {
@@ -3408,8 +3408,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             }
         }
 
-        // Runs on every call after the win. Only seconds equal to 5 or 40 do anything, so each
-        // step fires once as long as seconds passes each of those values only once.
+        // Runs on every call after the win. Only winTimer equal to 5 or 40 do anything, so each
+        // step fires once as long as winTimer passes each of those values only once.
         if (this.allCaught) {
             this.outOfPenguins = false;
             this.playing = false;
@@ -3471,7 +3471,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     
     /**
-     * Once sparePenguins drops below 0, flag the timeout. Mode 5 is entered only on the frame
+     * Once sparePenguins drops below 0, set outOfPenguins true. Mode 5 is entered only on the frame
      * where lossTimer equals exactly 200.
      */
     private void checkOutOfPenguins() {
@@ -3541,8 +3541,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
      
     /**
-     * Moves actors resting on the top edge to x = cursorX, keeping their y, only while exactly
-     * one enemy exists and shooting is allowed.
+     * Moves actors resting on the top edge to x = cursorX, keeping their y, only while the
+     * current penguin is a circle during play.
      */
     private void moveWaitingPenguinsToCursor() {
         int radius;
@@ -3551,8 +3551,8 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
         Vector2[] vertices = this.penguins[this.actorIndex].actor.getWorldVertices();
 
-        // Actor loop bound shared with drawAndTeleport and drawAndPush: the entity count minus the
-        // level's frame duration and offset.
+        // Actor loop bound shared with drawAndTeleport and drawAndPush: the body count minus the
+        // level's nonPenguinBodyCounts entry and particleCount.
         for(int i = 0; i < this.level.getActorCount() - (LevelTable.nonPenguinBodyCounts[this.levelNumber - 1] + this.particleCount); ++i) {
 
             radius =  this.penguins[i].actor.getShape().radius() >>12;
@@ -3567,7 +3567,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     
     /**
-     * The mirrored image is the frame right after the plain one, so the sheet must store the
+     * The switchedOn image is the frame right after the off one, so the sheet must store the
      * frames in pairs.
      */
     private static void drawLever(Graphics g, int x, int y, int frame, boolean switchedOn) {
@@ -4001,7 +4001,7 @@ this.levelPhysics = World.load(levelReader);
             smallFont.drawString(graphics, "WHITE LINE to move", scaleX(52), scaleY(48), 1);
             smallFont.drawString(graphics, "the PENGUIN ", scaleX(52), scaleY(58), 1);
             graphics.setColor(255, 255, 255);
-            // The guide line sits 10 pixels below lineY and spans the full 240-pixel width.
+            // The guide line sits 10 pixels below buttonHeight and spans the full 240-pixel width.
             graphics.fillRect(0, buttonHeight + 10, 240, 2);
         }
         if (levelNumber == 59) {
@@ -4090,7 +4090,7 @@ this.levelPhysics = World.load(levelReader);
                             }
                         }
                     } else {
-                        // Once all four slots have stopped, slotY no longer changes.
+                        // Once all four slots have stopped, menuSlotY no longer changes.
                         menuAnimating = false;
                     }
                 }
@@ -4329,7 +4329,7 @@ this.levelPhysics = World.load(levelReader);
 	 * Routes key presses to the handler of the active game mode.
 	 */
 	public final void keyPressed(int keyCode) {
-		// All input is ignored while the cloud is visible.
+		// Key input is handled only when touchScreen is false.
 		if (!touchScreen) {
 			final int gameAction = getGameAction(keyCode);
 
@@ -4518,8 +4518,8 @@ this.levelPhysics = World.load(levelReader);
 					// Put the next penguin into the level while spawns are pending
 					if (canSpawn) {
 						if (GameState.sparePenguins >= 0) {
-							// Bonus levels use a fixed timer of 7 and animation 3. Normal levels
-							// use a timer of 15 and take the animation from penguinTypes for this
+							// Small penguins use a fixed radius of 7 and type 3. Normal penguins
+							// use a radius of 15 and take the type from penguinTypes for this
 							// level and the current column.
 							if (smallPenguinMode) {
 								penguinRadius = 7;
@@ -4537,7 +4537,7 @@ this.levelPhysics = World.load(levelReader);
 							}
 						}
 					}
-					// Actors advance on every key press in play mode, before the key itself is
+					// Goal positions refresh on every keypress in play mode, before the key itself is
 					// handled.
 					lockPlatforms();
 					if (keyCode == SoftKeyDetector.findRightSoftKey(this) && !promoPopupShown) {
@@ -4647,8 +4647,8 @@ this.levelPhysics = World.load(levelReader);
 								for (int x = 0; x < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); x++) {
 									// Fixed values carry 12 fraction bits, so shifting right by 12
 									// gives the integer part that is compared with getY();
-									// a penguin counts as waiting only when it sits exactly on its
-									// start point and still has a single waypoint.
+									// a penguin counts as waiting only when its y equals exactly its
+									// radius and its shape has a single vertex.
 									final int radiusPx = penguins[x].actor.getShape().radius() >> 12;
 									final Vector2[] vertices = penguins[x].actor.getWorldVertices();
 									if ((penguins[x].actor.getPosition().getY()) - radiusPx == 0 && vertices.length == 1) {
@@ -5313,7 +5313,7 @@ this.levelPhysics = World.load(levelReader);
 				{
 				    Vector2[] vertices = penguins[actorIndex].actor.getWorldVertices();
 				    // levelNumber is 1-based here, so it must be at least 1 before the table
-				    // lookup. For example, size 12, duration 3 and offset 1 scan slots 0 to 7.
+				    // lookup. For example, bodies 12, base 3 and particleCount 1 scan slots 0 to 7.
 				    for (int slotIndex = 0; slotIndex < level.getActorCount() - (LevelTable.nonPenguinBodyCounts[levelNumber - 1] + particleCount); slotIndex++) {
 				        if (this.playing) {
 
@@ -5323,15 +5323,15 @@ this.levelPhysics = World.load(levelReader);
 				                // not the drag position, so a drag counts only if the press began
 				                // below the button bar.
 				                if ((dragX < 225) && (dragX > 15) && (pointerY > buttonHeight)) {
-				                    // Only slots whose enemy sits at y 15 move. Outside a grab,
+				                    // Only slots whose penguin sits at y 15 move. Outside a grab,
 				                    // the slot must also be at or after actorIndex. During a grab,
 				                    // any slot at y 15 moves.
 				                    if ((penguins[slotIndex].actor.getPosition().getY() == 15)
 				                            && (slotIndex >= actorIndex) && !grabbing
 				                            || (grabbing && (penguins[slotIndex].actor.getPosition().getY() == 15))) {
 
-				                        // The enemy is replaced at the drag x, keeping its y, and
-				                        // the sprite is then deactivated.
+				                        // The penguin is moved to the drag x, keeping its y, and
+				                        // the body is made static.
 				                        penguins[slotIndex].actor.setPosition(Vector2.create(dragX, penguins[slotIndex].actor.getPosition().getY()));
 				                        penguins[slotIndex].actor.setDynamic(false);
 				                    }
@@ -5391,7 +5391,7 @@ this.levelPhysics = World.load(levelReader);
 								nextPressed = true;
 							}
 					} 
-					// This runs on every mode 3 press, even when busy or exiting. The +1 keeps
+					// This runs on every mode 3 press, even during a page turn. The +1 keeps
 					// levelNumber 1-based for the later levelNumber - 1 table lookups.
 					levelNumber = findLevelAt(x, y) + 1;
 				return;					
@@ -5401,8 +5401,8 @@ this.levelPhysics = World.load(levelReader);
 				{
 					if (GameState.sparePenguins >=0)
 					{
-						// Bonus mode uses a fixed timer of 9 and animation 3. Otherwise the
-						// animation comes from the table per level and column.
+						// Shrink mode uses a fixed radius of 9 and type 3. Otherwise the
+						// type comes from the table per level and column.
 						if (smallPenguinMode) { penguinRadius = 9; spawnType = 3; }
 							else { penguinRadius = 15; spawnType = LevelTable.penguinTypes[levelNumber-1][this.columnIndex]; }
 					
@@ -5451,7 +5451,7 @@ this.levelPhysics = World.load(levelReader);
 				if (this.promoPopupShown)
 					{
 					// The feedback link exists only on end screens of levels 10, 20 and so on up
-					// to 60, in a 40 by 20 area under penguins[0].
+					// to 60, in a 40 by 20 area under bannerImages[0].
 					if ((levelNumber == 10) || (levelNumber == 20)
 							 || (levelNumber == 30) ||
 							(levelNumber == 40) || (levelNumber == 50) || (levelNumber == 60) )
@@ -5506,8 +5506,8 @@ this.levelPhysics = World.load(levelReader);
 				
 				return;
 			case 6:
-				// Fire queues at stage 1 and pages left at stages 2 to 4. Restart exits at stages
-				// 1 to 3.
+				// Back sets backPressed on page 1 and prevPagePressed on pages 2 to 4; Next sets
+				// nextPressed on pages 1 to 3.
 				if (!helpPageForward && !helpPageBack)
 				{
 					selectedButton = findHelpPageButtonAt(x, y);
@@ -5596,10 +5596,10 @@ this.levelPhysics = World.load(levelReader);
      */
     protected final void pointerReleased(int x, int y) {
         if (touchScreen) {
-            // Every release clears key slot 8, on any screen.
+            // Every release clears highlight slot 8, on any screen.
             highlighted[8] = false;
-            // The click sound plays on every release before dispatch, so branches that call it
-            // again play it twice.
+            // Press flags are cleared on every release before dispatch, so no button stays drawn
+            // pressed after the release.
             resetFlags();
             dispatch: switch (GameState.gameMode) {
                 case 1:
@@ -5725,12 +5725,12 @@ this.levelPhysics = World.load(levelReader);
                         GameCanvas canvas = this;
                         Vector2[] vertices = penguins[canvas.actorIndex].actor.getWorldVertices();
                         // Only the first slots are scanned: the level's actor count minus its base
-                        // count and particleCount. For example, 12 actors with a base of 8 and an
-                        // offset of 1 scans slots 0 to 2.
+                        // count and particleCount. For example, 12 actors with a base of 8 and a
+                        // particleCount of 1 scans slots 0 to 2.
                         for (int i3 = 0; i3 < canvas.level.getActorCount()
                                 - (LevelTable.nonPenguinBodyCounts[canvas.levelNumber - 1] + canvas.particleCount); i3++) {
-                            // A type-15 actor is launched only when the current actor has exactly
-                            // one enemy, both dragY and pointerY lie below the button row (greater
+                            // A y-15 penguin is launched only when the current penguin has exactly
+                            // one vertex, both dragY and pointerY lie below the button row (greater
                             // than buttonHeight), and play is running.
                             if (canvas.penguins[i3].actor.getPosition().getY() == 15 && vertices.length == 1
                                     && canvas.dragY > canvas.buttonHeight && canvas.pointerY > canvas.buttonHeight
@@ -5798,7 +5798,7 @@ this.levelPhysics = World.load(levelReader);
                     }
                     // Promo popups follow levels 10, 20, 30, 40, 50 and 60. OK goes to the result
                     // screen, or to screen 13 after level 60. The link area is a 40 by 20 box just
-                    // below menuIcons[0].
+                    // below bannerImages[0].
                     if (promoPopupShown && (levelNumber == 10 || levelNumber == 20)) {
                         if (x > okButtonX && x < okButtonX + buttonWidth && y > okButtonY && y < okButtonY + buttonHeight) {
                             promoPopupShown = false;
@@ -6235,9 +6235,9 @@ this.levelPhysics = World.load(levelReader);
     }
 
 
-    // Advances the sprite frame every few ticks
+    // Advances the loss delay every few ticks
     private void advanceLossTimer() {
-        // Three per call against a threshold of 10 advances the frame on every fourth call (3, 6,
+        // Three per call against a threshold of 10 advances the timer on every fourth call (3, 6,
         // 9, 12). The overshoot is dropped, and lossTimer is not wrapped here.
         animTick += 3;
         if (animTick >= 10) {

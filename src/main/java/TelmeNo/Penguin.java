@@ -21,8 +21,8 @@ public final class Penguin {
                 this.platformName.substring(0, this.slashIndex);
             }
         }
-        // state selects the asset; frames and speed configure its animation, with a fixed frame
-        // delay of 100.
+        // radius sizes the circle; type and elasticity configure its body, with a fixed
+        // friction of 100.
         this.actor = new Body(x, y, unnamed.Shape.create(radius), true);
         this.actor.setGravityEnabled(gravity);
         this.actor.setDynamic(true);

@@ -21,7 +21,7 @@ public final class SaveData {
      * levelCount.
      */
     public static short[] highScores = new short[60];
-    private static boolean[] levelLocks = new boolean[ levelCount];
+    private static boolean[] unlockedLevels = new boolean[ levelCount];
     private static RecordStore highScoreStore;
     private static RecordStore levelLockStore;
     public static RecordStore userNameStore;
@@ -29,14 +29,13 @@ public final class SaveData {
     private static RecordStore starsStore;
     private static RecordStore achievementsStore;
     private static boolean highScoresLoaded;
-    private static boolean levelLocksLoaded;
+    private static boolean unlockedLevelsLoaded;
     private static int[] starCounts;
     private static boolean starsLoaded;
     private static boolean[] achievements;
     private static boolean achievementsLoaded;
 
     static {
-        new String();
         starCounts = new int[levelCount];
         starsLoaded = false;
         achievements = new boolean[10];
@@ -48,7 +47,7 @@ public final class SaveData {
      */
     public SaveData() {
         loadHighScores();
-        loadLevelLocks();
+        loadUnlockedLevels();
         openUserStores();
         loadStars();
         loadAchievements();
@@ -58,11 +57,11 @@ public final class SaveData {
      * First run seeds levelCount false records so IDs 1..levelCount exist for setRecord; later
      * runs read them back.
      */
-    private static void loadLevelLocks() {
+    private static void loadUnlockedLevels() {
         try {
             levelLockStore = RecordStore.openRecordStore("Levellock", true);
             // The store is opened on every call; only the reading is skipped once cached.
-            if (levelLocksLoaded) {
+            if (unlockedLevelsLoaded) {
                 return;
             }
             if (levelLockStore.getNumRecords() == 0) {
@@ -86,13 +85,13 @@ public final class SaveData {
             } else {
                 for (int i = 0; i < levelCount; ++i) {
                     byte[] record;
-                    // An absent record ID throws out of the loop and leaves levelLocksLoaded
+                    // An absent record ID throws out of the loop and leaves unlockedLevelsLoaded
                     // false; an empty record returns null and keeps the default.
                     if ((record = levelLockStore.getRecord(i + 1)) != null) {
                         try {
                             ByteArrayInputStream bytes = new ByteArrayInputStream(record);
                             DataInputStream in = new DataInputStream(bytes);
-                            levelLocks[i] = in.readBoolean();
+                            unlockedLevels[i] = in.readBoolean();
                             in.close();
                         } catch (IOException ex) {
                         }
@@ -100,7 +99,7 @@ public final class SaveData {
                 }
             }
             // Reached only when the whole pass succeeded, so the lazy getters retry otherwise.
-            levelLocksLoaded = true;
+            unlockedLevelsLoaded = true;
         } catch (RecordStoreException e) {
         }
     }
@@ -183,7 +182,7 @@ public final class SaveData {
         } catch (RecordStoreException e) {
         }
 
-        levelLocks[level] = true;
+        unlockedLevels[level] = true;
     }
 
     public static void openUserStores() {
@@ -432,8 +431,8 @@ public final class SaveData {
      * Loads the flags once, then closes the lock store and clears its handle.
      */
     static boolean isLevelUnlocked(int level) {
-        if (!levelLocksLoaded) {
-            loadLevelLocks();
+        if (!unlockedLevelsLoaded) {
+            loadUnlockedLevels();
             if (levelLockStore != null) {
                 try {
                     levelLockStore.closeRecordStore();
@@ -442,7 +441,7 @@ public final class SaveData {
                 levelLockStore = null;
             }
         }
-        return levelLocks[level];
+        return unlockedLevels[level];
     }
 
     /**

@@ -12,8 +12,8 @@ public class TelmeNo_2 extends MIDlet implements GameListener {
    private GameCanvas gameCanvas;
    
    public void startApp() {
-      Hashtable params;
-      (params = new Hashtable()).put("zoneId", "b6cd3ada");
+      Hashtable params = new Hashtable();
+      params.put("zoneId", "b6cd3ada");
       params.put("showAt", "start");
       params.put("viewMandatory", "false");
       new LevelTables(this, params);
@@ -31,10 +31,8 @@ public class TelmeNo_2 extends MIDlet implements GameListener {
    public void startMainApp() {
       // The canvas is made current before its run loop starts on a new thread.
       this.gameCanvas = new GameCanvas(this);
-      Display display;
-      (display = Display.getDisplay(this)).setCurrent(this.gameCanvas);
-      Thread thread;
-      (thread = new Thread(this.gameCanvas)).start();
+      Display.getDisplay(this).setCurrent(this.gameCanvas);
+      new Thread(this.gameCanvas).start();
    }
    
    public void resumeMainApp() {

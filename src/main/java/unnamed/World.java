@@ -51,7 +51,7 @@ public final class World {
         level.setGravity(reader.readVector());
         Vector shapes = level.shapeLibrary.getShapes();
         for (int n = reader.readCount(); n > 0; n--) {
-            shapes.addElement(reader.readByte() == 1 ? (Shape)CompositeShape.read(reader, null, shapes) : Shape.read(reader, null));
+            shapes.addElement(reader.readByte() == 1 ? CompositeShape.read(reader, null, shapes) : Shape.read(reader, null));
         }
         Vector bodies = new Vector();
         for (int n = reader.readCount(); n > 0; n--) {

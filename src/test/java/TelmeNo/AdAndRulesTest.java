@@ -82,9 +82,9 @@ public class AdAndRulesTest {
     public void a2ProgressIsReadBackWhenTheStoresAreReopened() throws Exception {
         short[] scores = SaveData.highScores.clone();
         setField(SaveData.class, null, "highScores", new short[60]);
-        setField(SaveData.class, null, "levelLocks", new boolean[60]);
+        setField(SaveData.class, null, "unlockedLevels", new boolean[60]);
         setField(SaveData.class, null, "starCounts", new int[60]);
-        for (String loaded : new String[] {"highScoresLoaded", "levelLocksLoaded", "starsLoaded"}) {
+        for (String loaded : new String[] {"highScoresLoaded", "unlockedLevelsLoaded", "starsLoaded"}) {
             setField(SaveData.class, null, loaded, false);
         }
         new SaveData();
