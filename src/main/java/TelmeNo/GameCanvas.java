@@ -1029,10 +1029,10 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         int rx = 240 - (baseX + scaleX(10));
         int ry = 160 - buttonHeight / 2;
         if (x > lx && x < lx + buttonWidth && y > ly && y < ly + buttonHeight) {
-            return 1;
+            return BUTTON_BACK;
         }
         if (x > rx && x < rx + buttonWidth && y > ry && y < ry + buttonHeight) {
-            return 2;
+            return BUTTON_NEXT;
         }
         return 3;
     }
@@ -1725,9 +1725,9 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 		int b2y = scaleY(85);
 
 		if (x > b1x && x < b1x + buttonWidth && y > b1y && y < b1y + buttonHeight) {
-			return 1;
+			return BUTTON_BACK;
 		} else if (x > b2x && x < b2x + buttonWidth && y > b2y && y < b2y + buttonHeight) {
-			return 2;
+			return BUTTON_NEXT;
 		}
 		return 3;
 	}
@@ -5671,7 +5671,7 @@ this.levelPhysics = World.load(levelReader);
                         // Back on page 1 returns to the main menu, and on pages 2 to 4 it starts a
                         // backward turn. Forward works only on pages 1 to 3, so page 4 is the
                         // last.
-                        if (selectedButton == 1) {
+                        if (selectedButton == BUTTON_BACK) {
                             if (page == 1) {
                                 menuAnimating = true;
                                 GameState.gameMode = 2;
@@ -5686,7 +5686,7 @@ this.levelPhysics = World.load(levelReader);
                                 levelPageBack = true;
                             }
                         }
-                        if (selectedButton == 2) {
+                        if (selectedButton == BUTTON_NEXT) {
                             if (page == 1) {
                                 levelPageForward = true;
                             }
@@ -6011,7 +6011,7 @@ this.levelPhysics = World.load(levelReader);
                     if (!helpPageForward && !helpPageBack) {
                         resetFlags();
                         selectedButton = findHelpPageButtonAt(x, y);
-                        if (selectedButton == 1) {
+                        if (selectedButton == BUTTON_BACK) {
                             if (page == 1) {
                                 initLevelMenu();
                                 GameState.gameMode = 2;
@@ -6029,7 +6029,7 @@ this.levelPhysics = World.load(levelReader);
                                 scrollHelpPages();
                             }
                         }
-                        if (selectedButton == 2) {
+                        if (selectedButton == BUTTON_NEXT) {
                             if (page == 1) {
                                 helpPageForward = true;
                             }
@@ -6297,10 +6297,10 @@ this.levelPhysics = World.load(levelReader);
                 }
                 return;
             }
-            // A timeout of -2 is Alert.FOREVER, so the alert stays until it is dismissed and then
+            // With the timeout Alert.FOREVER the alert stays until it is dismissed, and it then
             // returns to nameForm.
             Display.getDisplay(midlet).setCurrent(alert, nameForm);
-            alert.setTimeout(-2);
+            alert.setTimeout(Alert.FOREVER);
             nameField.setString("");
         } else {
             // feedback entry
@@ -6319,7 +6319,7 @@ this.levelPhysics = World.load(levelReader);
             if (feedbackName.length() < 3 && feedbackName.length() != 0 || feedbackName.length() > 15
                     || feedbackName.length() == 0 || feedbackName.startsWith(" ")) {
                 Display.getDisplay(midlet).setCurrent(alert, feedbackForm);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 feedbackNameField.setString("");
                 feedbackTextField.setString("");
             }
@@ -6328,7 +6328,7 @@ this.levelPhysics = World.load(levelReader);
             if (feedbackTextField.getString().length() == 0 || feedbackTextField.getString().startsWith(" ")
                     || feedbackTextField.getString().length() > 150) {
                 Display.getDisplay(midlet).setCurrent(alert, feedbackForm);
-                alert.setTimeout(-2);
+                alert.setTimeout(Alert.FOREVER);
                 return;
             }
             if (command.getLabel().equals("OK") && !feedbackName.equals("")) {
