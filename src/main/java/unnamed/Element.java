@@ -59,7 +59,7 @@ public final class Element {
 
     /**
      * Body and owner are remapped by index through actorMap when one is given. An owner that is
-     * not an Body, or has a negative index, is shared as is.
+     * not a Body, or has a negative index, is shared as is.
      */
     private Element(Element other, Body[] actorMap) {
         this(

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The physics world of a level: bodies, joints, the landscape (a Landscape), the level's shapes
+ * The physics world of a level: bodies, joints, the landscape, the level's shapes
  * and elements, and gravity. update() advances it by 1/32 s in four steps, each with gravity,
  * contacts (landscape and body pairs), joints, integration and a push out of any remaining
  * overlap.

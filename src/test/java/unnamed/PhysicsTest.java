@@ -154,7 +154,7 @@ public class PhysicsTest {
         assertTrue(boxB.getPosition().x - boxA.getPosition().x < 21 << 12);
     }
 
-    /** The rake power-up turns gravity upwards with setGravity. */
+    /** The gravity-up pickup turns gravity upwards with setGravity. */
     @Test
     public void upwardGravityLiftsAPenguinOffTheFloor() {
         World level = world("/Level_1.phy");
