@@ -2482,7 +2482,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                 // plays its explosion.
                 if ((penguin.getShape().getType() == GameState.firstPenguinType || penguin.getShape().getType() == GameState.secondPenguinType || penguin.getShape().getType() == GameState.BOMB || penguin.getShape().getType() == 3)
                         && penguin.getPosition().getX() > 0 && penguin.getPosition().getX() < 240 && penguin.getPosition().getY() > 0 && penguin.getPosition().getY() < 320
-                        && isSolidAt((double) penguin.getPosition().getX(), (double) penguin.getPosition().getY())) {
+                        && isSolidAt(penguin.getPosition().getX(), penguin.getPosition().getY())) {
                     // Restarts the shared explosion counter, so only one explosion animates at a
                     // time. splashTick is not reset in this method.
                     explosionTick = 0;

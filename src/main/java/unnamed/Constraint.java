@@ -117,7 +117,7 @@ public final class Constraint implements Joint {
             int springImpulse = -(int)(((long)this.stiffness * (this.restLength - this.currentLength) << 12) / World.stepRate >> 12);
             scratchImpulse.x = this.axis.x;
             scratchImpulse.y = this.axis.y;
-            scratchImpulse.scale((long)springImpulse);
+            scratchImpulse.scale(springImpulse);
             this.bodyA.applyImpulse(scratchImpulse, this.armA);
             scratchImpulse.multiply(-1);
             this.bodyB.applyImpulse(scratchImpulse, this.armB);
@@ -139,7 +139,7 @@ public final class Constraint implements Joint {
         Constraint self = this;
         scratchImpulse.x = self.axis.x;
         scratchImpulse.y = self.axis.y;
-        scratchImpulse.scale((long)axisImpulse);
+        scratchImpulse.scale(axisImpulse);
         self.bodyA.applyImpulse(scratchImpulse, self.armA);
         scratchImpulse.multiply(-1);
         self.bodyB.applyImpulse(scratchImpulse, self.armB);
