@@ -2543,7 +2543,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         launchPending = false;
                     }
                 }
-                // Rollers, bodies typed 900 and anything with y below 60 are left out of
+                // Bombs, bodies typed 900 and anything with y below 60 are left out of
                 // spawnRingParticles. updateCatches runs for every penguin.
                 if (penguins[i1].actor.getShape().getType() != GameState.BOMB && penguins[i1].actor.getShape().getType() != 900 && penguins[i1].actor.getPosition().getY() >= 60) {
                     spawnRingParticles(penguins[i1].actor);

@@ -130,7 +130,9 @@ public class AdAndRulesTest {
         Emu.waitFor("level 60", () -> GameState.gameMode == 4 && (Boolean) Emu.field("playing") && intField("levelNumber") == 60);
         Emu.drop(48, 200);
         Emu.waitFor("the first block caught", () -> intField("blocksCaught") == 1 && (Boolean) Emu.field("playing"));
-        Emu.drop(196, 200);
+        // Left of the gravity-up pickup: the penguin lands on the block and slides off it, instead
+        // of touching it for one frame and rising again.
+        Emu.drop(186, 200);
         Emu.waitFor("the last level's banner", () -> (Boolean) Emu.field("promoPopupShown"));
         Emu.painted();
         Emu.tap(intField("okButtonX") + 5, intField("okButtonY") + 5);
