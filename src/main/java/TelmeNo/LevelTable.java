@@ -22,7 +22,7 @@ public final class LevelTable {
     private static int secondPenguinType=20;
     private static int bombType=22;
     /**
-     * Rows hold 1 to 5 values taken only from 5, 20 and 22. For example, row 0 is {5} and row 4 is
+     * Rows hold 1 to 6 values taken only from 5, 20 and 22. For example, row 0 is {5} and row 4 is
      * {20,20,5,5}.
      */
     public static int[][] penguinTypes={
@@ -69,7 +69,7 @@ public final class LevelTable {
             {firstPenguinType,firstPenguinType,firstPenguinType},
             {firstPenguinType,firstPenguinType,secondPenguinType},
             {bombType,firstPenguinType,firstPenguinType},
-            {secondPenguinType,secondPenguinType,secondPenguinType,firstPenguinType},
+            {secondPenguinType,secondPenguinType,secondPenguinType,firstPenguinType,firstPenguinType,firstPenguinType},
             {firstPenguinType,firstPenguinType,firstPenguinType},
             {secondPenguinType,firstPenguinType,firstPenguinType},
             {firstPenguinType,firstPenguinType,firstPenguinType,firstPenguinType},

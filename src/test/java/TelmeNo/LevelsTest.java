@@ -23,7 +23,8 @@ public class LevelsTest {
 
     /**
      * Every penguin loop counts actors - nonPenguinBodyCounts[n-1] as penguins, so each level file must
-     * hold exactly nonPenguinBodyCounts[n-1] - blocks(n) bodies; and its 32 newArr rows must parse.
+     * hold exactly nonPenguinBodyCounts[n-1] - blocks(n) bodies; its penguinTypes row needs a type for
+     * each of its penguinCounts[n-1] penguins; and its 32 newArr rows must parse.
      */
     @Test
     public void everyLevelLoadsWithTheBodyCountThePenguinLoopsAssumeAndTileRowsThatParse() throws Exception {
@@ -35,6 +36,8 @@ public class LevelsTest {
             assertTrue("Level_" + n + ".phy missing or empty", decor.getVersion() != 0);
             World level = World.load(decor);
             assertEquals("bodies of level " + n, LevelTable.nonPenguinBodyCounts[n - 1] - blocks(n), level.getActorCount());
+            // Each release takes the type of its penguin from the next column of the level's row.
+            assertTrue("penguin types of level " + n, LevelTable.penguinTypes[n - 1].length >= LevelTable.penguinCounts[n - 1]);
 
             for (int row = 0; row < 32; row++) {
                 String tag = "level" + n + ":" + row + ":";
